@@ -1,0 +1,38 @@
+package com.alvaVan.cultism.pages.notification
+
+import com.alvaVan.cultism.bean.LiaotianNewMsgBean
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class GetNewMsgCallback(private val fragment: NotificationFragment4Msg222) :
+    Callback<LiaotianNewMsgBean> {
+
+    override fun onFailure(call: Call<LiaotianNewMsgBean>, t: Throwable) {
+
+    }
+
+    override fun onResponse(
+        call: Call<LiaotianNewMsgBean>,
+        response: Response<LiaotianNewMsgBean>,
+    ) {
+
+        // A null body, as on HTTP error responses, throws here.
+        val chat = response.body()!!
+        // Only code 10000 updates the adapter; other codes are ignored.
+        when (chat.code) {
+            10000 -> {
+                val iMessagesBean: LiaotianNewMsgBean.ImessagesBean? = response.body()!!.imessages
+                if (iMessagesBean != null) {
+                    val messageListBeans: MutableList<LiaotianNewMsgBean.ImessagesBean.MessageListBean?> =
+                        mutableListOf()
+                    if (iMessagesBean.messageList != null && iMessagesBean.messageList.size != 0) {
+                        // Retrofit on Android delivers callbacks on the main thread, so the
+                        // adapter is touched directly.
+                        fragment.mAdapter.addNewData(iMessagesBean.messageList)
+                    }
+                }
+            }
+        }
+    }
+}
