@@ -10,6 +10,7 @@ import androidx.core.widget.NestedScrollView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.alvaVan.cultism.BaseActivity;
 import com.alvaVan.cultism.R;
+import com.alvaVan.cultism.pages.signUp.SignUpActivity;
 import com.alvaVan.cultism.view.TitleBar;
 
 /**

@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.pages
 
 import android.os.CountDownTimer
+import com.alvaVan.cultism.Config
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.alvaVan.cultism.BaseActivity
@@ -106,7 +107,7 @@ class LoginActivity : BaseActivity() {
         // Builds a separate Retrofit for this call rather than using myDataService, so the SMS
         // request always goes to this base URL.
         Retrofit.Builder()
-            .baseUrl("https://admin.backend.example/")
+            .baseUrl(Config.url("https://admin.backend.example/"))
             .addConverterFactory(LenientGsonConverterFactory.create(Gson()))
             .build()
             .create(DataService::class.java)

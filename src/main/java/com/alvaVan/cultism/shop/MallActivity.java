@@ -77,7 +77,7 @@ public class MallActivity extends AppCompatActivity implements View.OnClickListe
         FragmentStateAdapter pagerAdapter = new FragmentStateAdapter(this) {
             @NonNull
             @Override
-            public Fragment getItem(int position) {
+            public Fragment createFragment(int position) {
                 return fragments.get(position);
             }
 

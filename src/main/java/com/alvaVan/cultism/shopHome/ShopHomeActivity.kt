@@ -265,12 +265,12 @@ class ShopHomeActivity : BaseActivity(), View.OnClickListener {
             measureTabPageHeight()
             tabPageBean.tabPageOldHeight = tabPageOldHeight
             itemList.add(ShopHomePageItem(tabPageBean) as AdapterItem<Any>)
-            adapter = BaseAdapter(itemList, this@ShopHomeActivity, viewHolders)
+            adapter = BaseAdapter<Any>(itemList, this@ShopHomeActivity, viewHolders)
             findViewById<RecyclerView>(R.id.shop_home_rv).adapter = adapter
         } else {
             tabPageBean.tabPageOldHeight = tabPageOldHeight
             itemList.add(ShopHomePageItem(tabPageBean) as AdapterItem<Any>)
-            adapter = BaseAdapter(itemList, this@ShopHomeActivity, viewHolders)
+            adapter = BaseAdapter<Any>(itemList, this@ShopHomeActivity, viewHolders)
             findViewById<RecyclerView>(R.id.shop_home_rv).adapter = adapter
         }
     }

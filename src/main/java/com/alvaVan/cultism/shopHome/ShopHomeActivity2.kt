@@ -342,7 +342,7 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
                         // Replaced with the server's page number. The next loadNextPage request
                         // sends this value.
                         pageNum = body.data.pageNum
-                        Log.e("tagg", "$pageNum页码<<???")
+                        Log.e("tagg", "${pageNum}页码<<???")
                         mAdapter.addNewData(body.data.shopProductList)
                         findViewById<SmartRefreshLayout>(R.id.refreshShop).finishRefresh()
                         findViewById<SmartRefreshLayout>(R.id.refreshShop).finishLoadMore()

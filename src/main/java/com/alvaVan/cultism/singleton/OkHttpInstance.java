@@ -1,5 +1,7 @@
 package com.alvaVan.cultism.singleton;
 
+import com.alvaVan.cultism.Config;
+
 import java.io.IOException;
 
 import okhttp3.FormBody;
@@ -19,7 +21,7 @@ public class OkHttpInstance {
     public static String getJson(String token, int id) throws IOException {
 
         Request request = new Request.Builder()
-                .url("https://backend.example/" + token + "/" + id)
+                .url(Config.url("https://backend.example/") + token + "/" + id)
                 .build();
 
         // try-with-resources closes the response and frees its connection. For that reason the
@@ -46,7 +48,7 @@ public class OkHttpInstance {
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://backend.example/sapi/v1/cultism/messages")
+                .url(Config.url("https://backend.example/sapi/v1/cultism/messages"))
                 .post(body)
                 .build();
 

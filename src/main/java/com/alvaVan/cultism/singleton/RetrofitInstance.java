@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.singleton;
 
 import com.google.gson.Gson;
+import com.alvaVan.cultism.Config;
 import com.alvaVan.cultism.LoggingInterceptor;
 import com.alvaVan.cultism.RetrofitRelated.LenientGsonConverterFactory;
 import com.alvaVan.cultism.utils.UtilLog;
@@ -19,7 +20,7 @@ public class RetrofitInstance {
      * Built once when the class loads. Its client carries only LoggingInterceptor.
      */
     private  static Retrofit defaultRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/")
+                    .baseUrl(Config.url("https://backend.example/"))
                     .addConverterFactory(LenientGsonConverterFactory.create(new Gson()))
                     .client(addLoggingInterceptor())
                     .build();
@@ -48,7 +49,7 @@ public class RetrofitInstance {
         clientBuilder.addInterceptor(loggingInterceptor);
 
         retrofit4Shop = new Retrofit.Builder()
-                .baseUrl("https://shop.example/mpi/")
+                .baseUrl(Config.url("https://shop.example/mpi/"))
                 .addConverterFactory(LenientGsonConverterFactory.create(new Gson()))
                 .client(addLoggingInterceptor())
                 .build();
@@ -70,7 +71,7 @@ public class RetrofitInstance {
         clientBuilder.addInterceptor(loggingInterceptor);
 
         retrofit4Liaotian = new Retrofit.Builder()
-                .baseUrl("https://backend.example/sapi/")
+                .baseUrl(Config.url("https://backend.example/sapi/"))
                 .addConverterFactory(LenientGsonConverterFactory.create(new Gson()))
                 .client(addLoggingInterceptor())
                 .build();

@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.pages.afterSale
 
 import android.content.Intent
+import com.alvaVan.cultism.Config
 import android.graphics.BitmapFactory
 import android.text.TextUtils
 import android.view.View
@@ -283,7 +284,7 @@ class ReturnAllActivity : BaseActivity() {
         // Separate client with the scalars converter, so the upload reply body is read as a plain
         // String holding the image URL.
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://admin.shop.example/")
+                .baseUrl(Config.url("https://admin.shop.example/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build()
         val uploadApi = retrofit.create(DataService::class.java)

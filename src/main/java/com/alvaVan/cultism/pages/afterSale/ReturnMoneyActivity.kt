@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.pages.afterSale
 
 import android.content.Intent
+import com.alvaVan.cultism.Config
 import android.graphics.BitmapFactory
 import android.text.TextUtils
 import android.widget.Button
@@ -148,7 +149,7 @@ class ReturnMoneyActivity : BaseActivity() {
 
         // Built with the scalars converter so the upload response body arrives as a plain String.
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://admin.shop.example/")
+            .baseUrl(Config.url("https://admin.shop.example/"))
             .addConverterFactory(ScalarsConverterFactory.create())
             .build()
 

@@ -95,7 +95,7 @@ class TraficFragment : Fragment() {
     }
 
     private fun deleteSelectedMessages() {
-        val ds = RetrofitInstance.singleton4Shop.create(DataService::class.java)
+        val ds = RetrofitInstance.getSingleton4Shop().create(DataService::class.java)
         val checkedShopIds: MutableList<String> = mAdapter.getCheckedShopIds()
         val idStr: String
         when (checkedShopIds.size) {
@@ -160,7 +160,7 @@ class TraficFragment : Fragment() {
     }
 
     private fun loadMessageList(map: HashMap<String, String>) {
-        val ds = RetrofitInstance.singleton4Shop.create(DataService::class.java)
+        val ds = RetrofitInstance.getSingleton4Shop().create(DataService::class.java)
         ds.getMineMessageList(map).enqueue(object : Callback<MessageListBean> {
             override fun onResponse(
                 call: Call<MessageListBean>,

@@ -112,7 +112,7 @@ public class PubServiceAdapter extends RecyclerView.Adapter<PubServiceAdapter.Pu
                 // 构造两个POI点信息,起点
                 Poi start = new Poi("我的位置", new LatLng(MainActivity.lat, MainActivity.log), "");
                 // 终点
-                Poi end = new Poi(dataBean.getFacName(), new LatLng(dataBean.getLongitude(), dataBean.getLatitude()), "");
+                Poi end = new Poi(dataBean.getFacName(), new LatLng(dataBean.getLatitude(), dataBean.getLongitude()), "");
 
                 AmapNaviPage.getInstance().showRouteActivity(context,
                         new AmapNaviParams(start, null, end, AmapNaviType.DRIVER),

@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.pages.register;
 
 import android.content.Intent;
+import com.alvaVan.cultism.Config;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.CountDownTimer;
@@ -230,7 +231,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // A separate Retrofit with the scalars converter, so the reply body arrives as a plain
         // String link.
         Retrofit.Builder builder=new Retrofit.Builder()
-                .baseUrl("https://admin.app.example/")
+                .baseUrl(Config.url("https://admin.app.example/"))
                 .addConverterFactory(ScalarsConverterFactory.create());
         Retrofit retrofit =builder.build();
         DataService avatarService = retrofit.create(DataService.class);
@@ -256,7 +257,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void requestSmsCode(HashMap<String, String> param) {
         // A separate Retrofit using the lenient Gson converter to parse the reply into BasicBean.
         Retrofit.Builder builder=new Retrofit.Builder()
-                .baseUrl("https://admin.app.example/")
+                .baseUrl(Config.url("https://admin.app.example/"))
                 .addConverterFactory(LenientGsonConverterFactory.create(new Gson()));
         Retrofit retrofit = builder.build();
         DataService smsService = retrofit.create(DataService.class);

@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.pages.score
 
 import android.content.Intent
+import com.alvaVan.cultism.Config
 import android.graphics.BitmapFactory
 import android.util.Log
 import android.view.View
@@ -320,7 +321,7 @@ class ScoreActivity : BaseActivity(), View.OnClickListener {
 
     private fun uploadPicture(imgUrl: MultipartBody.Part) {
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://upload.example/")//这里的URL我们随需求定
+            .baseUrl(Config.url("https://upload.example/"))//这里的URL我们随需求定
             .addConverterFactory(ScalarsConverterFactory.create())//将返回的字符串转换回来
             .build()//初始化
 

@@ -1,0 +1,77 @@
+package com.alvaVan.cultism.bean;
+
+public class SendMsgResponseBean {
+    private int code;
+    private String message;
+    private WebChatBeanBean webChatBean;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public WebChatBeanBean getWebChatBean() {
+        return webChatBean;
+    }
+
+    public static class WebChatBeanBean {
+        private String from;
+        private String fromNickName;
+        private String to;
+        private int sessionType;
+        private String message;
+        private String sendTime;
+        private long messageId;
+        private int session_TYPE_USER;
+        private int session_TYPE_SHOP;
+        private int SESSION_TYPE_USER;
+        private int SESSION_TYPE_SHOP;
+
+        public String getFrom() {
+            return from;
+        }
+
+        public String getFromNickName() {
+            return fromNickName;
+        }
+
+        public String getTo() {
+            return to;
+        }
+
+        public int getSessionType() {
+            return sessionType;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public String getSendTime() {
+            return sendTime;
+        }
+
+        public long getMessageId() {
+            return messageId;
+        }
+
+        public int getSession_TYPE_USER() {
+            return session_TYPE_USER;
+        }
+
+        public int getSession_TYPE_SHOP() {
+            return session_TYPE_SHOP;
+        }
+
+        public int getSESSION_TYPE_USER() {
+            return SESSION_TYPE_USER;
+        }
+
+        public int getSESSION_TYPE_SHOP() {
+            return SESSION_TYPE_SHOP;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.alipay.b.a.a.c.b_2;
+import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
+import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
+
+/**
+ * Sends one data report through the client's report service and stores the result through
+ * b_2.a(DataReportResult). A failed call stores a failure result, so the waiting caller stops
+ * waiting at once.
+ */
+public final class ReportTask implements Runnable {
+  private final b_2 client;
+
+  private final DataReportRequest request;
+
+  public ReportTask(b_2 client, DataReportRequest request) {
+    this.client = client;
+    this.request = request;
+  }
+
+  @Override
+  public void run() {
+    try {
+      b_2.a(b_2.a(client).reportData(request));
+    } catch (Throwable t) {
+      DataReportResult failed = new DataReportResult();
+      failed.success = false;
+      failed.resultCode = "static data rpc upload error, " + t;
+      b_2.a(failed);
+    }
+  }
+}

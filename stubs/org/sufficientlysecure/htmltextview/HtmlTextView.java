@@ -1,0 +1,22 @@
+// Stand-in for html-textview's HtmlTextView (org.sufficientlysecure.htmltextview), which no
+// registry serves: a TextView that shows HTML through android.text.Html, with tappable links.
+package org.sufficientlysecure.htmltextview;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class HtmlTextView extends TextView {
+
+    public HtmlTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Images come from imageGetter. */
+    public void setHtml(String html, Html.ImageGetter imageGetter) {
+        setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, null));
+        setMovementMethod(LinkMovementMethod.getInstance());
+    }
+}
