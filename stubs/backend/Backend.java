@@ -98,7 +98,7 @@ public class Backend {
     private String base;
 
     public Backend() {
-        for (String seed : new String[]{"user", "culture", "shop", "order", "chat"}) {
+        for (String seed : new String[]{"user", "culture", "service", "shop", "order", "chat"}) {
             InputStream in = Backend.class.getResourceAsStream("/backend/seed-" + seed + ".json");
             if (in == null) {
                 continue;
@@ -110,6 +110,7 @@ public class Backend {
         }
         UserApi.register(this);
         CultureApi.register(this);
+        ServiceApi.register(this);
         ShopApi.register(this);
         OrderApi.register(this);
         ChatApi.register(this);

@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.alvaVan.cultism.pages.LoginActivity;
+import com.alvaVan.cultism.utils.UtilSp;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -17,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+
+import com.google.gson.JsonObject;
 
 import backend.Backend;
 
@@ -33,6 +39,8 @@ public abstract class AppTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         if (backend == null) {
+            // As on a phone: Retrofit then delivers its callbacks on the main thread.
+            System.setProperty("java.vm.name", "Dalvik");
             backend = new Backend();
             System.setProperty("cultism.backend", backend.start(0));
         }
@@ -75,6 +83,38 @@ public abstract class AppTest {
 
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Logs in through LoginActivity as the given seeded user (13800000001 is user 1): asks for a
+     * code, reads it from the stand-in (where an SMS would arrive), logs in.
+     */
+    protected static void logIn(String mobile) {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.etPhoneLogin, mobile);
+        click(login, R.id.btnGetLoginCode);
+        waitUntil(() -> "成功".equals(toast()));
+        JsonObject code = findRow("smsCodes", "mobile", mobile);
+        type(login, R.id.etPwdLogin, code.get("code").getAsString());
+        click(login, R.id.btnLogin);
+        waitUntil(login::isFinishing);
+        assertTrue(!UtilSp.getInstance(login).getSP("token").isEmpty());
+    }
+
+    /** A row of the stand-in's data, or null. */
+    protected static JsonObject findRow(String table, String field, String value) {
+        synchronized (backend) {
+            for (com.google.gson.JsonElement row : backend.table(table)) {
+                if (value.equals(row.getAsJsonObject().get(field).getAsString())) {
+                    return row.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     protected static void click(Activity screen, int id) {

@@ -21,4 +21,15 @@ public class MainActivityTest extends AppTest {
         waitUntil(() -> ((TextView) home.findViewById(R.id.tvMsg)).getText().length() > 0);
         assertTrue(text(home, R.id.tvMsg).startsWith("今晚八点"));
     }
+
+    @Test
+    public void mallOpensOnlyAfterLogIn() {
+        MainActivity home = open(MainActivity.class);
+        click(home, R.id.llMall);
+        assertEquals("请登录后使用", toast());
+        assertEquals("com.alvaVan.cultism.pages.LoginActivity", started(home));
+        logIn("13800000001");
+        click(home, R.id.llMall);
+        assertEquals("com.alvaVan.cultism.shop.Mall2Activity", started(home));
+    }
 }
