@@ -13,13 +13,18 @@ import android.widget.TextView;
 import com.alvaVan.cultism.pages.LoginActivity;
 import com.alvaVan.cultism.utils.UtilSp;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
@@ -36,6 +41,8 @@ public abstract class AppTest {
 
     protected static Backend backend;
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     @BeforeClass
     public static void startBackend() throws Exception {
         if (backend == null) {
@@ -44,6 +51,15 @@ public abstract class AppTest {
             backend = new Backend();
             System.setProperty("cultism.backend", backend.start(0));
         }
+    }
+
+    /**
+     * Each Robolectric sandbox (a test class with its own @Config makes one) has its own stand-in
+     * and app classes: the app is pointed at this sandbox's stand-in before each test.
+     */
+    @Before
+    public void pointAtBackend() {
+        System.setProperty("cultism.backend", backend.base());
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
@@ -68,7 +84,22 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Closes the screens a test opened, so that their timers and polls end with it. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // Already closed by the test.
+            }
+        }
+        opened.clear();
     }
 
     /** The activity that the screen started last, or null. */

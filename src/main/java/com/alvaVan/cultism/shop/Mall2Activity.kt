@@ -316,7 +316,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
             R.id.llHaopin2, R.id.tvHaopinMore -> {
                 intent.putExtra("type", 2)
             }
-            2131231805 -> {
+            R.id.tvRecommendMore -> {
                 intent.putExtra("type", 4)
             }
         }

@@ -280,7 +280,7 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
             }
             initBanner(imageList)
         }
-        bean.data.shopCategoryList
+        cateList.addAll(bean.data.shopCategoryList)
     }
 
     @Subscribe

@@ -8,8 +8,6 @@ import android.content.SharedPreferences;
  */
 public class UtilSp {
 
-    private static UtilSp instance;
-
     private SharedPreferences sp;
 
     private UtilSp(Context context) {
@@ -17,13 +15,10 @@ public class UtilSp {
     }
 
     /**
-     * One instance for the app, bound to the application context of the first caller.
+     * The app's store (the platform keeps one SharedPreferences per name).
      */
-    public static synchronized UtilSp getInstance(Context context) {
-        if (instance == null) {
-            instance = new UtilSp(context);
-        }
-        return instance;
+    public static UtilSp getInstance(Context context) {
+        return new UtilSp(context);
     }
 
     /**

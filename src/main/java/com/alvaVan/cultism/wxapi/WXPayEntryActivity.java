@@ -49,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
 		// 0 and -2 are BaseResp.ErrCode.ERR_OK and ERR_USER_CANCEL. Subscribers get MsgWrapper
-		// 1000 or 999 for them.
+		// 1000 or 999 for them, and the error code itself for any other (a failed payment).
 		if(resp.errCode == 0){
 			Log.e("wxZhifu","错误码" + "0");
 			EventBus.getDefault().post(new MsgWrapper(1000));//微信支付成功1000
@@ -58,6 +58,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			EventBus.getDefault().post(new MsgWrapper(999));//微信支付取消999
 		}else{
 			Log.e("wxZhifu","错误码" + "others"+resp.errStr + "..." + resp.errCode);
+			EventBus.getDefault().post(new MsgWrapper(resp.errCode));
 		}
 
 

@@ -192,8 +192,9 @@ class ActivityAddress : BaseActivity(), View.OnClickListener, OnMyClickListener4
                     UtilUi.showToast(this@ActivityAddress, "删除地址" + it.message)
                     findViewById<TextView>(R.id.tvAddCount).text =
                         "共" + mAdapter.itemCount + "个地址"
-                    // Clears the cached "add" entry once the adapter holds no addresses.
-                    if (mAdapter.itemCount == 0) {
+                    // Clears the cached "add" entry once every address the adapter holds is
+                    // deleted (the reload above has not answered yet).
+                    if (it.code == 10000 && addressIds.size == mAdapter.itemCount) {
                         UtilSp.getInstance(this@ActivityAddress).removeSP("add")
                     }
                 }

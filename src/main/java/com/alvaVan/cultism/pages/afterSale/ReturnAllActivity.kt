@@ -193,7 +193,7 @@ class ReturnAllActivity : BaseActivity() {
                 return@clickWithTrigger
             }
             if (TextUtils.isEmpty(return_all_th_phone.text.toString())) {
-                UtilUi.showToast(this, "请填写联系疼电话")
+                UtilUi.showToast(this, "请填写联系人电话")
                 return@clickWithTrigger
             }
             //提交退货换货请求

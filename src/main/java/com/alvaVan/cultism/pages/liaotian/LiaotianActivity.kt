@@ -164,9 +164,7 @@ class LiaotianActivity : BaseActivity() {
                         msgId = response.body()!!.webChatBean.messageId.toString()
                     }
                 } else {
-                    // response.message() is the HTTP reason phrase, not the message field of the
-                    // body.
-                    UtilUi.showToast(this@LiaotianActivity, response.message())
+                    UtilUi.showToast(this@LiaotianActivity, response.body()!!.message)
                 }
             }
 

@@ -47,10 +47,10 @@ class OrderListAdapter(context: Context, layoutId: Int, data: ArrayList<OrderLis
             }
         })
 
-        // A tap on the whole row opens the order detail, keyed by productOrderId.
+        // A tap on the whole row opens the order detail, keyed by its first product's orderDetailId.
         holder.itemView.clickWithTrigger {
             context.startActivity(Intent(context, OrderDetailActivity::class.java).apply {
-                putExtra("productOrderId", item.productOrderId)
+                putExtra("orderDetailId", item.productList[0].orderDetailId)
             })
         }
     }

@@ -123,15 +123,12 @@ class OrderListFragment : Fragment() {
                 childPosition: Int,
                 allPrice: String
             ) {
-                // Type 3 updates the whole order by productOrderId. Type 1 updates only the first
-                // product of the row at childPosition. Type 0 opens the pay method popup.
+                // Type 3 updates the whole order by productOrderId. Type 1 updates the product
+                // whose orderDetailId comes in productOrderId. Type 0 opens the pay method popup.
                 if (type == 3) {
                     updateOrderStatusByProductId(productOrderId, 3)
                 } else if (type == 1) {
-                    // Index 0 exists because fetchOrderList drops orders whose productList is
-                    // empty before adding them to orderList.
-                    val orderDetailId = orderList[childPosition].productList[0].orderDetailId
-                    updateOrderStatusByDetailId(orderDetailId, type)
+                    updateOrderStatusByDetailId(productOrderId, type)
                 } else if (type == 0) { // 选择支付方式后发起支付
                     val pay = ChoosePayWayPop(requireActivity())
                     pay.setOnWebPayWayDataClickListener(object :

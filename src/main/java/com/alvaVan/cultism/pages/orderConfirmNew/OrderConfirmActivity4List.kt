@@ -67,6 +67,7 @@ class OrderConfirmActivity4List : BaseActivity() {
     override fun setLayoutId(): Int = R.layout.activity_order_confirm4_list2
 
     override fun initView() {
+        EventBus.getDefault().register(this)
         //初始化标题栏
         findViewById<TitleBar>(R.id.tbConfirmOrder).setTitle("确认订单")
 

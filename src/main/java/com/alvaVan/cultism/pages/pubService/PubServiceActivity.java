@@ -194,7 +194,9 @@ public class PubServiceActivity extends BaseActivity implements View.OnClickList
      */
     private void setCategory(int cate) {
         category = cate;
-        // A category change always requests page 1 of that category.
+        // A category change always requests page 1 of that category, and its paging starts over.
+        page = 1;
+        lastPageReached = false;
         loadPubServices(category, 1);
     }
 
@@ -360,8 +362,9 @@ public class PubServiceActivity extends BaseActivity implements View.OnClickList
      * 重置page和请求标记
      */
     private void refreshData() {
-        // Requests page 0 and re-enables load-more; a non-empty reply then moves the field to 1.
-        page = 0;
+        // Requests page 1 again and re-enables load-more; a non-empty reply replaces the rows and
+        // moves the field to 2.
+        page = 1;
         lastPageReached = false;
         loadPubServices(category, page);
     }

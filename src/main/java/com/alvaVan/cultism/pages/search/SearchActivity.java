@@ -78,12 +78,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                    keywordChanged=false;
                }else{
                    keywordChanged=true;
+                   // A new keyword is searched from its first page.
+                   pageNum=1;
+                   lastPageReached=false;
                }
 
             }
         });
-        // Returning false lets the default editor-action handling continue. The search uses the
-        // current pageNum without resetting it.
+        // Returning false lets the default editor-action handling continue.
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -129,6 +131,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // Recorded at request time, so afterTextChanged compares edits against the keyword
         // actually sent.
         lastKeyword=searchInput.getText().toString().trim();
+        // Once sent, the keyword is no longer new, so the next pages append to its results.
+        keywordChanged=false;
         myDataService.searchPub(page,param)
                 .enqueue(new Callback<SearchBean>() {
                     @Override

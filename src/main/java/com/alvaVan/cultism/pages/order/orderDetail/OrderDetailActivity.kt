@@ -162,7 +162,7 @@ class OrderDetailActivity : BaseActivity() {
                         findViewById<TextView>(R.id.order_detail_title_orderId).text = listData.productOrderId
                         findViewById<TextView>(R.id.order_detail_title_order_time).text = listData.createTime
                         findViewById<TextView>(R.id.order_detail_title_pay_way).text = listData.payWay
-                        findViewById<TextView>(R.id.order_detail_title_pay_time).text = listData.createTime
+                        findViewById<TextView>(R.id.order_detail_title_pay_time).text = listData.payTime
 
                         totalPrice = calculateTotalPrice(listData)
                     }

@@ -1,0 +1,61 @@
+package com.alvaVan.cultism.pages.categorydetaillist;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvaVan.cultism.R;
+import com.alvaVan.cultism.shop.Mall2Activity;
+import com.alvaVan.cultism.shop.MallTest;
+
+import org.junit.Test;
+
+public class CategoryDetailActivityTest extends MallTest {
+
+    /** Opens the given row of the mall drawer's categories. */
+    private static CategoryDetailActivity openCategory(int row) {
+        Mall2Activity mall = openMall();
+        RecyclerView categories = mall.findViewById(R.id.rvCategory);
+        waitUntil(() -> categories.getAdapter().getItemCount() > 0);
+        layout(categories);
+        tap(categories.getChildAt(row), R.id.llHomeCategory);
+        return next(mall, CategoryDetailActivity.class);
+    }
+
+    private static int rows(CategoryDetailActivity category) {
+        return ((RecyclerView) category.findViewById(R.id.rvShopSearch)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void opensFromTheMallDrawerAndOrdersByTab() {
+        CategoryDetailActivity category = openCategory(0);
+        RecyclerView grid = category.findViewById(R.id.rvShopSearch);
+        assertEquals("文创", text(category, R.id.tvTitle));
+        waitUntil(() -> rows(category) == 5);
+        assertEquals("文创笔记本", title(grid, 0));
+        click(category, R.id.rlTabXiaoliang);
+        waitUntil(() -> "冰箱贴".equals(title(grid, 0)));
+        click(category, R.id.rlTabPrize);
+        waitUntil(() -> "帆布包".equals(title(grid, 0)));
+        click(category, R.id.rlTabPrize);
+        waitUntil(() -> "冰箱贴".equals(title(grid, 0)));
+        // Another tab resets the price order, so the next price tap is falling again.
+        click(category, R.id.rlTabHot);
+        waitUntil(() -> "文创笔记本".equals(title(grid, 0)));
+        click(category, R.id.rlTabPrize);
+        waitUntil(() -> "帆布包".equals(title(grid, 0)));
+        assertEquals(5, rows(category));
+        tap(grid.getChildAt(0), R.id.llWcItem);
+        assertEquals("4", nextIntent(category).getStringExtra("productId"));
+    }
+
+    @Test
+    public void anEmptyCategoryShowsTheEmptyView() {
+        CategoryDetailActivity category = openCategory(4);
+        assertEquals("茶具", text(category, R.id.tvTitle));
+        waitUntil(() -> category.findViewById(R.id.shop_search_empty_ll).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, category.findViewById(R.id.rvShopSearch).getVisibility());
+    }
+}

@@ -1,0 +1,125 @@
+package com.alvaVan.cultism.pages.homeDetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvaVan.cultism.MainActivity;
+import com.alvaVan.cultism.R;
+import com.alvaVan.cultism.bean.Attraction;
+import com.alvaVan.cultism.pages.CultureTest;
+import com.alvaVan.cultism.pages.shopDetail.ShopDetailActivity;
+import com.alvaVan.cultism.pages.wenchuangMore.WenchuangActivity;
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.time.Duration;
+
+public class HomeDetailActivityTest extends CultureTest {
+
+    /** The Intent that the detail button of the home list's row starts. */
+    private static Intent detailOfRow(int position) {
+        MainActivity home = open(MainActivity.class);
+        RecyclerView list = home.findViewById(R.id.rvHome);
+        waitUntil(() -> count(list) > position);
+        row(list, position).findViewById(R.id.ivHomeDetail).performClick();
+        return next(home);
+    }
+
+    private static String audio(Intent intent) {
+        return ((Attraction.DataBean) intent.getBundleExtra("detailBundle").getSerializable("detail")).getAttrAudioUrl();
+    }
+
+    private static void idleFor(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static int icon(HomeDetailActivity detail) {
+        return shadowOf(((ImageView) detail.findViewById(R.id.ivPlay)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void playsTheAudioGuideAndShowsRecommendations() {
+        Intent intent = detailOfRow(0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(intent)), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        HomeDetailActivity detail = open(HomeDetailActivity.class, intent);
+        assertEquals("宁阳古城", text(detail, R.id.tvAttrDetailName));
+        assertTrue(text(detail, R.id.tvAttrDetailBody).startsWith("城墙与古街"));
+        idleFor(1000);
+        assertEquals("00:30", text(detail, R.id.tvToalTime));
+
+        click(detail, R.id.ivPlay);
+        assertEquals(android.R.drawable.ic_media_pause, icon(detail));
+        idleFor(12000);
+        waitUntil(() -> "00:12".equals(text(detail, R.id.tvCurrentTime)));
+        assertEquals(40, ((SeekBar) detail.findViewById(R.id.sbDetail)).getProgress());
+        click(detail, R.id.ivPlay);
+        assertEquals(R.mipmap.bofang, icon(detail));
+        assertFalse(detail.mediaPlayer.isPlaying());
+
+        // Recommendations: the shop's 推荐 products, at most 5; a tap opens the product.
+        RecyclerView recommend = detail.findViewById(R.id.rvRecommendX);
+        int products = 0;
+        synchronized (backend) {
+            for (JsonElement p : backend.table("products")) {
+                products += "4".equals(p.getAsJsonObject().get("type").getAsString()) ? 1 : 0;
+            }
+        }
+        int expected = Math.min(products, 5);
+        waitUntil(() -> count(recommend) == expected);
+        row(recommend, 0).findViewById(R.id.llWcItem).performClick();
+        assertEquals(ShopDetailActivity.class.getName(), next(detail).getComponent().getClassName());
+        click(detail, R.id.llCuTag);
+        Intent more = next(detail);
+        assertEquals(WenchuangActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(4, more.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void skipsTenSecondsOnlyWithinTheGuideAndEndsOnPlay() {
+        Intent intent = detailOfRow(1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(intent)), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        HomeDetailActivity detail = open(HomeDetailActivity.class, intent);
+        idleFor(1000);
+        click(detail, R.id.ivPlay);
+        idleFor(5000);
+        waitUntil(() -> "00:05".equals(text(detail, R.id.tvCurrentTime)));
+        // 5 s - 10 s would go below 0: ignored.
+        click(detail, R.id.tvPrevious);
+        assertEquals(5000, detail.mediaPlayer.getCurrentPosition(), 100);
+        click(detail, R.id.tvNext);
+        assertEquals(15000, detail.mediaPlayer.getCurrentPosition(), 100);
+        waitUntil(() -> "00:15".equals(text(detail, R.id.tvCurrentTime)));
+        click(detail, R.id.tvPrevious);
+        assertEquals(5000, detail.mediaPlayer.getCurrentPosition(), 100);
+        idleFor(17000);
+        waitUntil(() -> "00:22".equals(text(detail, R.id.tvCurrentTime)));
+        // 22 s + 10 s would pass the end (30 s): ignored.
+        click(detail, R.id.tvNext);
+        assertEquals(22000, detail.mediaPlayer.getCurrentPosition(), 100);
+        idleFor(9000);
+        assertFalse(detail.mediaPlayer.isPlaying());
+        assertEquals(R.mipmap.bofang, icon(detail));
+    }
+
+    @Test
+    public void aGuideThatFailsToLoadToasts() {
+        Intent intent = detailOfRow(4);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audio(intent)), new IOException("unreachable"));
+        open(HomeDetailActivity.class, intent);
+        idleFor(1000);
+        assertEquals("Media load failed,please try again later!!", toast());
+    }
+}

@@ -1,0 +1,45 @@
+package com.alvaVan.cultism.pages.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvaVan.cultism.R;
+import com.alvaVan.cultism.pages.CultureTest;
+import com.alvaVan.cultism.pages.pano.PanoActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+
+public class NewsActivityTest extends CultureTest {
+
+    @Test
+    public void listsNewsAndOpensAnArticle() {
+        NewsActivity news = open(NewsActivity.class, fromHome(R.id.llNews));
+        RecyclerView list = news.findViewById(R.id.rvNews);
+        waitUntil(() -> count(list) == 4);
+        row(list, 1).findViewById(R.id.ivNews).performClick();
+        Intent pano = next(news);
+        assertEquals(PanoActivity.class.getName(), pano.getComponent().getClassName());
+        assertTrue(pano.getStringExtra("url").endsWith("informationId=2"));
+        assertTrue(pano.getBooleanExtra("back", false));
+    }
+
+    @Test
+    public void pullUpLoadsUntilTheLastPageAndPullDownStartsOver() {
+        NewsActivity news = open(NewsActivity.class, fromHome(R.id.llNews));
+        RecyclerView list = news.findViewById(R.id.rvNews);
+        SmartRefreshLayout refresh = news.findViewById(R.id.refreshNews);
+        waitUntil(() -> count(list) == 4);
+        pull(refresh, false);
+        waitUntil(() -> count(list) == 6);
+        assertTrue(news.lastPageReached);
+        pull(refresh, true);
+        waitUntil(() -> count(list) == 4);
+        assertEquals(2, news.page);
+        assertTrue(!news.lastPageReached);
+    }
+}

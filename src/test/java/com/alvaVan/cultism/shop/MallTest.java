@@ -1,0 +1,110 @@
+package com.alvaVan.cultism.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvaVan.cultism.AppTest;
+import com.alvaVan.cultism.MainActivity;
+import com.alvaVan.cultism.R;
+import com.alvaVan.cultism.utils.UtilSp;
+import com.google.gson.JsonArray;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** What the mall's tests share: the way in from the home screen, laying lists out, pulling. */
+public abstract class MallTest extends AppTest {
+
+    /** Logs in as user 1 (unless done) and opens the mall from the home screen's entry. */
+    protected static Mall2Activity openMall() {
+        if (UtilSp.getInstance(RuntimeEnvironment.getApplication()).getSP("token").isEmpty()) {
+            logIn("13800000001");
+        }
+        MainActivity home = open(MainActivity.class);
+        click(home, R.id.llMall);
+        return next(home, Mall2Activity.class);
+    }
+
+    /** Opens the screen that the given one started last, with the intent it built. */
+    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
+    }
+
+    /** The intent of the screen that the given one started last. */
+    protected static Intent nextIntent(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Measures and lays out a view (a list makes its rows so). */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    /** The name shown in a product grid's row (item_shop_item_product), after laying the grid out. */
+    protected static String title(RecyclerView list, int row) {
+        layout(list);
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tvWcTitle)).getText().toString();
+    }
+
+    /** Taps a view inside another (e.g. in a list row) and runs what it posts. */
+    protected static void tap(View parent, int id) {
+        View view = parent.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drops the rows added to the table after it held the given number (the tests share the stand-in). */
+    protected static void dropRowsAfter(String table, int size) {
+        synchronized (backend) {
+            JsonArray rows = backend.table(table);
+            while (rows.size() > size) {
+                rows.remove(rows.size() - 1);
+            }
+        }
+    }
+
+    /** Pull to refresh: calls the screen's listener as the layout does. */
+    protected static void pullDown(View layout) throws ReflectiveOperationException {
+        ((OnRefreshListener) listener(layout, "mRefreshListener")).onRefresh((SmartRefreshLayout) layout);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pull up for more: calls the screen's listener as the layout does. */
+    protected static void pullUp(View layout) throws ReflectiveOperationException {
+        ((OnLoadMoreListener) listener(layout, "mLoadMoreListener")).onLoadMore((SmartRefreshLayout) layout);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the layout's footer says there is no more to load (once its finishing has run). */
+    protected static boolean noMoreData(View layout) throws Exception {
+        // Lets an answer on its way arrive first.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Field field = SmartRefreshLayout.class.getDeclaredField("mFooterNoMoreData");
+        field.setAccessible(true);
+        return field.getBoolean(layout);
+    }
+
+    private static Object listener(View layout, String name) throws ReflectiveOperationException {
+        Field field = SmartRefreshLayout.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(layout);
+    }
+}
