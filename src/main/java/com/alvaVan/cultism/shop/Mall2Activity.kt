@@ -316,7 +316,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
             R.id.llHaopin2, R.id.tvHaopinMore -> {
                 intent.putExtra("type", 2)
             }
-            R.id.tvRecommendMore -> {
+            2131231805 -> {
                 intent.putExtra("type", 4)
             }
         }

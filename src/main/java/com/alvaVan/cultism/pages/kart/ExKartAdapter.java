@@ -561,6 +561,8 @@ public class ExKartAdapter extends BaseExpandableListAdapter {
                 iterator.remove();
             }
         }
+        // The list on screen shows the pruned data from now on.
+        notifyDataSetChanged();
         return toBuyList;
     }
 

@@ -92,12 +92,12 @@ class KartActivity : BaseActivity(), View.OnClickListener, OnMyClickListener4 {
     val params = HashMap<String, String>()
     params["userId"] = userId
     params["shoppingCartIds"] = shoppingCartId
-    // Fixed values: init type "1", no remark, Alipay. The address id is read from the "add"
-    // preference.
+    // Fixed values: init type "1", no remark, Alipay. The address id is the last part of the
+    // "add" preference (name，mobile，address，id, as ActivityAddress stores it).
     params["initType"] = "1"
     params["remark"] = ""
     params["payWay"] = "ali"
-    params["addressId"] = UtilSp.getInstance(this).getSP("add")
+    params["addressId"] = UtilSp.getInstance(this).getSP("add").substringAfterLast("，")
     requestSaveOrder(params)
   }
 

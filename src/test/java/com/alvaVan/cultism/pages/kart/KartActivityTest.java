@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class KartActivityTest extends MallTest {
 
     /**
-     * User 1's cart as seeded (other tests order from it): 文创旗舰店 书签套装 18.0 x2 (line 1),
+     * User 1001's cart as seeded (other tests order from it): 文创旗舰店 书签套装 18.0 x2 (line 1),
      * 帆布包 39.0 x1 (line 2); 好品特产店 小米 35.0 x3 (line 3).
      */
     @Before
@@ -33,13 +33,13 @@ public class KartActivityTest extends MallTest {
         synchronized (backend) {
             JsonArray cart = backend.table("cart");
             for (int i = cart.size() - 1; i >= 0; i--) {
-                if (cart.get(i).getAsJsonObject().get("userId").getAsString().equals("1")) {
+                if (cart.get(i).getAsJsonObject().get("userId").getAsString().equals("1001")) {
                     cart.remove(i);
                 }
             }
-            cart.addAll(JsonParser.parseString("[{shoppingCartId: 1, userId: 1, productId: 2, attrId: 3, productCount: 2},"
-                    + "{shoppingCartId: 2, userId: 1, productId: 4, attrId: 5, productCount: 1},"
-                    + "{shoppingCartId: 3, userId: 1, productId: 10, attrId: 12, productCount: 3}]").getAsJsonArray());
+            cart.addAll(JsonParser.parseString("[{shoppingCartId: 1, userId: 1001, productId: 2, attrId: 3, productCount: 2},"
+                    + "{shoppingCartId: 2, userId: 1001, productId: 4, attrId: 5, productCount: 1},"
+                    + "{shoppingCartId: 3, userId: 1001, productId: 10, attrId: 12, productCount: 3}]").getAsJsonArray());
         }
     }
 
@@ -116,7 +116,7 @@ public class KartActivityTest extends MallTest {
         assertEquals("请先选择地址", toast());
         assertEquals("com.alvaVan.cultism.pages.address.ActivityAddress", started(cart));
 
-        UtilSp.getInstance(cart).putSP("add", "1");
+        UtilSp.getInstance(cart).putSP("add", "王小明，13800000001，山东省济南市历下区泉城路1号，1");
         click(cart, R.id.tvJieSuanInKart);
         Intent order = nextIntent(cart);
         assertEquals("com.alvaVan.cultism.pages.orderConfirmNew.OrderConfirmActivity4List", order.getComponent().getClassName());
@@ -134,7 +134,7 @@ public class KartActivityTest extends MallTest {
         int orders = backend.table("orders").size();
         int details = backend.table("orderDetails").size();
         KartActivity cart = openCart();
-        UtilSp.getInstance(cart).putSP("add", "1");
+        UtilSp.getInstance(cart).putSP("add", "王小明，13800000001，山东省济南市历下区泉城路1号，1");
         tap(row(cart, 4), R.id.ivCartGoodsSelected);
         click(cart, R.id.btnBuy);
         // The order is placed (its lines leave the cart) and handed to Alipay; whatever Alipay
