@@ -121,7 +121,7 @@ public abstract class AppTest {
     }
 
     /**
-     * Logs in through LoginActivity as the given seeded user (13800000001 is user 1): asks for a
+     * Logs in through LoginActivity as the given seeded user (13800000001 is user 1001): asks for a
      * code, reads it from the stand-in (where an SMS would arrive), logs in.
      */
     protected static void logIn(String mobile) {

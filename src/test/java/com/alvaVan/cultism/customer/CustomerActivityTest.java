@@ -44,7 +44,7 @@ public class CustomerActivityTest extends AppTest {
     @Test
     public void showsHistoryAndSendsWhenThereIsText() {
         logIn("13800000001");
-        int history = Math.min(10, conversation("1", "2").size());
+        int history = Math.min(10, conversation("1001", "2").size());
         CustomerActivity screen = openWith("2");
         waitUntil(() -> rows(screen).getAdapter().getItemCount() == history);
         View send = screen.findViewById(R.id.submit_content_customermsg);
@@ -58,7 +58,7 @@ public class CustomerActivityTest extends AppTest {
         assertEquals(history + 1, rows(screen).getAdapter().getItemCount());
         assertEquals("有礼盒装吗", texts(rows(screen), R.id.customer_msg_user_content).get(history));
         assertEquals("", text(screen, R.id.et_customermsg));
-        waitUntil(() -> conversation("1", "2").get(0).get("message").getAsString().equals("有礼盒装吗"));
+        waitUntil(() -> conversation("1001", "2").get(0).get("message").getAsString().equals("有礼盒装吗"));
     }
 
     @Test
@@ -79,7 +79,7 @@ public class CustomerActivityTest extends AppTest {
         int before = rows(screen).getAdapter().getItemCount();
         View badge = screen.findViewById(R.id.customer_new_msg);
         assertEquals(View.GONE, badge.getVisibility());
-        shopSays("2", "1", "礼盒明天补货");
+        shopSays("2", "1001", "礼盒明天补货");
         waitUntil(() -> badge.getVisibility() == View.VISIBLE);
         List<String> texts = texts(rows(screen), R.id.customer_msg_kefu_content);
         assertEquals("礼盒明天补货", texts.get(before));

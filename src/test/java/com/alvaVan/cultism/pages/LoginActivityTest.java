@@ -53,10 +53,10 @@ public class LoginActivityTest extends AppTest {
         type(screen, R.id.etPwdLogin, code("13800000002"));
         click(screen, R.id.btnLogin);
         waitUntil(screen::isFinishing);
-        assertEquals("2", sp.getSP("userId"));
+        assertEquals("1002", sp.getSP("userId"));
         assertEquals("李老师", sp.getSP("name"));
         assertTrue(sp.getSP("pic").endsWith("/img/user2.png"));
-        assertEquals(findRow("users", "userId", "2").get("token").getAsString(), sp.getSP("token"));
+        assertEquals(findRow("users", "userId", "1002").get("token").getAsString(), sp.getSP("token"));
         assertEquals("", sp.getSP("add"));
     }
 

@@ -81,7 +81,7 @@ public class OrderConfirmActivityTest extends AppTest {
                 .putExtra("productName", "文创笔记本").putExtra("productImg", "").putExtra("price", 25.0)
                 .putExtra("shopId", "1").putExtra("tvSelectedAttr", "已选【标准款】");
         OrderConfirmActivity screen = open(OrderConfirmActivity.class, intent);
-        // 文创旗舰店 charges 10 for postage; user 2 has no address yet.
+        // 文创旗舰店 charges 10 for postage; user 1002 has no address yet.
         waitUntil(() -> text(screen, R.id.tvTotalPriceInOrderConfirm).equals("￥35.00"));
         assertEquals("10.0", text(screen, R.id.tvPostFeeInOrderConfirm));
         click(screen, R.id.tvSubmitInOrderConfirm);

@@ -28,7 +28,7 @@ import java.time.Duration;
 /** What the mall's tests share: the way in from the home screen, laying lists out, pulling. */
 public abstract class MallTest extends AppTest {
 
-    /** Logs in as user 1 (unless done) and opens the mall from the home screen's entry. */
+    /** Logs in as user 1001 (unless done) and opens the mall from the home screen's entry. */
     protected static Mall2Activity openMall() {
         if (UtilSp.getInstance(RuntimeEnvironment.getApplication()).getSP("token").isEmpty()) {
             logIn("13800000001");

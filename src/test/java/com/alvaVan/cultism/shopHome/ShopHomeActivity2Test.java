@@ -36,7 +36,7 @@ public class ShopHomeActivity2Test extends MallTest {
         synchronized (backend) {
             for (JsonElement row : backend.table("favorites")) {
                 JsonObject favorite = row.getAsJsonObject();
-                if (favorite.get("userId").getAsString().equals("1") && favorite.get("type").getAsInt() == 2
+                if (favorite.get("userId").getAsString().equals("1001") && favorite.get("type").getAsInt() == 2
                         && favorite.get("shopId").getAsString().equals(shopId)) {
                     return favorite;
                 }

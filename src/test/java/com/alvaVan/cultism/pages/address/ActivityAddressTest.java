@@ -89,6 +89,6 @@ public class ActivityAddressTest extends AppTest {
         waitUntil(() -> "删除地址成功".equals(toast()));
         waitUntil(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("", UtilSp.getInstance(screen).getSP("add"));
-        assertNull(findRow("addresses", "userId", "2"));
+        assertNull(findRow("addresses", "userId", "1002"));
     }
 }

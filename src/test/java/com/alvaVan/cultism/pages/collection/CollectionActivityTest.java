@@ -21,23 +21,23 @@ import org.junit.Test;
 
 public class CollectionActivityTest extends MallTest {
 
-    /** User 1's favourites as seeded: shop 2 (好品特产店); 小米 (shop 2) and 山水团扇 (shop 1). */
+    /** User 1001's favourites as seeded: shop 2 (好品特产店); 小米 (shop 2) and 山水团扇 (shop 1). */
     @Before
     public void seededFavourites() {
         synchronized (backend) {
             JsonArray favorites = backend.table("favorites");
             for (int i = favorites.size() - 1; i >= 0; i--) {
-                if (favorites.get(i).getAsJsonObject().get("userId").getAsString().equals("1")) {
+                if (favorites.get(i).getAsJsonObject().get("userId").getAsString().equals("1001")) {
                     favorites.remove(i);
                 }
             }
-            favorites.addAll(JsonParser.parseString("[{favoriteId: 1, userId: 1, type: 2, shopId: 2, productId: null},"
-                    + "{favoriteId: 2, userId: 1, type: 1, shopId: 2, productId: 10},"
-                    + "{favoriteId: 3, userId: 1, type: 1, shopId: 1, productId: 3}]").getAsJsonArray());
+            favorites.addAll(JsonParser.parseString("[{favoriteId: 1, userId: 1001, type: 2, shopId: 2, productId: null},"
+                    + "{favoriteId: 2, userId: 1001, type: 1, shopId: 2, productId: 10},"
+                    + "{favoriteId: 3, userId: 1001, type: 1, shopId: 1, productId: 3}]").getAsJsonArray());
         }
     }
 
-    /** Opens the favourites from the mine screen, as user 1. */
+    /** Opens the favourites from the mine screen, as user 1001. */
     private static CollectionActivity openFavourites() {
         logIn("13800000001");
         MineActivity mine = open(MineActivity.class);

@@ -71,7 +71,7 @@ public class CommentActivityTest extends AppTest {
     public void listsMessagesWithRepliesAndSendsOne() {
         logIn("13800000001");
         CommentActivity screen = openFromMine();
-        int before = messagesOf("1");
+        int before = messagesOf("1001");
         waitUntil(() -> list(screen).getAdapter().getItemCount() == before);
         View replied = rowWith(screen, "古城夜游几点开始？");
         assertEquals("回复：每晚七点半开始，九点半结束。", ((TextView) replied.findViewById(R.id.tvCommentReply)).getText().toString());
@@ -99,7 +99,7 @@ public class CommentActivityTest extends AppTest {
         click(screen, R.id.btnSendComment);
         assertEquals(LoginActivity.class.getName(), started(screen));
 
-        UtilSp.getInstance(screen).putSP("userId", "1");
+        UtilSp.getInstance(screen).putSP("userId", "1001");
         UtilSp.getInstance(screen).putSP("token", "expired");
         CommentActivity expired = open(CommentActivity.class);
         waitUntil(() -> "token过期，请重新登录".equals(toast()));

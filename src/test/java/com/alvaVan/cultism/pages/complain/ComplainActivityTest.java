@@ -53,7 +53,7 @@ public class ComplainActivityTest extends AppTest {
         waitUntil(screen::isFinishing);
         assertEquals("提交成功", toast());
         JsonObject row = findRow("complaints", "content", "售票处排队太久");
-        assertEquals("2", row.get("userId").getAsString());
+        assertEquals("1002", row.get("userId").getAsString());
         assertEquals("刘先生", row.get("name").getAsString());
         assertEquals("13600000006", row.get("mobile").getAsString());
     }
@@ -66,7 +66,7 @@ public class ComplainActivityTest extends AppTest {
         assertEquals("请先登录", toast());
         assertEquals(LoginActivity.class.getName(), started(screen));
 
-        UtilSp.getInstance(screen).putSP("userId", "2");
+        UtilSp.getInstance(screen).putSP("userId", "1002");
         UtilSp.getInstance(screen).putSP("token", "expired");
         click(screen, R.id.btnComplain);
         waitUntil(() -> "登录已失效，请重新登录".equals(toast()));

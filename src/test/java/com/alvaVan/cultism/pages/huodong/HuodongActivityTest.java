@@ -54,7 +54,7 @@ public class HuodongActivityTest extends CultureTest {
         int mine = 0;
         synchronized (backend) {
             for (JsonElement row : backend.table("enrolments")) {
-                mine += row.getAsJsonObject().get("userId").getAsInt() == 1 ? 1 : 0;
+                mine += row.getAsJsonObject().get("userId").getAsInt() == 1001 ? 1 : 0;
             }
         }
         int all = mine;

@@ -146,7 +146,7 @@ public class LiaotianActivityTest extends AppTest {
     @Test
     public void historyShowsNewestPageAndOlderOnPull() {
         logIn("13800000002");
-        List<JsonObject> all = conversation("2", "1");
+        List<JsonObject> all = conversation("1002", "1");
         LiaotianActivity chat = openChat("1");
         assertEquals(10, chat.getMAdapter().getItemCount());
         for (int i : new int[]{0, 1}) {
@@ -167,8 +167,8 @@ public class LiaotianActivityTest extends AppTest {
         logIn("13800000001");
         LiaotianActivity chat = openChat("2");
         int before = chat.getMAdapter().getItemCount();
-        shopSays("2", "1", "红枣礼盒今天有优惠");
-        shopSays("1", "1", "书签明天发货");
+        shopSays("2", "1001", "红枣礼盒今天有优惠");
+        shopSays("1", "1001", "书签明天发货");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitUntil(() -> chat.getMAdapter().getItemCount() > before);
         // Both came in one answer: the other shop's message was left out.

@@ -52,11 +52,11 @@ public class MessageListExFragmentTest extends AppTest {
         List<String> names = texts(list, R.id.message_item_name);
         int shop1 = names.indexOf("文创旗舰店");
         int shop2 = names.indexOf("好品特产店");
-        assertEquals(latest("1", "1"), texts(list, R.id.message_item_content).get(shop1));
-        assertEquals(latest("1", "2"), texts(list, R.id.message_item_content).get(shop2));
+        assertEquals(latest("1001", "1"), texts(list, R.id.message_item_content).get(shop1));
+        assertEquals(latest("1001", "2"), texts(list, R.id.message_item_content).get(shop2));
         // The conversation with the newer message comes first.
-        assertEquals(shop2 < shop1, conversation("1", "2").get(0).get("messageId").getAsLong()
-                > conversation("1", "1").get(0).get("messageId").getAsLong());
+        assertEquals(shop2 < shop1, conversation("1001", "2").get(0).get("messageId").getAsLong()
+                > conversation("1001", "1").get(0).get("messageId").getAsLong());
 
         list.findViewHolderForAdapterPosition(shop1).itemView.performClick();
         Intent next = shadowOf(notify).getNextStartedActivity();
@@ -69,8 +69,8 @@ public class MessageListExFragmentTest extends AppTest {
         logIn("13800000002");
         RecyclerView list = conversations(NotifyActivityTest.openFromMine());
         int shop1 = texts(list, R.id.message_item_name).indexOf("文创旗舰店");
-        shopSays("3", "2", "剪纸画框可以定制尺寸");
-        shopSays("1", "2", "书签可以刻字，五字以内");
+        shopSays("3", "1002", "剪纸画框可以定制尺寸");
+        shopSays("1", "1002", "书签可以刻字，五字以内");
         waitUntil(() -> texts(list, R.id.message_item_name).get(0).equals("手作工坊"));
         assertEquals("剪纸画框可以定制尺寸", texts(list, R.id.message_item_content).get(0));
         assertEquals("文创旗舰店", texts(list, R.id.message_item_name).get(shop1 + 1));
@@ -83,7 +83,7 @@ public class MessageListExFragmentTest extends AppTest {
         synchronized (backend) {
             if (findRow("users", "mobile", "13899990009") == null) {
                 JsonObject user = new JsonObject();
-                user.addProperty("userId", 9);
+                user.addProperty("userId", 1009);
                 user.addProperty("mobile", "13899990009");
                 user.addProperty("nickname", "新用户");
                 user.addProperty("userPicture", "");

@@ -33,12 +33,12 @@ import java.util.List;
 
 public class OrderConfirmActivity4ListTest extends AppTest {
 
-    /** User 1's cart line of the product, or null. */
+    /** User 1001's cart line of the product, or null. */
     private static JsonObject cartLine(String productId) {
         synchronized (backend) {
             for (JsonElement line : backend.table("cart")) {
                 JsonObject row = line.getAsJsonObject();
-                if (row.get("userId").getAsString().equals("1") && row.get("productId").getAsString().equals(productId)) {
+                if (row.get("userId").getAsString().equals("1001") && row.get("productId").getAsString().equals(productId)) {
                     return row;
                 }
             }

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ShopDetailActivityTest extends MallTest {
 
-    /** Opens the product as the mall's grids do (user 2, whose cart and favourites start empty). */
+    /** Opens the product as the mall's grids do (user 1002, whose cart and favourites start empty). */
     private static ShopDetailActivity openProduct(String productId) {
         logIn("13800000002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class);
@@ -118,14 +118,14 @@ public class ShopDetailActivityTest extends MallTest {
         click(detail, R.id.btnPlus);
         click(detail, R.id.tvConfirmInAttrUI);
         waitUntil(() -> "添加购物车成功".equals(toast()));
-        waitUntil(() -> row("cart", "userId", "2", "attrId", "10") != null);
-        assertEquals(2, row("cart", "userId", "2", "attrId", "10").get("productCount").getAsInt());
+        waitUntil(() -> row("cart", "userId", "1002", "attrId", "10") != null);
+        assertEquals(2, row("cart", "userId", "1002", "attrId", "10").get("productCount").getAsInt());
         // The same style again adds to its line.
         ShadowToast.reset();
         click(detail, R.id.tvAdd2Kart);
         click(detail, R.id.tvConfirmInAttrUI);
         waitUntil(() -> "添加购物车成功".equals(toast()));
-        assertEquals(4, row("cart", "userId", "2", "attrId", "10").get("productCount").getAsInt());
+        assertEquals(4, row("cart", "userId", "1002", "attrId", "10").get("productCount").getAsInt());
 
         // A discounted style asks first, in DiscountPop; its 加入购物车 opens the panel for the cart.
         pickStyle(detail, 1);
@@ -138,7 +138,7 @@ public class ShopDetailActivityTest extends MallTest {
         click(detail, R.id.tvConfirmInAttrUI);
         waitUntil(() -> "添加购物车成功".equals(toast()));
         // The count chosen before (2) stays.
-        assertEquals(2, row("cart", "userId", "2", "attrId", "11").get("productCount").getAsInt());
+        assertEquals(2, row("cart", "userId", "1002", "attrId", "11").get("productCount").getAsInt());
         dropRowsAfter("cart", lines);
     }
 
@@ -170,10 +170,10 @@ public class ShopDetailActivityTest extends MallTest {
         ShopDetailActivity detail = openProduct("1");
         click(detail, R.id.ivCollectGoods);
         waitUntil(() -> "收藏商品成功".equals(toast()));
-        assertTrue(row("favorites", "userId", "2", "productId", "1") != null);
+        assertTrue(row("favorites", "userId", "1002", "productId", "1") != null);
         click(detail, R.id.ivCollectGoods);
         waitUntil(() -> "取消收藏商品成功".equals(toast()));
-        assertNull(row("favorites", "userId", "2", "productId", "1"));
+        assertNull(row("favorites", "userId", "1002", "productId", "1"));
 
         click(detail, R.id.tvContact);
         Intent chat = nextIntent(detail);

@@ -56,7 +56,7 @@ public class SignUpActivityTest extends CultureTest {
         waitUntil(page::isFinishing);
         assertEquals("报名成功", toast());
         JsonObject row = findRow("enrolments", "name", "赵一");
-        assertEquals(1, row.get("userId").getAsInt());
+        assertEquals(1001, row.get("userId").getAsInt());
         assertEquals(2, row.get("actId").getAsInt());
         assertEquals("宁阳县八仙桥街道", row.get("address").getAsString());
     }
