@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -94,6 +95,7 @@ public class Backend {
     public final Map<String, JsonArray> tables = new LinkedHashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final AtomicInteger answering = new AtomicInteger();
     private HttpServer server;
     private String base;
 
@@ -142,6 +144,11 @@ public class Backend {
         return base;
     }
 
+    /** Whether a request is being answered. */
+    public boolean busy() {
+        return answering.get() > 0;
+    }
+
     public JsonArray table(String name) {
         return tables.computeIfAbsent(name, k -> new JsonArray());
     }
@@ -157,6 +164,7 @@ public class Backend {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
+        answering.incrementAndGet();
         try {
             if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", placeholder(path));
@@ -198,6 +206,8 @@ public class Backend {
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "application/json", ("{\"code\":500,\"message\":" + gson.toJson(String.valueOf(e)) + "}").getBytes(StandardCharsets.UTF_8));
+        } finally {
+            answering.decrementAndGet();
         }
     }
 

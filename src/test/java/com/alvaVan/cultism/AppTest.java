@@ -89,9 +89,13 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
-    /** Closes the screens a test opened, so that their timers and polls end with it. */
+    /**
+     * Lets the answers still on their way reach the screens a test opened, then closes those
+     * screens, so that neither their answers nor their timers and polls reach the next test.
+     */
     @After
     public void closeScreens() {
+        settle();
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();
@@ -100,6 +104,20 @@ public abstract class AppTest {
             }
         }
         opened.clear();
+    }
+
+    /** Runs the main looper until no answer of the stand-in is on its way (5 s at most). */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 5000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = backend.busy() ? 0 : quiet + 1;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The activity that the screen started last, or null. */

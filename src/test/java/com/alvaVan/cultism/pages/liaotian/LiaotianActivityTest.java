@@ -68,6 +68,7 @@ public class LiaotianActivityTest extends AppTest {
     }
 
     public static void closePolling() {
+        settle();
         for (ActivityController<? extends Activity> controller : screens) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();

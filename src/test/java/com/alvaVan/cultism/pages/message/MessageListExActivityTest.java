@@ -38,6 +38,7 @@ public class MessageListExActivityTest extends AppTest {
         List<String> names = texts(list, R.id.message_item_name);
         assertTrue(names.contains("文创旗舰店"));
         first.get().finish();
+        settle();
         first.pause().stop().destroy();
 
         // With no user the stand-in would answer an error: the list must come from the saved copy.

@@ -103,6 +103,8 @@ public class MessageListExFragmentTest extends AppTest {
         ActivityController<NotifyActivity> first = Robolectric.buildActivity(NotifyActivity.class,
                 NotifyActivityTest.fromMine()).setup();
         List<String> names = texts(conversations(first.get()), R.id.message_item_name);
+        // The logistics tab's answer is in too before the screen closes.
+        settle();
         first.pause().stop().destroy();
 
         // The stand-in knows no user 0, so it answers the list with an error.

@@ -24,9 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -83,8 +81,7 @@ public class OrderConfirmActivity4ListTest extends AppTest {
         List<String> chosen = Arrays.asList(cartLine("14").get("shoppingCartId").getAsString(),
                 cartLine("11").get("shoppingCartId").getAsString());
 
-        ActivityController<KartActivity> cart = Robolectric.buildActivity(KartActivity.class).setup();
-        KartActivity kart = cart.get();
+        KartActivity kart = open(KartActivity.class);
         ExpandableListView list = kart.findViewById(R.id.exKartList);
         waitUntil(() -> kart.mAdapter.getTotalItemCount() > 0);
         for (int g = 0; g < kart.mAdapter.getGroupCount(); g++) {
@@ -96,9 +93,6 @@ public class OrderConfirmActivity4ListTest extends AppTest {
             }
         }
         kart.findViewById(R.id.tvJieSuanInKart).performClick();
-        // The cart goes to the background under the confirm screen. Closed here, as Robolectric
-        // would still lay out its list, which getToBuyList has just cut down unannounced.
-        cart.pause().stop().destroy();
         Intent confirm = shadowOf(kart).getNextStartedActivity();
         assertEquals(OrderConfirmActivity4List.class.getName(), confirm.getComponent().getClassName());
         return open(OrderConfirmActivity4List.class, confirm);
