@@ -298,9 +298,9 @@ public class Backend {
         out.write(v & 0xff);
     }
 
-    /** Starts the stand-in on the port given (default 8081) until the process ends. */
+    /** Starts the stand-in on the port that "backend.port" names (default 8081) until the process ends. */
     public static void main(String[] args) throws IOException {
         Backend backend = new Backend();
-        System.out.println("backend stand-in at " + backend.start(args.length > 0 ? Integer.parseInt(args[0]) : 8081));
+        System.out.println("backend stand-in at " + backend.start(Integer.getInteger("backend.port", 8081)));
     }
 }

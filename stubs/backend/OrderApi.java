@@ -473,19 +473,9 @@ final class OrderApi {
         line.add("productStyle", attr.get("productStyle"));
         line.add("productImage", attr.get("imageUrl"));
         line.addProperty("productCount", count);
-        line.add("price", onSale(attr) ? attr.get("discountPrice") : attr.get("productPrice"));
+        line.add("price", ShopApi.onSale(attr) ? attr.get("discountPrice") : attr.get("productPrice"));
         line.add("postageId", null);
         return line;
-    }
-
-    /** Whether the style's discount holds now (the mall's rule). */
-    private static boolean onSale(JsonObject attr) {
-        if (attr.get("discount").getAsInt() != 1) {
-            return false;
-        }
-        LocalDateTime now = LocalDateTime.now();
-        return !now.isBefore(LocalDateTime.parse(attr.get("discountStartTime").getAsString(), TIME))
-                && !now.isAfter(LocalDateTime.parse(attr.get("discountEndTime").getAsString(), TIME));
     }
 
     /** The postage of the shop of an ordered product (once per shop and order). */

@@ -418,8 +418,8 @@ final class ShopApi {
         return out;
     }
 
-    /** Whether the style's discount holds now. */
-    private static boolean onSale(JsonObject attr) {
+    /** Whether the style's discount holds now (orders charge by it too). */
+    static boolean onSale(JsonObject attr) {
         if (attr.get("discount").getAsInt() != 1) {
             return false;
         }
