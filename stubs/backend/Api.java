@@ -77,6 +77,29 @@ final class Api {
         return max + 1;
     }
 
+    /** A row of the given form fields, trimmed, or null when one is empty. */
+    static JsonObject form(Backend.Req req, String... fields) {
+        JsonObject row = new JsonObject();
+        for (String field : fields) {
+            String value = req.get(field, "").trim();
+            if (value.isEmpty()) {
+                return null;
+            }
+            row.addProperty(field, value);
+        }
+        return row;
+    }
+
+    /**
+     * The page's rows as {data}, with lastPage 1 when the page served is the last one, else 0 (as
+     * the culture and service lists read it).
+     */
+    static JsonObject flaggedPage(JsonArray data, JsonArray rows, int page, int size) {
+        JsonObject answer = ok("data", data);
+        answer.addProperty("lastPage", Math.max(page, 1) >= lastPage(rows, size) ? 1 : 0);
+        return answer;
+    }
+
     /** The logged-in user that the request's token (or else userId) names, or null. */
     static JsonObject user(Backend b, Backend.Req req) {
         String token = req.get("token");

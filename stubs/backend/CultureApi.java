@@ -150,8 +150,6 @@ final class CultureApi {
     /** One page of the rows, with lastPage 1 when it is the last one. */
     private static JsonObject page(JsonArray rows, Backend.Req req) {
         int page = req.integer("page", 1);
-        JsonObject answer = Api.ok("data", Api.page(rows, page, PAGE));
-        answer.addProperty("lastPage", page >= Api.lastPage(rows, PAGE) ? 1 : 0);
-        return answer;
+        return Api.flaggedPage(Api.page(rows, page, PAGE), rows, page, PAGE);
     }
 }

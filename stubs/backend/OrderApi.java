@@ -28,6 +28,8 @@ final class OrderApi {
     private static final int[] TAB = {0, 1, 2, 1, 2, 2, 3, 3, 3, 3, 3, 3, 3, 3, 3};
     private static final String[] TAB_NAME = {"待付款", "待收货", "已完成", "售后"};
     /** Statuses from which the buyer may ask for after-sale: paid and not yet in after-sale. */
+    /** The form fields of an address. */
+    private static final String[] ADDRESS = {"recipientName", "recipientMobile", "recipientAddress"};
     private static final List<Integer> AFTER_SALE_FROM = Arrays.asList(1, 3, 4, 5);
 
     private OrderApi() {
@@ -50,8 +52,8 @@ final class OrderApi {
             if (user == null) {
                 return Api.result(Backend.NOT_LOGGED_IN, "请先登录");
             }
-            JsonObject row = new JsonObject();
-            if (!fillAddress(row, req)) {
+            JsonObject row = Api.form(req, ADDRESS);
+            if (row == null) {
                 return Api.result(10001, "请完整填写收货信息");
             }
             row.addProperty("addressId", Api.nextId(b.table("addresses"), "addressId"));
@@ -66,8 +68,8 @@ final class OrderApi {
             if (row == null || !id(row, "userId").equals(req.get("userId"))) {
                 return Api.result(10001, "地址不存在");
             }
-            JsonObject changed = new JsonObject();
-            if (!fillAddress(changed, req)) {
+            JsonObject changed = Api.form(req, ADDRESS);
+            if (changed == null) {
                 return Api.result(10001, "请完整填写收货信息");
             }
             changed.entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
@@ -419,18 +421,6 @@ final class OrderApi {
 
     private static String money(double yuan) {
         return String.format("%.2f", yuan);
-    }
-
-    /** Copies the address fields of the form, trimmed; false when one is empty. */
-    private static boolean fillAddress(JsonObject row, Backend.Req req) {
-        for (String field : new String[]{"recipientName", "recipientMobile", "recipientAddress"}) {
-            String value = req.get(field, "").trim();
-            if (value.isEmpty()) {
-                return false;
-            }
-            row.addProperty(field, value);
-        }
-        return true;
     }
 
     /**

@@ -64,9 +64,7 @@ final class ServiceApi {
             data.add(pick(row.getAsJsonObject(), "facId", "facName", "facPhone", "facAddr", "longitude",
                     "latitude", "hasMore"));
         }
-        JsonObject answer = Api.ok("data", data);
-        answer.addProperty("lastPage", Math.max(page, 1) >= Api.lastPage(rows, size) ? 1 : 0);
-        return answer;
+        return Api.flaggedPage(data, rows, page, size);
     }
 
     private static JsonObject pick(JsonObject row, String... fields) {

@@ -131,7 +131,7 @@ final class UserApi {
             if (user == null) {
                 return Api.result(Backend.NOT_LOGGED_IN, "登录已失效，请重新登录");
             }
-            JsonObject row = form(req, "name", "mobile", "content");
+            JsonObject row = Api.form(req, "name", "mobile", "content");
             if (row == null) {
                 return Api.result(10001, "请完整填写投诉内容");
             }
@@ -145,7 +145,7 @@ final class UserApi {
                 Api.ok("data", Api.find(b.table("hotlines"), "kind", "investment").get("mobile")));
         // A message left through the mall's form; userId is empty when nobody is logged in.
         b.post("/mpi/v1/common/leaving/message", req -> {
-            JsonObject row = form(req, "userName", "mobile", "content");
+            JsonObject row = Api.form(req, "userName", "mobile", "content");
             if (row == null) {
                 return Api.result(10001, "请完整填写留言");
             }
@@ -154,18 +154,5 @@ final class UserApi {
             b.table("leavingMessages").add(row);
             return Api.ok();
         });
-    }
-
-    /** A row of the given form fields, trimmed, or null when one is empty. */
-    private static JsonObject form(Backend.Req req, String... fields) {
-        JsonObject row = new JsonObject();
-        for (String field : fields) {
-            String value = req.get(field, "").trim();
-            if (value.isEmpty()) {
-                return null;
-            }
-            row.addProperty(field, value);
-        }
-        return row;
     }
 }
