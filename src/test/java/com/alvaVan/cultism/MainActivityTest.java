@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaVan.cultism.bean.Attraction;
-import com.alvaVan.cultism.utils.UtilSp;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AmapNaviPage;
@@ -160,8 +159,6 @@ public class MainActivityTest extends AppTest {
     @Test
     public void mallOpensOnlyAfterLogIn() {
         MainActivity home = open(MainActivity.class);
-        // Log-in is kept in a static UtilSp across tests.
-        UtilSp.getInstance(home).loginOutSp();
         click(home, R.id.llMall);
         assertEquals("请登录后使用", toast());
         assertEquals("com.alvaVan.cultism.pages.LoginActivity", started(home));

@@ -2,10 +2,8 @@ package com.alvaVan.cultism.pages;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,24 +21,6 @@ public abstract class CultureTest extends AppTest {
         MainActivity home = open(MainActivity.class);
         click(home, entry);
         return shadowOf(home).getNextStartedActivity();
-    }
-
-    /** The Intent the screen started last. */
-    protected static Intent next(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** Measures and lays the view out on a tall screen (a pager then makes its pages). */
-    protected static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 20000);
-    }
-
-    /** The view of a list's row, after laying the list out. */
-    protected static View row(RecyclerView list, int position) {
-        layOut(list);
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     protected static int count(RecyclerView list) {

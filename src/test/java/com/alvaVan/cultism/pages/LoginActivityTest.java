@@ -13,8 +13,6 @@ import com.alvaVan.cultism.MainActivity;
 import com.alvaVan.cultism.R;
 import com.alvaVan.cultism.utils.UtilSp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -22,12 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 public class LoginActivityTest extends AppTest {
-
-    @Before
-    @After
-    public void logOut() {
-        UtilSp.getInstance(RuntimeEnvironment.getApplication()).loginOutSp();
-    }
 
     /** Opens log-in from the home screen's Mine page, as the app does. */
     private static LoginActivity openFromMine() {

@@ -18,8 +18,6 @@ import com.alvaVan.cultism.help.db.entity.ChatData;
 import com.alvaVan.cultism.utils.UtilSp;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,12 +29,6 @@ public class MineActivityTest extends AppTest {
             "pages.notification.NotifyActivity", "pages.kart.KartActivity", "pages.order.OrderActivity",
             "pages.order.OrderActivity", "pages.order.OrderActivity", "pages.order.OrderActivity",
             "pages.address.ActivityAddress", "shop.Mall2Activity"};
-
-    @Before
-    @After
-    public void logOut() {
-        UtilSp.getInstance(RuntimeEnvironment.getApplication()).loginOutSp();
-    }
 
     /** Opens the screen from the home screen's Mine entry, as the app does. */
     private static MineActivity openFromHome() {

@@ -29,7 +29,7 @@ public class Mall2ActivityTest extends MallTest {
 
     private static View row(Mall2Activity mall, int list) {
         RecyclerView view = mall.findViewById(list);
-        layout(view);
+        layOut(view);
         return view.getChildAt(0);
     }
 
@@ -46,15 +46,15 @@ public class Mall2ActivityTest extends MallTest {
         assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
 
         tap(row(mall, R.id.rvWenchang2), R.id.llWcItem);
-        Intent product = nextIntent(mall);
+        Intent product = next(mall);
         assertEquals("com.alvaVan.cultism.pages.shopDetail.ShopDetailActivity", product.getComponent().getClassName());
         assertEquals("1", product.getStringExtra("productId"));
         tap(row(mall, R.id.rvCategory), R.id.llHomeCategory);
-        Intent category = nextIntent(mall);
+        Intent category = next(mall);
         assertEquals("1", category.getStringExtra("cateGoryId"));
         assertEquals("文创", category.getStringExtra("cateGoryName"));
         tap(row(mall, R.id.rvShangjia2), R.id.ivSj);
-        Intent shop = nextIntent(mall);
+        Intent shop = next(mall);
         assertEquals("com.alvaVan.cultism.shopHome.ShopHomeActivity2", shop.getComponent().getClassName());
         assertEquals("1", shop.getStringExtra("shopId"));
     }
@@ -65,7 +65,7 @@ public class Mall2ActivityTest extends MallTest {
         int[][] entries = {{R.id.tvWenchangMore, 1}, {R.id.llWenChuang2, 1}, {R.id.tvHaopinMore, 2}, {R.id.tvRecommendMore, 4}};
         for (int[] entry : entries) {
             click(mall, entry[0]);
-            Intent more = nextIntent(mall);
+            Intent more = next(mall);
             assertEquals("com.alvaVan.cultism.pages.wenchuangMore.WenchuangActivity", more.getComponent().getClassName());
             assertEquals(entry[1], more.getIntExtra("type", -1));
         }

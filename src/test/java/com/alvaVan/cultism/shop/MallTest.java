@@ -45,21 +45,9 @@ public abstract class MallTest extends AppTest {
         return open(screen, intent);
     }
 
-    /** The intent of the screen that the given one started last. */
-    protected static Intent nextIntent(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** Measures and lays out a view (a list makes its rows so). */
-    protected static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-    }
-
     /** The name shown in a product grid's row (item_shop_item_product), after laying the grid out. */
     protected static String title(RecyclerView list, int row) {
-        layout(list);
+        layOut(list);
         return ((TextView) list.getChildAt(row).findViewById(R.id.tvWcTitle)).getText().toString();
     }
 

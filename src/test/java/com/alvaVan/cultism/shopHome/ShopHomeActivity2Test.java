@@ -24,7 +24,7 @@ public class ShopHomeActivity2Test extends MallTest {
         Mall2Activity mall = openMall();
         RecyclerView shops = mall.findViewById(R.id.rvShangjia2);
         waitUntil(() -> shops.getAdapter().getItemCount() > 0);
-        layout(shops);
+        layOut(shops);
         tap(shops.getChildAt(0), R.id.ivSj);
         ShopHomeActivity2 shop = next(mall, ShopHomeActivity2.class);
         RecyclerView grid = shop.findViewById(R.id.shop_home_rv);
@@ -55,7 +55,7 @@ public class ShopHomeActivity2Test extends MallTest {
         assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
         assertEquals("文创笔记本", title(grid, 0));
         tap(grid.getChildAt(0), R.id.llWcItem);
-        Intent product = nextIntent(shop);
+        Intent product = next(shop);
         assertEquals("1", product.getStringExtra("productId"));
 
         pullUp(shop.findViewById(R.id.refreshShop));
@@ -99,20 +99,20 @@ public class ShopHomeActivity2Test extends MallTest {
         waitUntil(() -> "文创旗舰店".equals(text(shop, R.id.tvTitle)));
         click(shop, R.id.llGoodsCate);
         click(shop, R.id.store_type_search_ll);
-        Intent search = nextIntent(shop);
+        Intent search = next(shop);
         assertEquals("com.alvaVan.cultism.shopSearch.ShopSearchActivity", search.getComponent().getClassName());
         assertEquals("1", search.getStringExtra("shopId"));
         RecyclerView categories = shop.findViewById(R.id.store_type_search_rc);
         assertEquals(2, categories.getAdapter().getItemCount());
-        layout(categories);
+        layOut(categories);
         categories.getChildAt(1).performClick();
-        Intent category = nextIntent(shop);
+        Intent category = next(shop);
         assertEquals("com.alvaVan.cultism.shopSearch.ProductCateActivity", category.getComponent().getClassName());
         assertEquals("12", category.getStringExtra("cateId"));
         assertEquals("1", category.getStringExtra("shopId"));
         assertNull(shop.findViewById(R.id.store_type_search_rc));
         click(shop, R.id.llKefu);
-        Intent chat = nextIntent(shop);
+        Intent chat = next(shop);
         assertEquals("com.alvaVan.cultism.pages.liaotian.LiaotianActivity", chat.getComponent().getClassName());
         assertEquals("1", chat.getStringExtra("shopId"));
     }

@@ -22,7 +22,7 @@ public class ShopHomeActivityTest extends MallTest {
         ShopHomeActivity shop = open(ShopHomeActivity.class, intent);
         RecyclerView rows = shop.findViewById(R.id.shop_home_rv);
         waitUntil(() -> rows.getAdapter() != null);
-        layout(rows);
+        layOut(rows);
         return shop;
     }
 
@@ -56,9 +56,9 @@ public class ShopHomeActivityTest extends MallTest {
         ShopHomeActivity shop = openShop();
         click(shop, R.id.llGoodsCate);
         RecyclerView categories = shop.findViewById(R.id.store_type_search_rc);
-        layout(categories);
+        layOut(categories);
         categories.getChildAt(0).performClick();
-        Intent category = nextIntent(shop);
+        Intent category = next(shop);
         assertEquals("11", category.getStringExtra("cateId"));
         assertEquals("文创旗舰店", category.getStringExtra("title"));
 
@@ -68,6 +68,6 @@ public class ShopHomeActivityTest extends MallTest {
         waitUntil(() -> "取消收藏店铺成功".equals(toast()));
 
         click(shop, R.id.llKefu);
-        assertEquals("1", nextIntent(shop).getStringExtra("shopId"));
+        assertEquals("1", next(shop).getStringExtra("shopId"));
     }
 }

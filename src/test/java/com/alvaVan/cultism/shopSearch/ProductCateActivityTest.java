@@ -34,7 +34,7 @@ public class ProductCateActivityTest extends MallTest {
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals("文创笔记本", title(grid, 0));
         tap(grid.getChildAt(0), R.id.llWcItem);
-        assertEquals("1", nextIntent(category).getStringExtra("productId"));
+        assertEquals("1", next(category).getStringExtra("productId"));
     }
 
     @Test

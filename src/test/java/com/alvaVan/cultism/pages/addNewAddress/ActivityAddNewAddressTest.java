@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,10 +23,7 @@ public class ActivityAddNewAddressTest extends AppTest {
         ActivityAddress list = open(ActivityAddress.class);
         RecyclerView rows = list.findViewById(R.id.rvAddress);
         waitUntil(() -> rows.getAdapter().getItemCount() >= 2);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivEditInAdd).performClick();
+        row(rows, 1).findViewById(R.id.ivEditInAdd).performClick();
         Intent edit = shadowOf(list).getNextStartedActivity();
 
         ActivityAddNewAddress form = open(ActivityAddNewAddress.class, edit);

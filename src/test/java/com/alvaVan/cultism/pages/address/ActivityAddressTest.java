@@ -23,14 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class ActivityAddressTest extends AppTest {
 
-    /** The row views of the list, laid out as on a screen. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void listsAddressesAndReturnsTheOneTapped() {
         logIn("13800000001");

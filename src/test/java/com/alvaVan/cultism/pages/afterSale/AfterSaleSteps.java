@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaVan.cultism.AppTest;
 import com.alvaVan.cultism.R;
 import com.alvaVan.cultism.bean.OrderListDetailProductData;
 import com.google.gson.Gson;
@@ -40,10 +41,7 @@ final class AfterSaleSteps {
         ViewGroup content = screen.findViewById(android.R.id.content);
         View popup = content.getChildAt(content.getChildCount() - 1);
         RecyclerView list = popup.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppTest.row(list, position).performClick();
         popup.findViewById(R.id.tv_submit).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }

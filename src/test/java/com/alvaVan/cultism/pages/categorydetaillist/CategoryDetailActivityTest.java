@@ -19,7 +19,7 @@ public class CategoryDetailActivityTest extends MallTest {
         Mall2Activity mall = openMall();
         RecyclerView categories = mall.findViewById(R.id.rvCategory);
         waitUntil(() -> categories.getAdapter().getItemCount() > 0);
-        layout(categories);
+        layOut(categories);
         tap(categories.getChildAt(row), R.id.llHomeCategory);
         return next(mall, CategoryDetailActivity.class);
     }
@@ -48,7 +48,7 @@ public class CategoryDetailActivityTest extends MallTest {
         waitUntil(() -> "帆布包".equals(title(grid, 0)));
         assertEquals(5, rows(category));
         tap(grid.getChildAt(0), R.id.llWcItem);
-        assertEquals("4", nextIntent(category).getStringExtra("productId"));
+        assertEquals("4", next(category).getStringExtra("productId"));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class CollectionActivityTest extends MallTest {
     /** The goods list's row at the flat position (groups expanded). */
     private static View goodsRow(CollectionActivity favourites, int position) {
         ExpandableListView list = favourites.findViewById(R.id.exGoodsLv);
-        layout(list);
+        layOut(list);
         return list.getChildAt(position);
     }
 
@@ -66,9 +66,9 @@ public class CollectionActivityTest extends MallTest {
         assertEquals("小米", ((TextView) goodsRow(favourites, 1).findViewById(R.id.tvCollectedGoodsName)).getText().toString());
 
         RecyclerView shops = favourites.findViewById(R.id.rvShopCollection);
-        layout(shops);
+        layOut(shops);
         tap(shops.getChildAt(0), R.id.llShopCollection);
-        Intent shop = nextIntent(favourites);
+        Intent shop = next(favourites);
         assertEquals("com.alvaVan.cultism.shopHome.ShopHomeActivity2", shop.getComponent().getClassName());
         assertEquals("2", shop.getStringExtra("shopId"));
     }
@@ -80,7 +80,7 @@ public class CollectionActivityTest extends MallTest {
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.llLayoutDeleteShop).getVisibility());
         click(favourites, R.id.cbAllCollectedShop);
         RecyclerView shops = favourites.findViewById(R.id.rvShopCollection);
-        layout(shops);
+        layOut(shops);
         assertEquals("已选中1个店铺", text(favourites, R.id.tvSelectedShopNum));
         click(favourites, R.id.tvDeleteShops);
         waitUntil(() -> "共收藏0个店铺".equals(text(favourites, R.id.tvCollectedShopCount)));

@@ -16,18 +16,9 @@ import com.alvaVan.cultism.pages.MineActivity;
 import com.alvaVan.cultism.utils.UtilSp;
 import com.google.gson.JsonElement;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class CommentActivityTest extends AppTest {
-
-    @Before
-    @After
-    public void logOut() {
-        UtilSp.getInstance(RuntimeEnvironment.getApplication()).loginOutSp();
-    }
 
     /** Opens the screen from the Mine page's comment row, as the app does. */
     private static CommentActivity openFromMine() {
@@ -40,9 +31,7 @@ public class CommentActivityTest extends AppTest {
 
     private static RecyclerView list(CommentActivity screen) {
         RecyclerView list = screen.findViewById(R.id.rvComment);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layOut(list);
         return list;
     }
 

@@ -13,18 +13,9 @@ import com.alvaVan.cultism.pages.MineActivity;
 import com.alvaVan.cultism.utils.UtilSp;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class ComplainActivityTest extends AppTest {
-
-    @Before
-    @After
-    public void logOut() {
-        UtilSp.getInstance(RuntimeEnvironment.getApplication()).loginOutSp();
-    }
 
     /** Opens the screen from the Mine page's complaint row, as the app does. */
     private static ComplainActivity openFromMine() {

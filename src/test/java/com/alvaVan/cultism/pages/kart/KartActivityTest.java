@@ -54,7 +54,7 @@ public class KartActivityTest extends MallTest {
     /** The row at the flat position (groups are expanded): 0 shop 1, 1 line 1, 2 line 2, 3 shop 2, 4 line 3. */
     private static View row(KartActivity cart, int position) {
         ExpandableListView list = cart.findViewById(R.id.exKartList);
-        layout(list);
+        layOut(list);
         return list.getChildAt(position);
     }
 
@@ -118,7 +118,7 @@ public class KartActivityTest extends MallTest {
 
         UtilSp.getInstance(cart).putSP("add", "王小明，13800000001，山东省济南市历下区泉城路1号，1");
         click(cart, R.id.tvJieSuanInKart);
-        Intent order = nextIntent(cart);
+        Intent order = next(cart);
         assertEquals("com.alvaVan.cultism.pages.orderConfirmNew.OrderConfirmActivity4List", order.getComponent().getClassName());
         assertEquals("3", order.getStringExtra("ids"));
         assertEquals("105.0", order.getStringExtra("money"));

@@ -97,9 +97,7 @@ public class LiaotianActivityTest extends AppTest {
 
     /** The texts of the view with this id in each row, in adapter order (null where a row has none). */
     public static List<String> texts(RecyclerView list, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layOut(list);
         String[] texts = new String[list.getChildCount()];
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaVan.cultism.AppTest;
 import com.alvaVan.cultism.R;
 import com.alvaVan.cultism.bean.OrderListDetailData;
 import com.alvaVan.cultism.bean.OrderListDetailProductData;
@@ -50,20 +51,13 @@ public final class OrderRows {
     /** The product row (with its two buttons) of an ordered product in the tab's list. */
     public static View product(OrderActivity screen, int tab, String orderDetailId) {
         int order = orderOf(screen, tab, orderDetailId);
-        View row = row(list(screen, tab), order);
+        View row = AppTest.row(list(screen, tab), order);
         List<OrderListDetailProductData> products = orders(screen, tab).get(order).getProductList();
         for (int i = 0; i < products.size(); i++) {
             if (products.get(i).getOrderDetailId().equals(orderDetailId)) {
-                return row(row.findViewById(R.id.order_list_item_rc), i);
+                return AppTest.row(row.findViewById(R.id.order_list_item_rc), i);
             }
         }
         throw new AssertionError("no product " + orderDetailId);
-    }
-
-    public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

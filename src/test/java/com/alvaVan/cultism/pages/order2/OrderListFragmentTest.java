@@ -17,7 +17,6 @@ import com.alvaVan.cultism.pages.afterSale.ReturnMoneyDetailActivity;
 import com.alvaVan.cultism.pages.order.OrderActivity;
 import com.alvaVan.cultism.pages.order.OrderRows;
 import com.alvaVan.cultism.pages.order.orderDetail.OrderDetailActivity;
-import com.alvaVan.cultism.pages.score.ScoreActivity;
 import com.alvaVan.cultism.pages.shopDetail.ShopDetailActivity;
 import com.alvaVan.cultism.pages.transit.TransitActivity;
 
@@ -64,7 +63,7 @@ public class OrderListFragmentTest extends AppTest {
         assertEquals("8", detail.getStringExtra("orderDetailId"));
         // A tap beside the products opens the order's detail too.
         int order = OrderRows.orderOf(screen, 2, "8");
-        OrderRows.row(OrderRows.list(screen, 2), order).performClick();
+        row(OrderRows.list(screen, 2), order).performClick();
         Intent whole = shadowOf(screen).getNextStartedActivity();
         assertEquals("8", whole.getStringExtra("orderDetailId"));
     }

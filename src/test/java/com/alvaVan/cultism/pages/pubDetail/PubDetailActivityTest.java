@@ -37,9 +37,7 @@ public class PubDetailActivityTest extends AppTest {
         PubServiceActivity services = open(PubServiceActivity.class, shadowOf(home).getNextStartedActivity());
         androidx.recyclerview.widget.RecyclerView list = services.findViewById(R.id.rvPubService);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layOut(list);
         list.getChildAt(0).performClick();
         PubDetailActivity screen = open(PubDetailActivity.class, shadowOf(services).getNextStartedActivity());
         waitUntil(() -> !title(screen).isEmpty());

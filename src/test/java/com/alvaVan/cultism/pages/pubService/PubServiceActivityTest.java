@@ -38,9 +38,7 @@ public class PubServiceActivityTest extends AppTest {
 
     static RecyclerView list(PubServiceActivity screen) {
         RecyclerView list = screen.findViewById(R.id.rvPubService);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layOut(list);
         return list;
     }
 

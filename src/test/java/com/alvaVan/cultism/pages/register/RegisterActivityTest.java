@@ -16,7 +16,6 @@ import com.alvaVan.cultism.utils.UtilSp;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -27,11 +26,6 @@ import java.net.URL;
 import java.nio.file.Files;
 
 public class RegisterActivityTest extends AppTest {
-
-    @After
-    public void logOut() {
-        UtilSp.getInstance(RuntimeEnvironment.getApplication()).loginOutSp();
-    }
 
     /** Opens the screen from log-in's register link, as the app does. */
     private static RegisterActivity openFromLogin() {

@@ -77,10 +77,7 @@ public class ScoreActivityTest extends AppTest {
         click(page, R.id.rlTab22);
         RecyclerView comments = page.findViewById(R.id.rvProductComment);
         waitUntil(() -> comments.getAdapter().getItemCount() > 0);
-        comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        comments.layout(0, 0, 1080, 1920);
-        View newest = comments.findViewHolderForAdapterPosition(0).itemView;
+        View newest = row(comments, 0);
         assertEquals("红枣个大肉厚，包装精美", ((TextView) newest.findViewById(R.id.tvProductComment)).getText().toString());
         assertTrue(((TextView) newest.findViewById(R.id.tvProdCommentUserName)).getText().length() > 0);
     }

@@ -25,14 +25,14 @@ public class ShangjiaActivityTest extends MallTest {
         assertEquals("优选商家", text(shops, R.id.tvTitle));
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
 
-        layout(list);
+        layOut(list);
         View second = list.getChildAt(1);
         assertEquals("好品特产店", ((TextView) second.findViewById(R.id.tvSjName)).getText().toString());
         tap(second, R.id.ivSj);
-        Intent shop = nextIntent(shops);
+        Intent shop = next(shops);
         assertEquals("com.alvaVan.cultism.shopHome.ShopHomeActivity2", shop.getComponent().getClassName());
         assertEquals("2", shop.getStringExtra("shopId"));
         tap(second, R.id.ivSj3);
-        assertEquals("11", nextIntent(shops).getStringExtra("productId"));
+        assertEquals("11", next(shops).getStringExtra("productId"));
     }
 }

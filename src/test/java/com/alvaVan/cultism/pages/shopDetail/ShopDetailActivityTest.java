@@ -40,7 +40,7 @@ public class ShopDetailActivityTest extends MallTest {
     /** Taps the style at the given row of the attribute panel. */
     private static void pickStyle(ShopDetailActivity detail, int row) {
         RecyclerView styles = detail.findViewById(R.id.rvAttrs);
-        layout(styles);
+        layOut(styles);
         tap(styles.getChildAt(row), R.id.tvAttr);
     }
 
@@ -66,7 +66,7 @@ public class ShopDetailActivityTest extends MallTest {
         Mall2Activity mall = openMall();
         RecyclerView wenchuang = mall.findViewById(R.id.rvWenchang2);
         waitUntil(() -> wenchuang.getAdapter().getItemCount() > 0);
-        layout(wenchuang);
+        layOut(wenchuang);
         tap(wenchuang.getChildAt(0), R.id.llWcItem);
         ShopDetailActivity detail = next(mall, ShopDetailActivity.class);
         waitUntil(() -> "数据加载完毕".equals(toast()));
@@ -85,7 +85,7 @@ public class ShopDetailActivityTest extends MallTest {
         click(detail, R.id.rlTab22);
         RecyclerView comments = detail.findViewById(R.id.rvProductComment);
         waitUntil(() -> comments.getAdapter().getItemCount() == 2);
-        layout(comments);
+        layOut(comments);
         assertEquals("送朋友很合适。", ((TextView) comments.getChildAt(0).findViewById(R.id.tvProductComment)).getText().toString());
     }
 
@@ -155,7 +155,7 @@ public class ShopDetailActivityTest extends MallTest {
         click(detail, R.id.btnPlus);
         click(detail, R.id.tvBuyNow);
         click(detail, R.id.tvConfirmInAttrUI);
-        Intent order = nextIntent(detail);
+        Intent order = next(detail);
         assertEquals("com.alvaVan.cultism.pages.OrderConfirmActivity", order.getComponent().getClassName());
         assertEquals("1", order.getStringExtra("productId"));
         assertEquals("2", order.getStringExtra("attrId"));
@@ -176,11 +176,11 @@ public class ShopDetailActivityTest extends MallTest {
         assertNull(row("favorites", "userId", "1002", "productId", "1"));
 
         click(detail, R.id.tvContact);
-        Intent chat = nextIntent(detail);
+        Intent chat = next(detail);
         assertEquals("com.alvaVan.cultism.pages.liaotian.LiaotianActivity", chat.getComponent().getClassName());
         assertEquals("1", chat.getStringExtra("shopId"));
         click(detail, R.id.tvShop);
-        Intent shop = nextIntent(detail);
+        Intent shop = next(detail);
         assertEquals("com.alvaVan.cultism.shopHome.ShopHomeActivity2", shop.getComponent().getClassName());
         assertEquals("1", shop.getStringExtra("shopId"));
         click(detail, R.id.ivGotoCart);

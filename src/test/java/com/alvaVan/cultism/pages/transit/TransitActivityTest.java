@@ -29,10 +29,7 @@ public class TransitActivityTest extends AppTest {
         RecyclerView trace = screen.findViewById(R.id.rvTranstStatus);
         waitUntil(() -> trace.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.transit_content_ll).getVisibility());
-        trace.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        trace.layout(0, 0, 1080, 1920);
-        View newest = trace.findViewHolderForAdapterPosition(0).itemView;
+        View newest = row(trace, 0);
         assertEquals("快件已到达【济南转运中心】", ((TextView) newest.findViewById(R.id.tvAcceptStation)).getText().toString());
         assertEquals(View.INVISIBLE, newest.findViewById(R.id.tvTopLine).getVisibility());
         assertEquals(View.VISIBLE, trace.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvTopLine).getVisibility());

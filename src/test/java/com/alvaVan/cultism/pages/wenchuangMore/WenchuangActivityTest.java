@@ -43,7 +43,7 @@ public class WenchuangActivityTest extends MallTest {
         waitUntil(() -> rows(section) == 6);
         RecyclerView grid = section.findViewById(R.id.rvWenchangActivity);
         tap(grid.getChildAt(0), R.id.llWcItem);
-        assertEquals("1", nextIntent(section).getStringExtra("productId"));
+        assertEquals("1", next(section).getStringExtra("productId"));
     }
 
     @Test

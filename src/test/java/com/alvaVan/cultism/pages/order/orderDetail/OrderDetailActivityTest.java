@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvaVan.cultism.AppTest;
 import com.alvaVan.cultism.R;
 import com.alvaVan.cultism.pages.liaotian.LiaotianActivity;
-import com.alvaVan.cultism.pages.order.OrderRows;
 import com.alvaVan.cultism.pages.phoneCall.PhoneCallActivity;
 
 import org.junit.Test;
@@ -29,8 +28,8 @@ public class OrderDetailActivityTest extends AppTest {
 
     /** The first product row of the detail's first shop. */
     private static View firstProduct(OrderDetailActivity screen) {
-        View shop = OrderRows.row(screen.findViewById(R.id.order_detail_title_order_rc), 0);
-        return OrderRows.row(shop.findViewById(R.id.order_detail_list_item_rc), 0);
+        View shop = row(screen.findViewById(R.id.order_detail_title_order_rc), 0);
+        return row(shop.findViewById(R.id.order_detail_list_item_rc), 0);
     }
 
     @Test
