@@ -22,6 +22,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,6 +66,19 @@ public class Backend {
             } catch (NumberFormatException e) {
                 return def;
             }
+        }
+    }
+
+    /** An answer that is not JSON: a page or a file, in its type. */
+    public static class Body {
+        final int status;
+        final String type;
+        final byte[] bytes;
+
+        Body(int status, String type, byte[] bytes) {
+            this.status = status;
+            this.type = type;
+            this.bytes = bytes;
         }
     }
 
@@ -170,12 +184,16 @@ public class Backend {
                 send(ex, 200, "image/png", placeholder(path));
                 return;
             }
-            if (path.startsWith("/files/")) {
+            if (path.startsWith("/files/") || path.startsWith("/live/")) {
                 byte[] file;
                 synchronized (uploads) {
-                    file = uploads.get(path.substring(7));
+                    file = path.startsWith("/files/") ? uploads.get(path.substring(7)) : null;
                 }
-                send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
+                Body media = file == null ? media(path) : new Body(200, "application/octet-stream", file);
+                if (media == null) {
+                    media = new Body(404, "application/octet-stream", new byte[0]);
+                }
+                send(ex, media.status, media.type, media.bytes);
                 return;
             }
             Req req = new Req();
@@ -196,6 +214,11 @@ public class Backend {
                     Object answer;
                     synchronized (this) {
                         answer = route.handler.handle(req);
+                    }
+                    if (answer instanceof Body) {
+                        Body page = (Body) answer;
+                        send(ex, page.status, page.type, page.bytes);
+                        return;
                     }
                     String json = answer instanceof String ? (String) answer : gson.toJson(answer);
                     send(ex, 200, "application/json; charset=utf-8", json.replace("{base}", base).getBytes(StandardCharsets.UTF_8));
@@ -251,6 +274,65 @@ public class Backend {
                 req.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
             }
         }
+    }
+
+    /** A plain HTML page with the title as its heading over the content (HTML). */
+    public Body page(int status, String title, String content) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + content + "</body></html>";
+        return new Body(status, "text/html; charset=utf-8", html.replace("{base}", base).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A small placeholder body, in its type, for the media files and live streams that the data
+     * names (as /img/ serves pictures): one second of silent MP3 frames, an MP4 file with a
+     * one-second movie header and no tracks, and a live playlist of one segment of empty
+     * transport-stream packets. Null for any other name.
+     */
+    static Body media(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (name.endsWith(".mp3")) {
+            // MPEG-1 Layer III, 128 kbit/s, 44.1 kHz, mono: 417-byte frames whose zero side
+            // information decodes to silence.
+            byte[] frames = new byte[39 * 417];
+            for (int i = 0; i < frames.length; i += 417) {
+                frames[i] = (byte) 0xff;
+                frames[i + 1] = (byte) 0xfb;
+                frames[i + 2] = (byte) 0x90;
+                frames[i + 3] = (byte) 0xc0;
+            }
+            return new Body(200, "audio/mpeg", frames);
+        }
+        if (name.endsWith(".mp4")) {
+            ByteBuffer mp4 = ByteBuffer.allocate(140);
+            mp4.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
+            // moov holding mvhd: version and flags, times, timescale 1000, duration 1000, rate 1,
+            // volume 1, reserved, the identity matrix, pre-defined, next track id.
+            mp4.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII));
+            mp4.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(1000).putInt(0x10000).putShort((short) 0x100);
+            mp4.position(mp4.position() + 10);
+            mp4.putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x40000000);
+            mp4.position(mp4.position() + 24);
+            mp4.putInt(1);
+            return new Body(200, "video/mp4", mp4.array());
+        }
+        if (name.endsWith(".m3u8")) {
+            String playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:1.0,\n"
+                    + name.replace(".m3u8", ".ts") + "\n";
+            return new Body(200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.US_ASCII));
+        }
+        if (name.endsWith(".ts")) {
+            // Null packets (PID 0x1fff) of 188 bytes.
+            byte[] packets = new byte[7 * 188];
+            java.util.Arrays.fill(packets, (byte) 0xff);
+            for (int i = 0; i < packets.length; i += 188) {
+                packets[i] = 0x47;
+                packets[i + 1] = 0x1f;
+                packets[i + 3] = 0x10;
+            }
+            return new Body(200, "video/mp2t", packets);
+        }
+        return null;
     }
 
     /** A small solid PNG whose colour follows its name, standing in for the app's pictures. */

@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see Backend): the endpoints for attractions, news, activities and
-// enrolments, heritage, videos and live casts.
+// enrolments, heritage, videos and live casts, and the news and panorama pages.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -34,6 +34,18 @@ final class CultureApi {
         b.get("/sapi/v1/culture/videoList/{page}", req -> page(b.table("videos"), req));
         b.get("/sapi/v1/culture/telecastList/{type}/{page}", req -> page(b.table("telecasts"), req));
         b.get("/sapi/v1/culture/playbackList/{page}", req -> page(b.table("playbacks"), req));
+        // The page a news item opens: its topic and text.
+        b.get("/wlseries/wldetail", req -> {
+            JsonObject news = Api.find(b.table("news"), "infoId", req.get("informationId", ""));
+            return news == null ? b.page(404, "资讯不存在", "")
+                    : b.page(200, news.get("infoTopic").getAsString(), news.get("infoDetail").getAsString());
+        });
+        // The page of an attraction's panorama button: its name and picture.
+        b.get("/pano/{attrIndex}", req -> {
+            JsonObject attraction = Api.find(b.table("attractions"), "attrIndex", req.get("attrIndex"));
+            return attraction == null ? b.page(404, "全景不存在", "")
+                    : b.page(200, attraction.get("attrName").getAsString(), "<img src=\"" + attraction.get("attrPhotoUrl").getAsString() + "\" width=\"100%\">");
+        });
         // One activity, flat.
         b.get("/sapi/v1/culture/activity/{actId}", req -> {
             JsonObject act = Api.find(b.table("activities"), "actId", req.get("actId"));

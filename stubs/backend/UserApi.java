@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see Backend): the endpoints for log-in, SMS codes, register,
 // uploads, the user's messages to the operator, complaints and enrolments, and the mall's service
-// number and leave-a-message form.
+// number and leave-a-message form, and the privacy policy page.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -23,6 +23,9 @@ final class UserApi {
     }
 
     static void register(Backend b) {
+        // The privacy policy page that Mine opens.
+        b.get("/policy", req -> b.page(200, "隐私政策", "<p>本应用仅为提供所列服务收集您的手机号、收货地址和订单信息，"
+                + "不向第三方出售或提供。您可随时在“我的”中退出登录。</p>"));
         // Issues a code for the phone (no SMS is sent: it stays in the smsCodes table).
         b.post("/sapi/v1/user/app/smsCode", req -> {
             String mobile = req.get("mobile", "");

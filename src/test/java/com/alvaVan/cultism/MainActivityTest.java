@@ -197,6 +197,7 @@ public class MainActivityTest extends AppTest {
         Intent pano = shadowOf(home).getNextStartedActivity();
         assertEquals("com.alvaVan.cultism.pages.pano.PanoActivity", pano.getComponent().getClassName());
         assertEquals(backend.base() + "/pano/1", pano.getStringExtra("url"));
+        assertTrue(fetch(pano.getStringExtra("url"), "text/html").contains("<h1>宁阳古城</h1>"));
         // The route runs from the last location fix to the attraction.
         MainActivity.lat = 35.70;
         MainActivity.log = 116.70;

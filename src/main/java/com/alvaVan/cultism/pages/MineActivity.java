@@ -17,6 +17,7 @@ import androidx.room.Room;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.alvaVan.cultism.BaseActivity;
+import com.alvaVan.cultism.Config;
 import com.alvaVan.cultism.R;
 import com.alvaVan.cultism.bean.Apply4JoinBean;
 import com.alvaVan.cultism.bean.BasicBean;
@@ -254,7 +255,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 UtilRoute.go(MineActivity.this, LoginActivity.class);
                 break;
             case R.id.tvPolicy:
-                openWebPage("http://app.example/policy");
+                openWebPage(Config.url("http://app.example/policy"));
                 break;
 
 

@@ -82,7 +82,7 @@ public class MineActivityTest extends AppTest {
         click(mine, R.id.tvPolicy);
         Intent policy = shadowOf(mine).getNextStartedActivity();
         assertEquals("com.alvaVan.cultism.pages.pano.PanoActivity", policy.getComponent().getClassName());
-        assertEquals("http://app.example/policy", policy.getStringExtra("url"));
+        assertEquals(backend.base() + "/policy", policy.getStringExtra("url"));
         assertTrue(policy.getBooleanExtra("back", false));
         click(mine, R.id.llAdvisory);
         assertTrue(mine.findViewById(R.id.advisory_pop_comment).isShown());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaVan.cultism.Config;
 import com.alvaVan.cultism.R;
 import com.alvaVan.cultism.bean.NewsBean;
 import com.alvaVan.cultism.pages.pano.PanoActivity;
@@ -67,7 +68,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             public void onClick(View v) {
                 // The detail address is built from the item's info id alone. No other field is
                 // passed on.
-                String newsUrl = "https://portal.example/wlseries/wldetail?informationId=" + news.getInfoId();
+                String newsUrl = Config.url("https://portal.example/wlseries/wldetail?informationId=") + news.getInfoId();
                 openDetail(newsUrl);
             }
         });

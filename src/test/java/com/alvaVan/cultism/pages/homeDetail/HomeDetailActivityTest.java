@@ -53,7 +53,7 @@ public class HomeDetailActivityTest extends CultureTest {
     @Test
     public void playsTheAudioGuideAndShowsRecommendations() {
         Intent intent = detailOfRow(0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(intent)), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        media(audio(intent), "audio/mpeg", 30000);
         HomeDetailActivity detail = open(HomeDetailActivity.class, intent);
         assertEquals("宁阳古城", text(detail, R.id.tvAttrDetailName));
         assertTrue(text(detail, R.id.tvAttrDetailBody).startsWith("城墙与古街"));
@@ -90,7 +90,7 @@ public class HomeDetailActivityTest extends CultureTest {
     @Test
     public void skipsTenSecondsOnlyWithinTheGuideAndEndsOnPlay() {
         Intent intent = detailOfRow(1);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(intent)), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        media(audio(intent), "audio/mpeg", 30000);
         HomeDetailActivity detail = open(HomeDetailActivity.class, intent);
         idleFor(1000);
         click(detail, R.id.ivPlay);

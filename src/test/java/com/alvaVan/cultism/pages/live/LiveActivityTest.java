@@ -20,8 +20,6 @@ import com.alvaVan.cultism.pages.liveDetail.LivePageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -63,7 +61,7 @@ public class LiveActivityTest extends CultureTest {
         live.tabLayout.getTabAt(1).select();
         assertEquals(1, live.viewPager.getCurrentItem());
         LiveFragment2 playbacks = (LiveFragment2) live.fragments.get(1);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.base() + "/files/playback1.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        media(backend.base() + "/files/playback1.mp4", "video/mp4", 60000);
         View row = row(playbacks.list, 0);
         assertEquals("上期回放：禹王庙讲解", ((TextView) row.findViewById(R.id.tvLive)).getText().toString());
         row.findViewById(R.id.ivLivePlay).performClick();

@@ -17,9 +17,7 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -38,7 +36,7 @@ public class LivePageActivityTest extends CultureTest {
     @Test
     public void playsTheStreamPollsCommentsAndSendsOne() {
         String url = backend.base() + "/live/1.m3u8";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        media(url, "application/vnd.apple.mpegurl", 600000);
         // As LiveAdapter's row starts it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePageActivity.class);
         intent.putExtra("url", url);

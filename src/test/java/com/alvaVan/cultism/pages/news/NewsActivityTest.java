@@ -2,8 +2,10 @@ package com.alvaVan.cultism.pages.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +28,10 @@ public class NewsActivityTest extends CultureTest {
         assertEquals(PanoActivity.class.getName(), pano.getComponent().getClassName());
         assertTrue(pano.getStringExtra("url").endsWith("informationId=2"));
         assertTrue(pano.getBooleanExtra("back", false));
+        // The page loads from the stand-in and shows that item's text.
+        PanoActivity page = open(PanoActivity.class, pano);
+        String html = fetch(shadowOf((WebView) page.findViewById(R.id.wvPano)).getLastLoadedUrl(), "text/html");
+        assertTrue(html.contains("<h1>复圣公园灯会本周末开幕</h1>") && html.contains("灯会共设十二个展区"));
     }
 
     @Test

@@ -25,7 +25,9 @@ public class PanoActivityTest extends AppTest {
         MineActivity mine = open(MineActivity.class, shadowOf(home).getNextStartedActivity());
         click(mine, R.id.tvPolicy);
         PanoActivity screen = open(PanoActivity.class, shadowOf(mine).getNextStartedActivity());
-        assertEquals("http://app.example/policy", shadowOf((WebView) screen.findViewById(R.id.wvPano)).getLastLoadedUrl());
+        String url = shadowOf((WebView) screen.findViewById(R.id.wvPano)).getLastLoadedUrl();
+        assertEquals(backend.base() + "/policy", url);
+        assertTrue(fetch(url, "text/html").contains("<h1>隐私政策</h1>"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tbPano).getVisibility());
         click(screen, R.id.backGroup);
         assertTrue(screen.isFinishing());

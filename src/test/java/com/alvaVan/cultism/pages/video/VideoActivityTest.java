@@ -13,8 +13,6 @@ import com.alvaVan.cultism.pages.CultureTest;
 import com.alvaVan.cultism.pages.search.SearchActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -28,7 +26,7 @@ public class VideoActivityTest extends CultureTest {
         click(videos, R.id.llVideoSearch);
         assertEquals(SearchActivity.class.getName(), started(videos));
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.base() + "/files/video2.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        media(backend.base() + "/files/video2.mp4", "video/mp4", 60000);
         View row = row(list, 1);
         row.findViewById(R.id.ivVideoPlay).performClick();
         assertEquals(View.GONE, row.findViewById(R.id.ivCoverVideo).getVisibility());
