@@ -110,6 +110,8 @@ class KartActivity : BaseActivity(), View.OnClickListener, OnMyClickListener4 {
           if (!TextUtils.isEmpty(response.body()?.toString())) {
             val data = response.body()
             val aliRes = data!!.data!!.ali_res
+            productOrderId = data.data!!.productOrderId
+            price = data.data!!.price
             if (!TextUtils.isEmpty(aliRes)) {
               // ali_res is the signed order string handed to the Alipay SDK.
               invokeAliPay(aliRes)
@@ -181,12 +183,18 @@ class KartActivity : BaseActivity(), View.OnClickListener, OnMyClickListener4 {
    */
   private var handler: MyHandler = MyHandler()
 
+  /** The saved order's id and amount, from the save answer, for the result page. */
+  var productOrderId: String? = ""
+  var price: String? = ""
+
   inner class MyHandler : Handler() {
     override fun handleMessage(msg: Message?) {
       // The payment result is not inspected; every message with this tag opens the result page.
       if (msg?.what == 10086) {
         Log.e("alipayPay", "已经支付")
         val intent = Intent(this@KartActivity, PayResultActivity::class.java)
+        intent.putExtra("orderId", productOrderId)
+        intent.putExtra("price", price)
         startActivity(intent)
       }
     }

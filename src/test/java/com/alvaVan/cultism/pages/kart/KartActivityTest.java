@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import com.alvaVan.cultism.R;
 import com.alvaVan.cultism.bean.CartBean;
+import com.alvaVan.cultism.pages.PayResultActivity;
 import com.alvaVan.cultism.shop.Mall2Activity;
 import com.alvaVan.cultism.shop.MallTest;
 import com.alvaVan.cultism.utils.UtilSp;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -130,19 +132,27 @@ public class KartActivityTest extends MallTest {
     }
 
     @Test
-    public void buyOrdersTheTickedLinesAtOnce() {
+    public void buyOrdersTheTickedLinesAtOnceAndShowsTheirPayResult() {
         int orders = backend.table("orders").size();
         int details = backend.table("orderDetails").size();
         KartActivity cart = openCart();
         UtilSp.getInstance(cart).putSP("add", "王小明，13800000001，山东省济南市历下区泉城路1号，1");
+        tap(row(cart, 1), R.id.ivCartGoodsSelected);
         tap(row(cart, 4), R.id.ivCartGoodsSelected);
         click(cart, R.id.btnBuy);
         // The order is placed (its lines leave the cart) and handed to Alipay; whatever Alipay
-        // answers, the result screen opens.
-        waitUntil(() -> findRow("cart", "shoppingCartId", "3") == null);
-        String[] next = new String[1];
-        waitUntil(() -> (next[0] = started(cart)) != null);
-        assertEquals("com.alvaVan.cultism.pages.PayResultActivity", next[0]);
+        // answers, the result screen opens for that order.
+        waitUntil(() -> findRow("cart", "shoppingCartId", "1") == null && findRow("cart", "shoppingCartId", "3") == null);
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = next(cart)) != null && next[0].getComponent() != null);
+        assertEquals("com.alvaVan.cultism.pages.PayResultActivity", next[0].getComponent().getClassName());
+        JsonObject order = backend.table("orders").get(orders).getAsJsonObject();
+        assertEquals(order.get("productOrderId").getAsString(), next[0].getStringExtra("orderId"));
+        // 书签套装 18.0 x2 and 小米 35.0 x3, with each shop's postage; unpaid here.
+        String amount = String.format("%.2f", 141 + order.get("postage").getAsDouble());
+        PayResultActivity result = open(PayResultActivity.class, next[0]);
+        waitUntil(() -> "付款失败".equals(text(result, R.id.tvPayResult)));
+        assertEquals("￥" + amount, text(result, R.id.tvPaiedAmount));
         dropRowsAfter("orders", orders);
         dropRowsAfter("orderDetails", details);
     }
