@@ -163,9 +163,14 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
     }
 
     override fun onClicked() {
-        // The adapter's own select-all callback goes through the same toggle as the header
-        // checkbox.
-        toggleSelectAll()
+        // An item's tick only refreshes the selected count and the select-all icon from the
+        // adapter's counts; the header checkbox alone selects or clears all.
+        tvSelectedGoods.text = "已选中" + mAdapter!!.selectedCount + "个商品"
+        if (mAdapter!!.selectedCount == mAdapter!!.totalItemCount) {
+            cbAllSelected.setImageResource(R.mipmap.ic_ck_gx_icon)
+        } else {
+            cbAllSelected.setImageResource(R.mipmap.ic_ck_wgx_icon)
+        }
     }
 
     @SuppressLint("SetTextI18n")

@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.pages.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -100,5 +101,17 @@ public class CollectionActivityTest extends MallTest {
         assertNull(findRow("favorites", "favoriteId", "2"));
         assertNull(findRow("favorites", "favoriteId", "3"));
         assertEquals("共收藏1个店铺", text(favourites, R.id.tvCollectedShopCount));
+    }
+
+    @Test
+    public void tickingOneProductDeletesOnlyThatOne() {
+        CollectionActivity favourites = openFavourites();
+        click(favourites, R.id.tvEditCollectedGoods);
+        tap(goodsRow(favourites, 1), R.id.ivGoodsCollectChoosed);
+        assertEquals("已选中1个商品", text(favourites, R.id.tvSelectedGoodsNum));
+        click(favourites, R.id.tvDeleteGoods);
+        waitUntil(() -> "共收藏1个商品".equals(text(favourites, R.id.tvCollectedGoodsCount)));
+        assertNull(findRow("favorites", "favoriteId", "2"));
+        assertNotNull(findRow("favorites", "favoriteId", "3"));
     }
 }
