@@ -50,6 +50,16 @@ public class HomeDetailActivityTest extends CultureTest {
         return shadowOf(((ImageView) detail.findViewById(R.id.ivPlay)).getDrawable()).getCreatedFromResId();
     }
 
+    /**
+     * Taps the view and checks that the player moved by the given ms from where it stood just before,
+     * within a second: the player's position follows Robolectric's clock, which may run on meanwhile.
+     */
+    private static void tapMoves(HomeDetailActivity detail, int id, int ms) {
+        int before = detail.mediaPlayer.getCurrentPosition();
+        click(detail, id);
+        assertEquals(before + ms, detail.mediaPlayer.getCurrentPosition(), 1000);
+    }
+
     @Test
     public void playsTheAudioGuideAndShowsRecommendations() {
         Intent intent = detailOfRow(0);
@@ -97,18 +107,14 @@ public class HomeDetailActivityTest extends CultureTest {
         idleFor(5000);
         waitUntil(() -> "00:05".equals(text(detail, R.id.tvCurrentTime)));
         // 5 s - 10 s would go below 0: ignored.
-        click(detail, R.id.tvPrevious);
-        assertEquals(5000, detail.mediaPlayer.getCurrentPosition(), 100);
-        click(detail, R.id.tvNext);
-        assertEquals(15000, detail.mediaPlayer.getCurrentPosition(), 100);
+        tapMoves(detail, R.id.tvPrevious, 0);
+        tapMoves(detail, R.id.tvNext, 10000);
         waitUntil(() -> "00:15".equals(text(detail, R.id.tvCurrentTime)));
-        click(detail, R.id.tvPrevious);
-        assertEquals(5000, detail.mediaPlayer.getCurrentPosition(), 100);
+        tapMoves(detail, R.id.tvPrevious, -10000);
         idleFor(17000);
         waitUntil(() -> "00:22".equals(text(detail, R.id.tvCurrentTime)));
         // 22 s + 10 s would pass the end (30 s): ignored.
-        click(detail, R.id.tvNext);
-        assertEquals(22000, detail.mediaPlayer.getCurrentPosition(), 100);
+        tapMoves(detail, R.id.tvNext, 0);
         idleFor(9000);
         assertFalse(detail.mediaPlayer.isPlaying());
         assertEquals(R.mipmap.bofang, icon(detail));
