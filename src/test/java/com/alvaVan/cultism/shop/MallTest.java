@@ -21,8 +21,8 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** What the mall's tests share: the way in from the home screen, laying lists out, pulling. */
@@ -69,14 +69,14 @@ public abstract class MallTest extends AppTest {
     }
 
     /** Pull to refresh: calls the screen's listener as the layout does. */
-    protected static void pullDown(View layout) throws ReflectiveOperationException {
-        ((OnRefreshListener) listener(layout, "mRefreshListener")).onRefresh((SmartRefreshLayout) layout);
+    protected static void pullDown(View layout) {
+        ((OnRefreshListener) ReflectionHelpers.getField(layout, "mRefreshListener")).onRefresh((SmartRefreshLayout) layout);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Pull up for more: calls the screen's listener as the layout does. */
-    protected static void pullUp(View layout) throws ReflectiveOperationException {
-        ((OnLoadMoreListener) listener(layout, "mLoadMoreListener")).onLoadMore((SmartRefreshLayout) layout);
+    protected static void pullUp(View layout) {
+        ((OnLoadMoreListener) ReflectionHelpers.getField(layout, "mLoadMoreListener")).onLoadMore((SmartRefreshLayout) layout);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -85,14 +85,6 @@ public abstract class MallTest extends AppTest {
         // Lets an answer on its way arrive first.
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Field field = SmartRefreshLayout.class.getDeclaredField("mFooterNoMoreData");
-        field.setAccessible(true);
-        return field.getBoolean(layout);
-    }
-
-    private static Object listener(View layout, String name) throws ReflectiveOperationException {
-        Field field = SmartRefreshLayout.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(layout);
+        return ReflectionHelpers.getField(layout, "mFooterNoMoreData");
     }
 }

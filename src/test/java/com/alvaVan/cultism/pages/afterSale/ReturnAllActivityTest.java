@@ -12,8 +12,7 @@ import com.alvaVan.cultism.pages.order.PickedPictures;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ReturnAllActivityTest extends AppTest {
 
@@ -43,15 +42,7 @@ public class ReturnAllActivityTest extends AppTest {
 
         AfterSaleSteps.tap(screen, R.id.return_all_choose_iv);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), 1004, PickedPictures.of(screen, 1));
-        Field url = ReturnAllActivity.class.getDeclaredField("imageUrl");
-        url.setAccessible(true);
-        waitUntil(() -> {
-            try {
-                return !((String) url.get(screen)).isEmpty();
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> !ReflectionHelpers.<String>getField(screen, "imageUrl").isEmpty());
         AfterSaleSteps.tap(screen, R.id.return_all_submit);
         waitUntil(screen::isFinishing);
         assertEquals("提交成功", toast());

@@ -9,8 +9,7 @@ import com.alvaVan.cultism.pages.order.PickedPictures;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ReturnMoneyActivityTest extends AppTest {
 
@@ -29,15 +28,7 @@ public class ReturnMoneyActivityTest extends AppTest {
         assertEquals("质量问题", text(screen, R.id.return_money_choose_thyy));
         AfterSaleSteps.tap(screen, R.id.return_money_choose_iv);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), 1004, PickedPictures.of(screen, 2));
-        Field urls = ReturnMoneyActivity.class.getDeclaredField("imageUrls");
-        urls.setAccessible(true);
-        waitUntil(() -> {
-            try {
-                return ((String) urls.get(screen)).contains(";");
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> ReflectionHelpers.<String>getField(screen, "imageUrls").contains(";"));
         AfterSaleSteps.tap(screen, R.id.return_money_submit);
         waitUntil(screen::isFinishing);
         assertEquals("提交成功", toast());

@@ -20,8 +20,8 @@ import com.alvaVan.cultism.pages.liveDetail.LivePageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class LiveActivityTest extends CultureTest {
@@ -68,9 +68,7 @@ public class LiveActivityTest extends CultureTest {
         assertEquals(View.GONE, row.findViewById(R.id.vvLive).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         waitUntil(() -> "准备播放".equals(toast()));
-        Field field = LiveAdapter2.class.getDeclaredField("player");
-        field.setAccessible(true);
-        AliVcMediaPlayer player = (AliVcMediaPlayer) field.get(playbacks.adapter);
+        AliVcMediaPlayer player = ReflectionHelpers.getField(playbacks.adapter, "player");
         assertTrue(player.isPlaying());
         controller.pause();
         assertFalse(player.isPlaying());

@@ -22,6 +22,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -57,13 +58,7 @@ public class PubServiceActivityTest extends AppTest {
 
     /** The route the last showRouteActivity call was given. */
     static AmapNaviParams routeParams() {
-        try {
-            java.lang.reflect.Field field = AmapNaviPage.class.getDeclaredField("mParams");
-            field.setAccessible(true);
-            return (AmapNaviParams) field.get(AmapNaviPage.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(AmapNaviPage.getInstance(), "mParams");
     }
 
     /** Lets the refresh layout's closing animation run out. */
