@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -75,7 +76,7 @@ public class Backend {
         final String type;
         final byte[] bytes;
 
-        Body(int status, String type, byte[] bytes) {
+        public Body(int status, String type, byte[] bytes) {
             this.status = status;
             this.type = type;
             this.bytes = bytes;
@@ -110,6 +111,11 @@ public class Backend {
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final AtomicInteger answering = new AtomicInteger();
+    /**
+     * Paths answered with the given body instead of their route, as a failing server would answer
+     * them; a status of 0 drops the connection with no answer.
+     */
+    public final Map<String, Body> failing = new ConcurrentHashMap<>();
     private HttpServer server;
     private String base;
 
@@ -180,6 +186,15 @@ public class Backend {
         String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
         answering.incrementAndGet();
         try {
+            Body failure = failing.get(path);
+            if (failure != null) {
+                if (failure.status == 0) {
+                    ex.close();
+                } else {
+                    send(ex, failure.status, failure.type, failure.bytes);
+                }
+                return;
+            }
             if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", placeholder(path));
                 return;

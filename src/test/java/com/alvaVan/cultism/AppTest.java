@@ -107,6 +107,7 @@ public abstract class AppTest {
     @After
     public void closeScreens() {
         settle();
+        backend.failing.clear();
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();
@@ -129,6 +130,16 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * From now until the test ends, the stand-in answers the path (e.g. "/sapi/v1/shop/cart/list")
+     * with the status and JSON body (null: no body), as a failing server would; status 0 drops the
+     * connection, as a network failure would.
+     */
+    protected static void fail(String path, int status, String json) {
+        backend.failing.put(path, new Backend.Body(status, "application/json; charset=utf-8",
+                json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The Intent the screen started last, or null. */
