@@ -70,8 +70,8 @@ public class PhoneCallActivity extends FragmentActivity implements View.OnClickL
     }
 
     private void checkPermissionAndCall() {
-        // Without the CALL_PHONE permission, the dialer opens only after the request result
-        // arrives in onRequestPermissionsResult.
+        // Without the CALL_PHONE permission, the dialer opens once the request result arrives in
+        // onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             //没有通话权限就申请权限
             requestCallPermission();
@@ -86,8 +86,9 @@ public class PhoneCallActivity extends FragmentActivity implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (String p : permissions) {
             if (p.equals(Manifest.permission.CALL_PHONE)) {
-                // Only one permission is requested, so its result is the first entry.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // ACTION_DIAL needs no permission, so the dialer opens whatever the answer; an
+                // interrupted request (no results) opens nothing.
+                if (grantResults.length > 0) {
                     dialPhone();
                 }
             }

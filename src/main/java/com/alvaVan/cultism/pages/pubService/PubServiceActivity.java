@@ -222,8 +222,11 @@ public class PubServiceActivity extends BaseActivity implements View.OnClickList
         mRetrofit.create(DataService.class).getPubService(category, page).enqueue(new Callback<PubServiceBean>() {
             @Override
             public void onResponse(Call<PubServiceBean> call, Response<PubServiceBean> response) {
-                // A null body returns before any view or flag changes.
-                if(response.body() == null) return;
+                // A null body (an error status) is a failure: no view or flag changes.
+                if(response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Leaving tree mode: the split line is re-added and the flat adapter is restored
                 // only when the flag says the tree was showing.
                 if(expandMode) {
@@ -262,6 +265,9 @@ public class PubServiceActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<PubServiceBean> call, Throwable t) {
+                // The header and footer close showing that the load failed.
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }

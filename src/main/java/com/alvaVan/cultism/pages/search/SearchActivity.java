@@ -138,6 +138,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onResponse(Call<SearchBean> call, Response<SearchBean> response) {
                         SearchBean tmp=response.body();
+                        if(tmp==null){
+                            onFailure(call,null);
+                            return;
+                        }
                         List<SearchBean.DataBean> values=tmp.getData();
                         if(values!=null&&values.size()>0){
                             // pageNum advances only when items came back. After an empty page, the
@@ -166,7 +170,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFailure(Call<SearchBean> call, Throwable t) {
-
+                        // The header and footer close showing that the search failed.
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
 

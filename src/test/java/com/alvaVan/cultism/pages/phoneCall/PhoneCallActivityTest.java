@@ -50,9 +50,7 @@ public class PhoneCallActivityTest extends AppTest {
         assertNull(started(screen));
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertNull(started(screen));
-        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        // The dialer needs no permission: it opens even when the user denies the call permission.
         assertDialed(screen, "0100-5550100");
 
         PhoneCallActivity other = openWithPhone("0100-5550777");

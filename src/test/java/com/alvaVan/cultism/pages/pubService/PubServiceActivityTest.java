@@ -106,6 +106,14 @@ public class PubServiceActivityTest extends AppTest {
         assertEquals(6, count(screen));
         assertTrue(refresh.autoRefresh());
         waitUntil(() -> count(screen) == 5);
+        // A failed refresh (no connection, then an error status) closes the header and keeps the rows.
+        fail("/sapi/v1/convenience/facilities/1/1", 0, null);
+        assertTrue(refresh.autoRefresh());
+        settle(refresh);
+        fail("/sapi/v1/convenience/facilities/1/1", 500, null);
+        assertTrue(refresh.autoRefresh());
+        settle(refresh);
+        assertEquals(5, count(screen));
     }
 
     @Test
@@ -148,6 +156,9 @@ public class PubServiceActivityTest extends AppTest {
         waitUntil(() -> count(screen) == 4);
         assertEquals(View.VISIBLE, row(screen, "市图书馆").findViewById(R.id.tvNavi).getVisibility());
         assertEquals("暂无", ((TextView) row(screen, "少儿图书馆").findViewById(R.id.tvPubServicePhone)).getText().toString());
+        row(screen, "市图书馆").findViewById(R.id.tvNavi).performClick();
+        assertEquals(39.930, routeParams().getEnd().getCoordinate().latitude, 1e-9);
+        assertEquals(116.410, routeParams().getEnd().getCoordinate().longitude, 1e-9);
         // Collapsing hides the children; another tab brings the flat list back.
         list(screen).getChildAt(0).performClick();
         waitUntil(() -> count(screen) == 2);

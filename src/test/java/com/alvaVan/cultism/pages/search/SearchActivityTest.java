@@ -79,4 +79,21 @@ public class SearchActivityTest extends AppTest {
         waitUntil(() -> "无相应数据".equals(toast()));
         assertEquals(1, count(screen));
     }
+
+    @Test
+    public void aFailedSearchClosesTheIndicatorsAndKeepsTheResults() {
+        SearchActivity screen = openFromPubService();
+        SmartRefreshLayout refresh = screen.findViewById(R.id.freshSearch);
+        type(screen, R.id.etSearch, "购物");
+        click(screen, R.id.ivSearch);
+        waitUntil(() -> count(screen) == 5);
+        // No connection, then an error status with no body.
+        fail("/sapi/v1/convenience/facility/like/2", 0, null);
+        assertTrue(refresh.autoLoadMore());
+        settle(refresh);
+        fail("/sapi/v1/convenience/facility/like/1", 500, null);
+        assertTrue(refresh.autoRefresh());
+        settle(refresh);
+        assertEquals(5, count(screen));
+    }
 }
