@@ -16,6 +16,7 @@ class ShopCatePopAdapter(context: Context, layoutId: Int, data: ArrayList<ShopCa
     CommonRecyclerViewAdapter<ShopCateInfoBean.DataBean.ShopCategoryListBean>(context, layoutId, data) {
     private var context: Context = context
     var data: java.util.ArrayList<ShopCateInfoBean.DataBean.ShopCategoryListBean> = data
+        set(value) { field = value; mDatas = value }
 
     override fun convert(
         holder: CommonViewHolder?,

@@ -99,13 +99,18 @@ public class CommonUtils {
     };
 
     /**
-     * Runs the whole recursive copy first, then reports success and errorMessage as they were last
-     * written.
+     * Runs the whole recursive copy first, then reports success only when no file failed, else
+     * the last errorMessage. Nothing is reported once onDestroy has run.
      */
     private Runnable copyTask = new Runnable() {
         @Override
         public void run() {
+            success = true;
             copyAssetsRecursive(context , sourcePath, destPath);
+            Handler handler = CommonUtils.this.handler;
+            if (handler == null) {
+                return;
+            }
             if (success) {
                 handler.obtainMessage(1).sendToTarget();
             } else {
@@ -156,7 +161,6 @@ public class CommonUtils {
                     }
                 }
             }
-            success = true;
         } catch (Exception e) {
             e.printStackTrace();
             errorMessage = e.getMessage();

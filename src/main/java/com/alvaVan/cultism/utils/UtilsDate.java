@@ -38,6 +38,7 @@ public class UtilsDate {
             date = sf.parse(str);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         return date.getTime();
     }
@@ -61,6 +62,7 @@ public class UtilsDate {
             ss = sd.parse(data);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         sd = new SimpleDateFormat("MM月dd日");
         String dd = sd.format(ss);
@@ -74,6 +76,7 @@ public class UtilsDate {
             ss = sd.parse(data);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         sd = new SimpleDateFormat(formatMDHM);
         String dd = sd.format(ss);
@@ -180,8 +183,7 @@ public class UtilsDate {
         if (TextUtils.isEmpty(dateTime)) {
             return dateTime;
         }
-        SimpleDateFormat sdf = new SimpleDateFormat(formater);
-        String reVale = sdf.format(dateTime);
+        String reVale = formatDate(dateTime, formatAll, formater);
         return reVale;
     }
 
@@ -504,6 +506,7 @@ public class UtilsDate {
             dateIn = getDateFormat().parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         today.setTime(dateIn);
 

@@ -62,7 +62,8 @@ public class WordWrapView extends ViewGroup {
         int widthGap = 10;
         int heightGap = 10;
 
-        int x = 0, y = 0, row = 1;
+        // x starts one gap in and wraps to one gap in, as in onLayout.
+        int x = widthGap, y = 0, row = 1;
         // The reported width is 20 px less than the offered size.
         int width = MeasureSpec.getSize(widthMeasureSpec) - 20;
         int count = getChildCount();
@@ -77,7 +78,7 @@ public class WordWrapView extends ViewGroup {
             int childHeight = child.getMeasuredHeight();
             x += childWidth + widthGap;
             if (x > width) {
-                x = childWidth;
+                x = childWidth + widthGap;
                 row++;
             }
             y = row * (childHeight + heightGap);

@@ -53,9 +53,9 @@ public class SimpleSplitLine extends RecyclerView.ItemDecoration {
             View v = parent.getChildAt(i);
             float top = v.getY();
             float right = v.getRight();
-            // The line runs from the converted left margin to the child's right edge. getY()
+            // The band runs from the converted left margin to the child's right edge. getY()
             // includes translation, so lines follow animating items.
-            c.drawLine(UtilUi.dip2px(context, marginLeft),top-UtilUi.dip2px(context,lineHeight),right,top,paint);
+            c.drawRect(UtilUi.dip2px(context, marginLeft),top-UtilUi.dip2px(context,lineHeight),right,top,paint);
         }
     }
 }

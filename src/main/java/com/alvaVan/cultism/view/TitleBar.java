@@ -42,7 +42,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        if(view.getId() == R.id.backGroup){
+        if(view.getId() == R.id.backGroup || view.getId() == R.id.backButton){
             // Only an Activity context can be finished. When the view sits in a wrapped context,
             // the tap does nothing.
             if(this.getContext() instanceof Activity){

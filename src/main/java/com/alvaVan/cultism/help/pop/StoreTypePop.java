@@ -95,6 +95,7 @@ public class StoreTypePop extends BottomPopupView {
     public void setData(ArrayList<ShopCateInfoBean.DataBean.ShopCategoryListBean> cateList) {
         this.cateList = cateList;
         if (adapter != null) {
+            adapter.setData(cateList);
             adapter.notifyDataSetChanged();
         }
     }

@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.pages.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -95,5 +96,8 @@ public class LegacyActivityTest extends CultureTest {
         LegacyDetailActivity detail = open(LegacyDetailActivity.class, intent);
         waitUntil(() -> "宁阳古城墙".equals(text(detail, R.id.tvEnterName)));
         assertEquals("现存城墙约八百米。", text(detail, R.id.tvEnterContent));
+        // The title bar's back arrow closes the detail.
+        click(detail, R.id.backButton);
+        assertTrue(detail.isFinishing());
     }
 }

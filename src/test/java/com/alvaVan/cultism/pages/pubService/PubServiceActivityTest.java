@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -78,6 +81,14 @@ public class PubServiceActivityTest extends AppTest {
         PubServiceActivity screen = openFromHome();
         waitUntil(() -> count(screen) == 5);
         View first = row(screen, "银泰购物中心");
+        // Each row has a divider band over its top edge, from the left margin to its right edge.
+        RecyclerView list = list(screen);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 2000, Bitmap.Config.ARGB_8888));
+        list.getItemDecorationAt(0).onDraw(canvas, list, new RecyclerView.State());
+        ShadowCanvas.RectPaintHistoryEvent band = shadowOf(canvas).getDrawnRect(1);
+        View second = list.getChildAt(1);
+        assertEquals(second.getY(), band.bottom, 0);
+        assertTrue(band.top < band.bottom && band.left < band.right && band.right == second.getRight());
         first.findViewById(R.id.llPubServiceBox).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.alvaVan.cultism.pages.pubDetail.PubDetailActivity", detail.getComponent().getClassName());

@@ -16,15 +16,15 @@ public class LinkMovementMethodExt extends LinkMovementMethod {
     private Class spanType = null;
     private static LinkMovementMethod sharedInstance;
     /**
-     * Only the first call sets handler and spanType. Later calls return the same instance and
-     * ignore their arguments.
+     * Every call returns the same instance, handing it the caller's handler and spanType, so taps
+     * reach the screen that asked last.
      */
     public static MovementMethod getInstance(Handler handler,Class spanType){
         if(sharedInstance == null) {
             sharedInstance = new LinkMovementMethodExt();
-            ((LinkMovementMethodExt) sharedInstance).handler = handler;
-            ((LinkMovementMethodExt) sharedInstance).spanType = spanType;
         }
+        ((LinkMovementMethodExt) sharedInstance).handler = handler;
+        ((LinkMovementMethodExt) sharedInstance).spanType = spanType;
 
         return sharedInstance;
     }
