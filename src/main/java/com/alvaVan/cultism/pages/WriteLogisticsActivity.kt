@@ -55,11 +55,15 @@ class WriteLogisticsActivity: BaseActivity() {
             override fun onFailure(call: Call<BasicBean>, t: Throwable) {
                 UtilUi.showToast(this@WriteLogisticsActivity, "提交失败")
             }
-            // Any response closes the screen. A failed call shows a toast and keeps the typed
-            // values in place.
+            // Only code 10000 closes the screen. Any other answer, like a failed call, shows a toast
+            // and keeps the typed values in place.
             override fun onResponse(call: Call<BasicBean>, response: Response<BasicBean>) {
-                UtilUi.showToast(this@WriteLogisticsActivity, "已提交")
-                finish()
+                if (response.body()?.code == 10000) {
+                    UtilUi.showToast(this@WriteLogisticsActivity, "已提交")
+                    finish()
+                } else {
+                    UtilUi.showToast(this@WriteLogisticsActivity, "提交失败")
+                }
             }
         })
     }

@@ -44,4 +44,18 @@ public class WriteLogisticsActivityTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.return_goods_detail_edit).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tvCallIt).getVisibility());
     }
+
+    @Test
+    public void aFailedSubmitKeepsTheScreenAndWhatWasTyped() {
+        logIn("13800000001");
+        fail("/mpi/v1/order/apply/return/update", 500, null);
+        WriteLogisticsActivity screen = open(WriteLogisticsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WriteLogisticsActivity.class).putExtra("orderDetailId", "11"));
+        type(screen, R.id.etLogisticsName, "圆通速递");
+        type(screen, R.id.etLogisticsOrderNo, "YT3100000001");
+        click(screen, R.id.btn_submit_info);
+        waitUntil(() -> "提交失败".equals(toast()));
+        assertFalse(screen.isFinishing());
+        assertEquals("YT3100000001", text(screen, R.id.etLogisticsOrderNo));
+    }
 }
