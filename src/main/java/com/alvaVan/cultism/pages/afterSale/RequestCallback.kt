@@ -13,7 +13,7 @@ import retrofit2.Response
 class RequestCallback(private val activity: ReturnAllActivity) : Callback<BasicBean> {
     override fun onResponse(call: Call<BasicBean>, response: Response<BasicBean>) {
         // Code 10000 closes the activity; the server message is toasted in every case.
-        if (response.body()!!.code == 10000) {
+        if (response.body()?.code == 10000) {
             activity.finish()
         }
         UtilUi.showToast(activity, response.body()?.message)

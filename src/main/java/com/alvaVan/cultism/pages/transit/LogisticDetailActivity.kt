@@ -67,9 +67,9 @@ class LogisticDetailActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call<WuliuBean>, response: Response<WuliuBean>) {
-                // Only code 10000 counts as success. The trace entries come as a JSON array string
-                // in traceJson, decoded below.
-                if (response.body()!!.code == 10000) {
+                // Only code 10000 counts as success; any other answer, or none, shows the empty
+                // state. The trace entries come as a JSON array string in traceJson, decoded below.
+                if (response.body()?.code == 10000) {
                     if (response.body()!!.data != null) {
                         if (response.body()!!.data.traceJson != null) {
                             if (!TextUtils.isEmpty(response.body()!!.data.traceJson)) {
@@ -104,6 +104,10 @@ class LogisticDetailActivity : BaseActivity() {
 
                     }
 
+                } else {
+                    transit_content_ll.visibility = View.GONE
+                    transit_empty_rl.visibility = View.VISIBLE
+                    transit_empty_tv.text = "暂无最新物流"
                 }
             }
         })

@@ -66,7 +66,7 @@ class TransitActivity : BaseActivity() {
 
             override fun onResponse(call: Call<WuliuBean>, response: Response<WuliuBean>) {
                 // Only code 10000 counts as success. Any other code shows the empty state.
-                if (response.body()!!.code == 10000) {
+                if (response.body()?.code == 10000) {
                     if (response.body()!!.data != null) {
                         // isEmpty is true for both null and "", so a missing trace and a blank
                         // trace get the same empty state.

@@ -45,4 +45,21 @@ public class TransitActivityTest extends AppTest {
             assertEquals(View.GONE, screen.findViewById(R.id.transit_content_ll).getVisibility());
         }
     }
+
+    @Test
+    public void aServerErrorShowsNoLogisticsOnBothTraceScreens() {
+        logIn("13800000001");
+        fail("/mpi/v1/order/logistic", 500, null);
+        TransitActivity screen = transit("SF1402837465");
+        waitUntil(() -> screen.findViewById(R.id.transit_empty_rl).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.transit_content_ll).getVisibility());
+
+        // A logistics notice's trace, on the same layout.
+        fail("/mpi/v1/user/message/detail", 500, null);
+        LogisticDetailActivity detail = open(LogisticDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LogisticDetailActivity.class).putExtra("messageId", "1"));
+        waitUntil(() -> detail.findViewById(R.id.transit_empty_rl).getVisibility() == View.VISIBLE);
+        assertEquals("暂无最新物流", text(detail, R.id.transit_empty_tv));
+        assertEquals(View.GONE, detail.findViewById(R.id.transit_content_ll).getVisibility());
+    }
 }
