@@ -130,6 +130,8 @@ class ReturnAllActivity : BaseActivity() {
     //图片上传
     private var picCount = 0
     private var uploadedCount = 0
+    // Counts the picks, so that uploads of an earlier pick that answer late are ignored.
+    private var picks = 0
     lateinit var submitArgs: HashMap<String, String>
     override fun initView() {
         val title = intent.getStringExtra("title")
@@ -243,17 +245,17 @@ class ReturnAllActivity : BaseActivity() {
     private var submitType = 5//退货 5 换货 4
 
     /**
-     * Any returned result, even a cancelled pick, drops the previous upload state before the
-     * result code is checked.
+     * Only a new pick drops the previous upload state; a cancelled pick keeps it.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        urls.clear()
-        imageUrl = ""
-        uploadedCount = 0
         //1004: images returned by the image picker
         if (resultCode == 1004) {
             if (data != null && requestCode == mRequestCode) {
+                urls.clear()
+                imageUrl = ""
+                uploadedCount = 0
+                picks++
                 // Clears the old previews using the previous picCount before it is replaced.
                 for (i in 0 until picCount) {
                     imageViews[i].setImageBitmap(null)
@@ -288,13 +290,22 @@ class ReturnAllActivity : BaseActivity() {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build()
         val uploadApi = retrofit.create(DataService::class.java)
+        val pick = picks
         uploadApi.uploadImage(filePart).enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 UtilLog.log(t.localizedMessage)
+                if (pick == picks) UtilUi.showToast(this@ReturnAllActivity, "图片上传失败")
             }
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
-                urls.add(response.body()!!)
+                if (pick != picks) return
+                // A non-2xx reply has no body: the picture was not uploaded.
+                val url = response.body()
+                if (url == null) {
+                    UtilUi.showToast(this@ReturnAllActivity, "图片上传失败")
+                    return
+                }
+                urls.add(url)
                 uploadedCount++
                 if (uploadedCount == picCount) {
                     joinImageUrls()

@@ -39,6 +39,8 @@ class ReturnMoneyActivity : BaseActivity() {
 
     private var picCount = 0
     private var uploadedCount = 0
+    // Counts the picks, so that uploads of an earlier pick that answer late are ignored.
+    private var picks = 0
 
     private var reasonIndex = 0
 
@@ -106,15 +108,16 @@ class ReturnMoneyActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any return from the picker, even a cancel, discards the previous upload results, so the
-        // submitted images always come from the latest pick only.
-        imageUrlList.clear()
-        imageUrls = ""
-        uploadedCount = 0
         // 1004: image picker returned the selected items
         if (resultCode == 1004) {
             data?.let {
                 if (requestCode == this.requestCode) {
+                    // A new pick discards the previous upload results, so the submitted images
+                    // always come from the latest pick only; a cancelled pick keeps them.
+                    imageUrlList.clear()
+                    imageUrls = ""
+                    uploadedCount = 0
+                    picks++
                     // picCount still holds the previous pick's size here, so only the views filled
                     // last time are blanked.
                     for (i in 0 until picCount)
@@ -158,11 +161,18 @@ class ReturnMoneyActivity : BaseActivity() {
 
         // Uploads finish in any order, so imageUrlList follows response arrival rather than
         // selection order. A failed upload never increments uploadedCount, so imageUrls stays
-        // empty for that pick.
+        // empty for that pick. Answers for an earlier pick are ignored.
+        val pick = picks
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
+                if (pick != picks) return
+                // A non-2xx reply has no body: the picture was not uploaded.
                 val result = response.body()
-                imageUrlList.add(result!!)
+                if (result == null) {
+                    UtilUi.showToast(this@ReturnMoneyActivity, "图片上传失败")
+                    return
+                }
+                imageUrlList.add(result)
                 uploadedCount++
                 if (uploadedCount == picCount) {
                     joinImageUrls()
@@ -171,6 +181,7 @@ class ReturnMoneyActivity : BaseActivity() {
 
             override fun onFailure(call: Call<String>, t: Throwable) {
                 UtilLog.log(t.localizedMessage)
+                if (pick == picks) UtilUi.showToast(this@ReturnMoneyActivity, "图片上传失败")
             }
         })
     }

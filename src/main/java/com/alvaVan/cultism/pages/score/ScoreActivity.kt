@@ -17,6 +17,7 @@ import com.alvaVan.cultism.singleton.RetrofitInstance
 import com.alvaVan.cultism.utils.UtilImg
 import com.alvaVan.cultism.utils.UtilLog
 import com.alvaVan.cultism.utils.UtilSp
+import com.alvaVan.cultism.utils.UtilUi
 
 import java.io.File
 
@@ -50,6 +51,8 @@ class ScoreActivity : BaseActivity(), View.OnClickListener {
     var score3 = 1
     var picCount=0//选择图片的个数
     var tempPicCount = 0
+    // Counts the picks, so that uploads of an earlier pick that answer late are ignored.
+    var picks = 0
     private var imageUrl:String?=null
     lateinit var ivs: ArrayList<ImageView>//图片显示
     var mRequestCode = 200
@@ -279,16 +282,17 @@ class ScoreActivity : BaseActivity(), View.OnClickListener {
     /**--------------------上传图片---------------------------------*/
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // This reset runs before the result checks, so any returning result, even a cancelled
-        // pick, discards earlier uploaded URLs.
-        urls.clear()
-        tempPicCount = 0
-        imageUrl = ""
-        imageUrl = null
         // Only a result with code 1004 for mRequestCode that carries data goes on.
         if (resultCode != 1004 || data == null || requestCode != mRequestCode) {
             return
         }
+        // This reset runs after the result checks, so a cancelled pick keeps the uploaded URLs; a
+        // new pick discards them.
+        urls.clear()
+        tempPicCount = 0
+        imageUrl = ""
+        imageUrl = null
+        picks++
         if (picCount>0){
             for (i in 0 until picCount) { //这里之所以要置空图片，是因为采取的是添加上传，所以每次要重新显示的时候，需要将原来的置空啊~~
                 ivs[i].setImageBitmap(null)
@@ -327,13 +331,20 @@ class ScoreActivity : BaseActivity(), View.OnClickListener {
 
         val service = retrofit.create(DataService::class.java)
         val call = service.uploadImage(imgUrl)
+        val pick = picks
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: retrofit2.Response<String>) {
+                if (pick != picks) return
                 var url = response.body()
                 Log.e("测试测试", "$url")
+                // A non-2xx reply has no body: the picture was not uploaded.
+                if (url == null) {
+                    UtilUi.showToast(this@ScoreActivity, "图片上传失败")
+                    return
+                }
                 // URLs are added in the order replies arrive, which need not match the order of
                 // selection.
-                urls.add(url!!)
+                urls.add(url)
                 tempPicCount++
                 if (tempPicCount==picCount){
                     joinUrls()
@@ -343,6 +354,7 @@ class ScoreActivity : BaseActivity(), View.OnClickListener {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 UtilLog.log("${t.localizedMessage}上传图片错了。。。")
                 Log.e("上传图片错了","${t.localizedMessage}上传图片错了。。。")
+                if (pick == picks) UtilUi.showToast(this@ScoreActivity, "图片上传失败")
             }
         })
     }

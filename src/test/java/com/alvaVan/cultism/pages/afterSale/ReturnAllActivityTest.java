@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.pages.afterSale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,5 +72,17 @@ public class ReturnAllActivityTest extends AppTest {
         waitUntil(screen::isFinishing);
         assertEquals(8, findRow("orderDetails", "orderDetailId", "16").get("detailStatus").getAsInt());
         assertEquals("发货错误", findRow("returns", "orderDetailId", "16").get("afterSaleDescription").getAsString());
+    }
+
+    @Test
+    public void aPictureTheUploadRefusesIsReportedAndNotSent() throws Exception {
+        logIn("13800000001");
+        ReturnAllActivity screen = form("14");
+        fail("/sapi/v1/cultism/uploadFile", 500, null);
+        AfterSaleSteps.tap(screen, R.id.return_all_choose_iv);
+        shadowOf(screen).receiveResult(next(screen), 1004, PickedPictures.of(screen, 1));
+        waitUntil(() -> "图片上传失败".equals(toast()));
+        assertEquals("", ReflectionHelpers.getField(screen, "imageUrl"));
+        assertFalse(screen.isFinishing());
     }
 }

@@ -1,15 +1,25 @@
 package com.alvaVan.cultism.pages.afterSale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.alvaVan.cultism.AppTest;
 import com.alvaVan.cultism.R;
 import com.alvaVan.cultism.pages.order.PickedPictures;
 import com.google.gson.JsonObject;
+import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ReturnMoneyActivityTest extends AppTest {
 
@@ -38,5 +48,30 @@ public class ReturnMoneyActivityTest extends AppTest {
         assertEquals(2, request.get("type").getAsInt());
         assertEquals("质量问题", request.get("afterSaleDescription").getAsString());
         assertEquals(2, request.get("imageUrl").getAsString().split(";").length);
+    }
+
+    @Test
+    public void onlyTheLatestPickIsSentAndARefusedPictureIsReported() throws Exception {
+        logIn("13800000001");
+        ReturnMoneyActivity screen = open(ReturnMoneyActivity.class,
+                AfterSaleSteps.withProduct(ReturnMoneyActivity.class, findRow("orderDetails", "orderDetailId", "7")));
+        File other = new File(screen.getCacheDir(), "other.png");
+        Files.write(other.toPath(), "另一张图片".getBytes(StandardCharsets.UTF_8));
+        ImageItem item = new ImageItem();
+        item.path = other.getAbsolutePath();
+        AfterSaleSteps.tap(screen, R.id.return_money_choose_iv);
+        shadowOf(screen).receiveResult(next(screen), 1004, PickedPictures.of(screen, 2));
+        // The user picks again; the first pick's answers come in only after that.
+        Thread.sleep(650);
+        screen.findViewById(R.id.return_money_choose_iv).performClick();
+        shadowOf(screen).receiveResult(next(screen), 1004, new Intent().putExtra("extra_result_items", new ArrayList<>(List.of(item))));
+        waitUntil(() -> !ReflectionHelpers.<String>getField(screen, "imageUrls").isEmpty());
+        assertEquals("另一张图片", fetch(ReflectionHelpers.getField(screen, "imageUrls"), "application/octet-stream"));
+
+        fail("/sapi/v1/cultism/uploadFile", 500, null);
+        AfterSaleSteps.tap(screen, R.id.return_money_choose_iv);
+        shadowOf(screen).receiveResult(next(screen), 1004, PickedPictures.of(screen, 1));
+        waitUntil(() -> "图片上传失败".equals(toast()));
+        assertFalse(screen.isFinishing());
     }
 }

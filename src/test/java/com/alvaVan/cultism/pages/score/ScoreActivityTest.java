@@ -1,9 +1,11 @@
 package com.alvaVan.cultism.pages.score;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +24,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ScoreActivityTest extends AppTest {
 
@@ -80,5 +84,29 @@ public class ScoreActivityTest extends AppTest {
         View newest = row(comments, 0);
         assertEquals("红枣个大肉厚，包装精美", ((TextView) newest.findViewById(R.id.tvProductComment)).getText().toString());
         assertTrue(((TextView) newest.findViewById(R.id.tvProdCommentUserName)).getText().length() > 0);
+    }
+
+    @Test
+    public void aCancelledPickKeepsThePicturesAndAFailedUploadIsReported() throws Exception {
+        logIn("13800000001");
+        // 红枣礼盒, received and not rated, as the order list opens its rating.
+        ScoreActivity screen = open(ScoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScoreActivity.class)
+                .putExtra("productId", "9").putExtra("orderDetailId", "2").putExtra("productImg", ""));
+        click(screen, R.id.ivChooseImg11);
+        shadowOf(screen).receiveResult(next(screen), 1004, PickedPictures.of(screen, 2));
+        waitUntil(() -> ReflectionHelpers.getField(screen, "imageUrl") != null);
+        click(screen, R.id.ivChooseImg11);
+        shadowOf(screen).receiveResult(next(screen), Activity.RESULT_CANCELED, null);
+        assertEquals(2, ReflectionHelpers.<String>getField(screen, "imageUrl").split(";").length);
+
+        // The upload answers an error status, then the connection drops.
+        for (int status : new int[]{500, 0}) {
+            ShadowToast.reset();
+            fail("/sapi/v1/cultism/uploadFile", status, null);
+            click(screen, R.id.ivChooseImg11);
+            shadowOf(screen).receiveResult(next(screen), 1004, PickedPictures.of(screen, 1));
+            waitUntil(() -> "图片上传失败".equals(toast()));
+        }
+        assertFalse(screen.isFinishing());
     }
 }
