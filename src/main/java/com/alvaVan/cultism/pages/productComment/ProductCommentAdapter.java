@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvaVan.cultism.R;
 import com.alvaVan.cultism.bean.ProductCommentBean;
 import com.alvaVan.cultism.utils.UtilImg;
+import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,6 +82,12 @@ public class ProductCommentAdapter extends RecyclerView.Adapter<ProductCommentAd
             content = "";
         }
         holder.contentView.setText(content);
+        // A reused row still shows the pictures of the comment it was bound to last: clear them
+        // (and their pending loads) before this comment's pictures are loaded.
+        for (ImageView image : new ImageView[]{holder.image1, holder.image2, holder.image3}) {
+            Glide.with(context).clear(image);
+            image.setImageDrawable(null);
+        }
         List<String> imageList = data.getImageList();
         if (null == imageList) {
             return;

@@ -50,9 +50,10 @@ class ProductCommentFragment :Fragment(){
                     }
 
                     override fun onResponse(call: Call<ProductCommentBean>, response: Response<ProductCommentBean>) {
-                        // A null body, such as from an error status, adds nothing to the list.
+                        // A null body, such as from an error status, or a body without data adds
+                        // nothing to the list.
                         val bean = response.body()
-                        if (bean!=null){
+                        if (bean!=null && bean.data!=null){
                             val data = bean.data
                             // Results are appended to whatever the adapter already holds.
                             mAdapter.addData(data)
