@@ -171,12 +171,12 @@ public class ChooseBottomListPopupView extends BottomPopupView {
     int checkedPosition = -1;
 
     /**
-     * Call this after setStringData. Only the value is preset, and only when pos is below
-     * items.length; the index stays unchanged until a row is tapped.
+     * Call this after setStringData. Only the value is preset, and only when pos is a row of
+     * items (not -1); the index stays unchanged until a row is tapped.
      */
     public ChooseBottomListPopupView setCheckedPosition(int pos) {
         this.checkedPosition = pos;
-        if (items.length>pos){
+        if (pos>=0 && items.length>pos){
             selectedValue = items[pos];
         }
         return this;
