@@ -81,8 +81,8 @@ public class MainActivity extends BaseActivity4Home implements View.OnClickListe
     TextView consultText;
     TextView nameText;
     /**
-     * Starts true, so the first pull-to-refresh starts no timeout. It becomes false only when the
-     * attraction request returns null.
+     * Starts true, so the first pull-to-refresh starts no timeout. It becomes false only when an
+     * attraction load fails (no answer, or an answer without data).
      */
     boolean dataLoaded = true;
     String networkErrorMsg = "网络异常，请检查网络连接后刷新";
@@ -417,21 +417,31 @@ public class MainActivity extends BaseActivity4Home implements View.OnClickListe
                         @Override
                         public void run() {
                             // Set on the UI thread so the next pull-to-refresh starts the timeout.
-                            // The spinner is not stopped on this path.
                             dataLoaded = false;
+                            refreshLayout.setRefreshing(false);
                             UtilUi.showToast(MainActivity.this,networkErrorMsg);
                         }
                     });
                     return;
                 }
-                // Set on the worker thread before parsing, so a later parse failure still leaves
-                // it true.
+                // Set on the worker thread before parsing; an answer without data sets it false
+                // again on the UI thread.
                 dataLoaded = true;
                 UtilLog.log(response);
                 Attraction attraction = new Gson().fromJson(response, Attraction.class);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // An error status (empty body) or an error answer carries no attractions:
+                        // a failed load, as above.
+                        if (attraction == null || attraction.getData() == null) {
+                            dataLoaded = false;
+                            refreshLayout.setRefreshing(false);
+                            UtilUi.showToast(MainActivity.this,networkErrorMsg);
+                            return;
+                        }
+                        // A load that succeeds ends the timeout a pull may have started.
+                        refreshTimer.cancel();
                         // Each attraction becomes a type 0 row, and an empty type 55 row follows
                         // any attraction with attrIndex 10. One type 2 row always closes the list.
                         // Example: 3 attractions, the second with attrIndex 10, give rows 0, 0,

@@ -100,6 +100,51 @@ public class MainActivityTest extends AppTest {
         assertEquals(6, list.getAdapter().getItemCount());
     }
 
+    /** A pull on the home screen, as the refresh layout hands it on. */
+    private static void pull(MainActivity home) {
+        home.refreshLayout.setRefreshing(true);
+        home.onRefresh();
+    }
+
+    @Test
+    public void aFailedPullStopsTheSpinnerAndALaterGoodOneRaisesNoLateError() {
+        MainActivity home = openLoaded();
+        int toasts = ShadowToast.shownToastCount();
+        // A dropped connection (no timeout running yet), then an error status: each pull warns
+        // and stops the spinner.
+        fail("/sapi/v1/attraction/attractions/1", 0, null);
+        pull(home);
+        waitUntil(() -> !home.refreshLayout.isRefreshing());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(NETWORK_ERROR, toast());
+        fail("/sapi/v1/attraction/attractions/1", 500, null);
+        pull(home);
+        waitUntil(() -> !home.refreshLayout.isRefreshing());
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+
+        // The stand-in answers again: the list loads, and the timeout this pull started ends with it.
+        backend.failing.clear();
+        pull(home);
+        RecyclerView list = home.findViewById(R.id.rvHome);
+        waitUntil(() -> !home.refreshLayout.isRefreshing() && list.getAdapter().getItemCount() == 6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void rowsFilledAgainKeepTheirButtons() {
+        MainActivity home = openLoaded();
+        RecyclerView list = home.findViewById(R.id.rvHome);
+        layOut(list);
+        // A pull soon after opening: both loads fill the list on screen, the second rebinding its
+        // rows onto holders that showed other rows.
+        home.new AttractionLoader().run();
+        int[] buttons = {View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE};
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals("row " + i, buttons[i], row(list, i).findViewById(R.id.llHScroll).getVisibility());
+        }
+    }
+
     @Test
     public void locationStartsOnceGrantedAndKeepsTheLastFix() {
         MainActivity home = open(MainActivity.class);

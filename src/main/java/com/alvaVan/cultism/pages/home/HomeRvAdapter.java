@@ -132,6 +132,8 @@ public class HomeRvAdapter extends RecyclerView.Adapter<HomeRvAdapter.ItemViewHo
             // The image comes from the bean's index, while the bar offset below comes from the
             // list position. For example, position 3 places the bar at 150 dp.
             loadIndexImage(index, holder.itemImage);
+            // A holder that showed a type 2 or 55 row had its bar hidden.
+            holder.scrollLayout.setVisibility(View.VISIBLE);
             // 设置偏移量
             holder.scrollLayout.setX(UtilUi.dip2px(context, offsets[position]));
             // 设置监听
