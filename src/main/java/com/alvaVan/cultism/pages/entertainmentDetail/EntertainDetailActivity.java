@@ -189,6 +189,7 @@ public class EntertainDetailActivity extends BaseActivity implements View.OnClic
                 // 如果是展开的，更改状态为折叠
                 if (expanded) {
                     hideSheet();
+                    break;
                 } else {
                     // 如果是折叠的
                     showSheet();

@@ -219,6 +219,7 @@ public class EntertainDetailActivity2 extends BaseActivity implements View.OnCli
                 // 如果是展开的，更改状态为折叠
                 if (expanded) {
                     hideSheet();
+                    break;
                 } else {
                     // 如果是折叠的
                     showSheet();
