@@ -53,8 +53,8 @@ class HuodongActivity : BaseActivity() {
                 call: Call<MyActListBean>,
                 response: Response<MyActListBean>
             ) {
-                // This throws if the response has no body, before the 10003 check runs.
-                val list = response.body()!!.data
+                // An error status has no body: then there is no list, and both indicators finish.
+                val list = response.body()?.data
                 // Code 10003 means the token expired: stop both indicators and send the user to
                 // login without touching the list.
                 if (response.body()?.code == 10003) {
@@ -73,9 +73,12 @@ class HuodongActivity : BaseActivity() {
                     }
                     mAdapter.addData(list)
                     if (list.size > 0) llEmpty.visibility = View.GONE
-                    // pageNum advances only while the page just loaded is not the last page.
-                    if (page != response.body()!!.lastPage) {
+                    // pageNum advances only while the page just loaded is not the last page
+                    // (lastPage 1); the last page ends load more until the next refresh.
+                    if (response.body()!!.lastPage != 1) {
                         pageNum++
+                    } else {
+                        refreshHuodong.setNoMoreData(true)
                     }
                 }
                 // Both indicators are finished whichever gesture started the request, since the

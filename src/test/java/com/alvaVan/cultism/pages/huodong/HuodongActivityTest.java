@@ -1,7 +1,10 @@
 package com.alvaVan.cultism.pages.huodong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,10 +17,13 @@ import com.alvaVan.cultism.pages.MineActivity;
 import com.alvaVan.cultism.pages.entertainmentDetail.EntertainDetailActivity2;
 import com.alvaVan.cultism.utils.UtilSp;
 import com.google.gson.JsonElement;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 public class HuodongActivityTest extends CultureTest {
 
@@ -60,11 +66,32 @@ public class HuodongActivityTest extends CultureTest {
         int all = mine;
         HuodongActivity huodong = openFromMine();
         RecyclerView list = huodong.findViewById(R.id.rvHuodong);
+        SmartRefreshLayout refresh = huodong.findViewById(R.id.refreshHuodong);
         waitUntil(() -> count(list) == 4);
-        pull((SmartRefreshLayout) huodong.findViewById(R.id.refreshHuodong), false);
+        pull(refresh, false);
         waitUntil(() -> count(list) == all);
-        pull((SmartRefreshLayout) huodong.findViewById(R.id.refreshHuodong), true);
+        // That was the last page: once the footer settles, a further pull up loads nothing, until
+        // a pull down starts over.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RefreshState.None, refresh.getState());
+        assertFalse(refresh.autoLoadMore());
+        pull(refresh, true);
         waitUntil(() -> count(list) == 4);
+        pull(refresh, false);
+        waitUntil(() -> count(list) == all);
+    }
+
+    @Test
+    public void anErrorStatusEndsTheLoadAndKeepsTheList() {
+        logIn("13800000001");
+        HuodongActivity huodong = openFromMine();
+        RecyclerView list = huodong.findViewById(R.id.rvHuodong);
+        SmartRefreshLayout refresh = huodong.findViewById(R.id.refreshHuodong);
+        waitUntil(() -> count(list) == 4);
+        fail("/sapi/v1/culture/myActs/2/" + UtilSp.getInstance(huodong).getSP("token"), 500, null);
+        pull(refresh, false);
+        waitUntil(() -> !refresh.isLoading());
+        assertEquals(4, count(list));
     }
 
     @Test
