@@ -20,6 +20,7 @@ import com.alvaVan.cultism.pages.entertainmentDetail.EntertainDetailActivity;
 import com.alvaVan.cultism.utils.UtilLog;
 import com.alvaVan.cultism.view.TitleBar;
 
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -108,6 +109,11 @@ public class EntertainmentActivity extends BaseActivity implements OnMyClickList
         call.enqueue(new Callback<ArtActivities>() {
             @Override
             public void onResponse(Call<ArtActivities> call, Response<ArtActivities> response) {
+                // An error status has no body: the request failed.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 List<ArtActivities.DataBean> dataBeans = response.body().getData();
                 if (dataBeans != null && dataBeans.size() > 0) {
                     EntertainmentActivity.this.page++;
@@ -130,6 +136,9 @@ public class EntertainmentActivity extends BaseActivity implements OnMyClickList
 
             @Override
             public void onFailure(Call<ArtActivities> call, Throwable t) {
+                // The header or footer shows the failure and closes.
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }

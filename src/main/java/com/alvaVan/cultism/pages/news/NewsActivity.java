@@ -15,6 +15,7 @@ import com.alvaVan.cultism.netServices.DataService;
 import com.alvaVan.cultism.utils.UtilLog;
 import com.alvaVan.cultism.view.TitleBar;
 
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -97,6 +98,11 @@ public class NewsActivity extends BaseActivity {
                 .enqueue(new Callback<NewsBean>() {
                     @Override
                     public void onResponse(Call<NewsBean> call, Response<NewsBean> response) {
+                        // An error status has no body: the request failed.
+                        if (response.body() == null) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         List<NewsBean.DataBean> news = response.body().getData();
                         if(news!=null && news.size()>0){
                             // Advances the field, so after page 1 returns data the next load-more
@@ -121,7 +127,9 @@ public class NewsActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<NewsBean> call, Throwable t) {
-
+                        // The header or footer shows the failure and closes.
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }

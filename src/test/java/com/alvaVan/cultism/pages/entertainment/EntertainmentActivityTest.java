@@ -45,4 +45,21 @@ public class EntertainmentActivityTest extends CultureTest {
         assertEquals(2, acts.page);
         assertTrue(!acts.noMoreData);
     }
+
+    @Test
+    public void aFailedPullEndsItsIndicatorAndKeepsTheList() {
+        EntertainmentActivity acts = open(EntertainmentActivity.class, fromHome(R.id.llEntertain));
+        RecyclerView list = acts.findViewById(R.id.rvEntertain);
+        SmartRefreshLayout refresh = acts.findViewById(R.id.srflEntertain);
+        waitUntil(() -> count(list) == 4);
+        // A dropped connection on load more, an error status on refresh.
+        fail("/sapi/v1/culture/activities/2", 0, null);
+        pull(refresh, false);
+        waitUntil(() -> !refresh.isLoading());
+        assertEquals(4, count(list));
+        fail("/sapi/v1/culture/activities/1", 500, null);
+        pull(refresh, true);
+        waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(4, count(list));
+    }
 }

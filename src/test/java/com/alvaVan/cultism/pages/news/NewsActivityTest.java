@@ -48,4 +48,21 @@ public class NewsActivityTest extends CultureTest {
         assertEquals(2, news.page);
         assertTrue(!news.lastPageReached);
     }
+
+    @Test
+    public void aFailedPullEndsItsIndicatorAndKeepsTheList() {
+        NewsActivity news = open(NewsActivity.class, fromHome(R.id.llNews));
+        RecyclerView list = news.findViewById(R.id.rvNews);
+        SmartRefreshLayout refresh = news.findViewById(R.id.refreshNews);
+        waitUntil(() -> count(list) == 4);
+        // A dropped connection on load more, an error status on refresh.
+        fail("/sapi/v1/culture/informationList/2", 0, null);
+        pull(refresh, false);
+        waitUntil(() -> !refresh.isLoading());
+        assertEquals(4, count(list));
+        fail("/sapi/v1/culture/informationList/1", 500, null);
+        pull(refresh, true);
+        waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(4, count(list));
+    }
 }
