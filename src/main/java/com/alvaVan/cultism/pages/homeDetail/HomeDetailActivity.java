@@ -40,7 +40,7 @@ import retrofit2.Response;
  * Plays the audio guide of one attraction passed in by Intent and lists recommended products.
  * Progress is polled on a worker thread and drawn through progressHandler on the main thread.
  */
-public class HomeDetailActivity extends BaseActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, View.OnClickListener {
+public class HomeDetailActivity extends BaseActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, View.OnClickListener {
     RecyclerView recommendList;
     SeeMoreAdapter recommendAdapter;
     TitleBar titleBar;
@@ -115,12 +115,14 @@ public class HomeDetailActivity extends BaseActivity implements MediaPlayer.OnCo
         // 获取推荐
         loadProducts(4, 0);
 
-        // The player is created one second after data loads. Until then mediaPlayer is null and
-        // the play and skip buttons do nothing.
+        // The player is created one second after data loads, unless the screen is gone by then.
+        // Until then mediaPlayer is null and the play and skip buttons do nothing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                prepareMedia();
+                if (!isDestroyed()) {
+                    prepareMedia();
+                }
             }
         }, 1000);
     }
@@ -152,13 +154,20 @@ public class HomeDetailActivity extends BaseActivity implements MediaPlayer.OnCo
             mediaPlayer.setDataSource(audioUrl);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
-            // Synchronous prepare; on failure the player stays unprepared and only a toast is
-            // shown.
-            mediaPlayer.prepare();
+            mediaPlayer.setOnErrorListener(this);
+            // Prepares in the background (a remote file); on failure the player stays unprepared
+            // and only a toast is shown, here or in onError.
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
             UtilUi.showToast(this, "Media load failed,please try again later!!");
         }
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        UtilUi.showToast(this, "Media load failed,please try again later!!");
+        return true;
     }
 
 
@@ -213,8 +222,8 @@ public class HomeDetailActivity extends BaseActivity implements MediaPlayer.OnCo
     }
 
     private void togglePlay() {
-        // 播放器尚未创建
-        if (mediaPlayer == null) {
+        // 播放器尚未创建或尚未就绪 (onPrepared sets duration)
+        if (mediaPlayer == null || duration == 0) {
             return;
         }
         if (mediaPlayer.isPlaying()) {
@@ -278,7 +287,8 @@ public class HomeDetailActivity extends BaseActivity implements MediaPlayer.OnCo
         call.enqueue(new Callback<SeeMoreBean>() {
             @Override
             public void onResponse(Call<SeeMoreBean> call, Response<SeeMoreBean> response) {
-                SeeMoreBean.DataBean database = response.body().getData();
+                // An error status has no body, so no recommendations.
+                SeeMoreBean.DataBean database = response.body() == null ? null : response.body().getData();
                 if (database != null) {
                     recommendAdapter.clear();
                     List<SeeMoreBean.DataBean.ProductListBean> currentList = database.getProductList();
@@ -330,13 +340,15 @@ public class HomeDetailActivity extends BaseActivity implements MediaPlayer.OnCo
     class ProgressTicker implements Runnable {
         @Override
         public void run() {
-            while (mediaPlayer != null) {
+            // Read once per round: onDestroy may null the field at any time.
+            MediaPlayer player;
+            while ((player = mediaPlayer) != null) {
                 try {
-                    boolean isPlaying = mediaPlayer.isPlaying();
+                    boolean isPlaying = player.isPlaying();
 
                     if (isPlaying) {
                         // 获取当前播放时间
-                        int currentPosition = mediaPlayer.getCurrentPosition();
+                        int currentPosition = player.getCurrentPosition();
                         progressHandler.sendEmptyMessage(currentPosition);
                         try {
                             Thread.sleep(1000);

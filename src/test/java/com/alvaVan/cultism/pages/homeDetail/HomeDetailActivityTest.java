@@ -2,11 +2,13 @@ package com.alvaVan.cultism.pages.homeDetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -21,6 +23,8 @@ import com.alvaVan.cultism.pages.wenchuangMore.WenchuangActivity;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -127,5 +131,44 @@ public class HomeDetailActivityTest extends CultureTest {
         open(HomeDetailActivity.class, intent);
         idleFor(1000);
         assertEquals("Media load failed,please try again later!!", toast());
+    }
+
+    @Test
+    public void preparesTheGuideWithoutHoldingTheScreen() {
+        Intent intent = detailOfRow(0);
+        media(audio(intent), "audio/mpeg", 30000);
+        // A remote guide that takes 3 s to prepare.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(intent)), new ShadowMediaPlayer.MediaInfo(30000, 3000));
+        HomeDetailActivity detail = open(HomeDetailActivity.class, intent);
+        int icon = icon(detail);
+        long start = SystemClock.uptimeMillis();
+        idleFor(1000);
+        assertEquals(start + 1000, SystemClock.uptimeMillis());
+        // A tap before the guide is ready does nothing.
+        click(detail, R.id.ivPlay);
+        assertEquals(icon, icon(detail));
+        idleFor(3500);
+        assertEquals("00:30", text(detail, R.id.tvToalTime));
+        click(detail, R.id.ivPlay);
+        assertTrue(detail.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void leftWithinASecondItMakesNoPlayer() {
+        Intent intent = detailOfRow(0);
+        media(audio(intent), "audio/mpeg", 30000);
+        ActivityController<HomeDetailActivity> screen = Robolectric.buildActivity(HomeDetailActivity.class, intent).setup();
+        screen.pause().stop().destroy();
+        idleFor(1000);
+        assertNull(screen.get().mediaPlayer);
+    }
+
+    @Test
+    public void anErrorStatusShowsNoRecommendations() {
+        Intent intent = detailOfRow(0);
+        fail("/mpi/v1/category/list/detail", 500, null);
+        HomeDetailActivity detail = open(HomeDetailActivity.class, intent);
+        settle();
+        assertEquals(0, count(detail.findViewById(R.id.rvRecommendX)));
     }
 }
