@@ -187,7 +187,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             transaction.hide(fragment);
         }
         transaction.show(normalFragment);
-        transaction.commit();
+        // The detail answer may arrive after the screen's state was saved; the tabs are built
+        // again from a new request when the screen is created anew.
+        transaction.commitAllowingStateLoss();
     }
 
     // fragments
@@ -296,6 +298,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             }
             case R.id.rlTab12:
             { // 第一个 tab 的 fragment
+                // The tabs exist only once the detail request has succeeded.
+                if(fragments == null) {
+                    return;
+                }
                 selectTab1();
                 showFragment(fragments, fragments.get(0));
                 break;
@@ -304,6 +310,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             { // 第二个 tab 的 fragment
                 // Here the fragment is switched before the tab header is styled; the first-tab
                 // case does the opposite. Both leave the same end state.
+                if(fragments == null) {
+                    return;
+                }
                 showFragment(fragments, fragments.get(1));
                 selectTab2();
                 break;
@@ -482,6 +491,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call<ProductWrapBean2> call, Response<ProductWrapBean2> response) {
                 ProductWrapBean2 bean = response.body();
+                // An error status brings no body; the views keep their initial values, as on a
+                // failure.
+                if(bean == null) {
+                    return;
+                }
                 UtilLog.log(bean.getMessage() + "<<<<<<<<<<<" + bean.getCode());
                 // A code of 10000 marks success. Only then is the page filled; any other code is
                 // just logged and the views keep their initial values.
@@ -558,6 +572,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             nowPriceView.setText("￥" + attr.getDiscountPrice());
             originPriceView.setText("￥" + attr.getProductPrice());
             actTimeView.setText(attr.getDiscountStartTime() + "-" + attr.getDiscountEndTime());
+        } else {
+            normalLayout.setVisibility(View.VISIBLE);
+            discountLayout.setVisibility(View.GONE);
+            discountBar.setVisibility(View.GONE);
         }
     }
 
@@ -570,6 +588,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         call.enqueue(new Callback<BasicBean>() {
             @Override
             public void onResponse(Call<BasicBean> call, Response<BasicBean> response) {
+                // An error status brings no body: nothing changes, as on a failure.
+                if(response.body() == null) {
+                    return;
+                }
                 UtilUi.showToast(ShopDetailActivity.this, "添加购物车" + response.body().getMessage());
                 // The panel closes only on success. On any other code the toast shows the message
                 // and the panel stays open for another try.
@@ -638,7 +660,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call<BasicBean> call, Response<BasicBean> response) {
                 // The icon and the favorite flag change together and only on success, so the next
-                // click toggles from the state the server accepted.
+                // click toggles from the state the server accepted. An error status brings no body
+                // and changes nothing.
+                if(response.body() == null) {
+                    return;
+                }
                 if(response.body().getCode() == 10000) {
                     collectButton.setImageResource(R.mipmap.aixin);
                     favorite = true;
@@ -657,6 +683,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         call.enqueue(new Callback<BasicBean>() {
             @Override
             public void onResponse(Call<BasicBean> call, Response<BasicBean> response) {
+                if(response.body() == null) {
+                    return;
+                }
                 if(response.body().getCode() == 10000) {
                     collectButton.setImageResource(R.mipmap.hongxin_unselected);
                     favorite = false;

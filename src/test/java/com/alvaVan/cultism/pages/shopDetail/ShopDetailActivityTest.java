@@ -1,11 +1,14 @@
 package com.alvaVan.cultism.pages.shopDetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,7 +25,9 @@ import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShopDetailActivityTest extends MallTest {
@@ -107,6 +112,11 @@ public class ShopDetailActivityTest extends MallTest {
         assertEquals("礼盒装  3件", text(detail, R.id.tvSelectedInDetail));
         click(detail, R.id.btnMinus);
         assertEquals("2", text(detail, R.id.tvProdCountInKart));
+        // Back to the regular style: its price shows without the discount.
+        pickStyle(detail, 0);
+        assertEquals(View.GONE, detail.findViewById(R.id.rlDiscount22).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.rlDiscount).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rlNormal).getVisibility());
     }
 
     @Test
@@ -185,5 +195,62 @@ public class ShopDetailActivityTest extends MallTest {
         assertEquals("1", shop.getStringExtra("shopId"));
         click(detail, R.id.ivGotoCart);
         assertEquals("com.alvaVan.cultism.pages.kart.KartActivity", started(detail));
+    }
+
+    @Test
+    public void aDetailAnsweredWithoutABodyKeepsTheScreenAndItsTabsWait() {
+        logIn("13800000002");
+        fail("/mpi/v1/product/detail", 500, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class);
+        intent.putExtra("productId", "1");
+        ShopDetailActivity detail = open(ShopDetailActivity.class, intent);
+        settle();
+        click(detail, R.id.rlTab22);
+        click(detail, R.id.rlTab12);
+        assertFalse(detail.isFinishing());
+        assertNotEquals("数据加载完毕", toast());
+    }
+
+    @Test
+    public void favouriteAndCartAnsweredWithoutABodyChangeNothing() {
+        int lines = backend.table("cart").size();
+        ShopDetailActivity detail = openProduct("1");
+        fail("/mpi/v1/favorite/save", 500, null);
+        click(detail, R.id.ivCollectGoods);
+        settle();
+        // Still not a favourite: the next tap keeps it.
+        backend.failing.clear();
+        click(detail, R.id.ivCollectGoods);
+        waitUntil(() -> "收藏商品成功".equals(toast()));
+        fail("/mpi/v1/favorite/delete", 500, null);
+        click(detail, R.id.ivCollectGoods);
+        settle();
+        fail("/mpi/v1/shopping/cart/save/cart", 500, null);
+        click(detail, R.id.tvAdd2Kart);
+        click(detail, R.id.tvConfirmInAttrUI);
+        settle();
+        assertEquals(lines, backend.table("cart").size());
+        // Still a favourite: the next tap drops it.
+        backend.failing.clear();
+        click(detail, R.id.ivCollectGoods);
+        waitUntil(() -> "取消收藏商品成功".equals(toast()));
+        assertNull(row("favorites", "userId", "1002", "productId", "1"));
+    }
+
+    @Test
+    public void aDetailArrivingAfterTheScreenWasSavedFillsIt() {
+        logIn("13800000002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class);
+        intent.putExtra("productId", "1");
+        ActivityController<ShopDetailActivity> screen;
+        // The stand-in answers once the screen has been put in the background.
+        synchronized (backend) {
+            screen = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().pause().stop();
+            screen.saveInstanceState(new Bundle());
+        }
+        waitUntil(() -> "数据加载完毕".equals(toast()));
+        assertEquals("文创笔记本", text(screen.get(), R.id.tvProductNameInDetail));
+        assertEquals(2, screen.get().getSupportFragmentManager().getFragments().size());
+        screen.destroy();
     }
 }
