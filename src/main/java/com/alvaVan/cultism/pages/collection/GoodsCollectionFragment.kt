@@ -41,9 +41,11 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
     lateinit var refresh: SmartRefreshLayout
     lateinit var footer: ClassicsFooter
     var isEnd = false
+    /** Requests on their way; cancelled with the view, so that no answer reaches it after. */
+    private val calls = ArrayList<Call<*>>()
     /**
-     * Page index sent with each request. reload() and a successful delete reset it to 0, and
-     * loadMore() requests the page it currently holds.
+     * Page index sent with each request. reload() and a successful delete reset it to 0, each
+     * page that brings rows moves it on, and loadMore() requests the page it currently holds.
      */
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -94,8 +96,8 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
     }
 
     /**
-     * Each response builds a new adapter over its list rather than appending, and expands every
-     * group so all children show at once.
+     * Each response builds a new adapter over the rows loaded so far, and expands every group so
+     * all children show at once.
      */
     private fun bindAdapter(list: ArrayList<CollectedGoodsBean.DataBean>) {
         mAdapter = ExGoodsAdapter(context, list)
@@ -111,6 +113,7 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
         RetrofitInstance.getSingleton4Shop()
             .create(DataService::class.java)
             .collectedGoodsList(map)
+            .also { calls.add(it) }
             .enqueue(object : Callback<CollectedGoodsBean?> {
                 override fun onResponse(
                     call: Call<CollectedGoodsBean?>,
@@ -121,7 +124,13 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
                     // place.
                     if (bean != null) {
                         if (bean.data != null) {
-                            bindAdapter(bean.data as ArrayList<CollectedGoodsBean.DataBean>)
+                            val list = bean.data as ArrayList<CollectedGoodsBean.DataBean>
+                            // A later page follows the rows already shown. An empty page is the
+                            // last one; after any other, load more asks for the next page.
+                            isEnd = list.isEmpty()
+                            if (pageNum > 0) list.addAll(0, mAdapter!!.list)
+                            if (!isEnd) pageNum++
+                            bindAdapter(list)
                         }
                     }
                     tvCollectedGoodsCount.text =
@@ -142,9 +151,9 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
     }
 
     override fun onClick(v: View?) {
+        // Edit, select-all and delete do nothing until a response has bound an adapter.
+        if (mAdapter == null) return
         when (v?.id) {
-            // Edit, select-all and delete dereference mAdapter with !!, so they assume a response
-            // has already bound an adapter.
             R.id.tvEditCollectedGoods -> if (mAdapter!!.editingStatus) {
                 mAdapter?.changeStatus(false)
                 layoutDeteleGoods.visibility = View.GONE
@@ -229,7 +238,7 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
         map["type"] = 1.toString()
         map["productId"] = productIds
         UtilLog.log("productIds:$productIds" + "!!!!!")
-        service.deleteCollected(map).enqueue(object : Callback<BasicBean?> {
+        service.deleteCollected(map).also { calls.add(it) }.enqueue(object : Callback<BasicBean?> {
             override fun onResponse(call: Call<BasicBean?>, response: Response<BasicBean?>) {
                 val data = response.body()
                 if (data != null) {
@@ -271,4 +280,8 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        calls.forEach { it.cancel() }
+    }
 }

@@ -42,6 +42,8 @@ class ShopCollectFragment :Fragment(), View.OnClickListener, OnMyClickListener {
     lateinit var tvDeleteShopss: TextView
     lateinit var tvSelectedShopNum: TextView
     lateinit var cbAllSelected: ImageView
+    /** Requests on their way; cancelled with the view, so that no answer reaches it after. */
+    private val calls = ArrayList<Call<*>>()
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -111,6 +113,7 @@ class ShopCollectFragment :Fragment(), View.OnClickListener, OnMyClickListener {
     private fun fetchCollectedShops(data: HashMap<String, String>) {
         RetrofitInstance.getSingleton4Shop().create(DataService::class.java)
             .collectedShopList(data)
+            .also { calls.add(it) }
             .enqueue(object : Callback<CollectedShopBean> {
                 override fun onResponse(
                     call: Call<CollectedShopBean?>,
@@ -123,8 +126,14 @@ class ShopCollectFragment :Fragment(), View.OnClickListener, OnMyClickListener {
                         // never duplicates rows; other pages append.
                         if (pageNum == 0) {
                             mAdapter.clearAndAddNewData(shopList)
-                        } else {
+                        } else if (shopList != null) {
                             mAdapter.addNewData(shopList)
+                        }
+                        // An empty page is the last one; after any other, load more asks for the
+                        // next page.
+                        if (shopList != null) {
+                            isEnd = shopList.isEmpty()
+                            if (!isEnd) pageNum++
                         }
                         tvCollectedShopCount.text =
                             "共收藏${mAdapter.totalSize}个店铺"
@@ -169,7 +178,7 @@ class ShopCollectFragment :Fragment(), View.OnClickListener, OnMyClickListener {
         params["userId"] = UtilSp.getInstance(context).getSP("userId")
         params["type"] = "2" //2 表示店铺收藏
         params["shopId"] = shopid
-        shopService.deleteCollected(params).enqueue(object : Callback<BasicBean> {
+        shopService.deleteCollected(params).also { calls.add(it) }.enqueue(object : Callback<BasicBean> {
             override fun onResponse(call: Call<BasicBean?>, response: Response<BasicBean?>) {
                 val basicBean = response.body()
                 if (basicBean != null) {
@@ -256,5 +265,6 @@ class ShopCollectFragment :Fragment(), View.OnClickListener, OnMyClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        calls.forEach { it.cancel() }
     }
 }

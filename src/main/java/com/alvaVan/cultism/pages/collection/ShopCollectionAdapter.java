@@ -50,8 +50,8 @@ public class ShopCollectionAdapter extends RecyclerView.Adapter<ShopCollectionAd
         shops.clear();
         if (data!=null){
             shops.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
 
     }
 

@@ -24,6 +24,11 @@ public class ProductDescAdapter extends RecyclerView.Adapter<ProductDescAdapter.
     private Context context;
     private List<ProductWrapBean.DataBean.BottomListBean> items;
 
+    public ProductDescAdapter(Context context, List<ProductWrapBean.DataBean.BottomListBean> items) {
+        this.context = context;
+        this.items = items;
+    }
+
     @NonNull
     @Override
     public ProductDescViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
