@@ -156,16 +156,16 @@ class MessageListExActivity : AppCompatActivity() {
                 response: Response<ChatHistoryBean>
             ) {
                 if (response.body() != null) {
-                    // chatHistory is replaced before the code is checked, so a non-10000 body
-                    // still becomes the history that is saved on finish.
-                    chatHistory = response.body()
+                    // Only a 10000 body becomes the history that polls merge into and finish saves.
                     if (response.body()!!.code == 10000) {
+                        chatHistory = response.body()
                         // The next poll sends this value as messageId.
                         lastSeqId = chatHistory!!.imessages.lastSeqId.toString()+""
                         // 每条记录只保留最后一条消息
-                        for (mes in chatHistory!!.imessages.messageList) {
-                            // This assumes every entry has at least one bean. An empty
-                            // webChatBeanList throws here, inside the response callback.
+                        // A user with no conversations gets no list. An entry with no beans is
+                        // kept as it is.
+                        for (mes in chatHistory!!.imessages.messageList.orEmpty()) {
+                            if (mes.webChatBeanList.isEmpty()) continue
                             val mRes = mes.webChatBeanList
                                 .get(mes.webChatBeanList.size - 1)
                             mes.webChatBeanList.clear()
@@ -255,7 +255,7 @@ class MessageListExActivity : AppCompatActivity() {
                         if (response.body()!!.imessages.messageList != null) {
                             if (response.body()!!.imessages.messageList.size > 0) {
                                 //数据集不为空，  内存直接存储
-                                if(chatHistory != null){
+                                if(!chatHistory?.imessages?.messageList.isNullOrEmpty()){
                                 val paramMessageList = response.body()!!.imessages.messageList
                                 //需要过滤，添加老的没有的再更新
                                 var subList = ArrayList<ChatHistoryBean.ImessagesBean.MessageListBean>()
@@ -263,9 +263,8 @@ class MessageListExActivity : AppCompatActivity() {
                                 for(i in 0 until  paramMessageList.size){
                                     // 与已有记录的发送者都不同时才加入
                                     var pass=false
-                                    // pass ends true only when the history has at least one entry
-                                    // and none of them shares this fromId. An empty history leaves
-                                    // pass false, so nothing from this response is added.
+                                    // pass ends true only when none of the history's entries
+                                    // shares this fromId.
                                     for (mes in  chatHistory!!.imessages.messageList){
                                         val paramFromId = paramMessageList.get(i)!!.fromId
                                         if(paramFromId!=mes!!.fromId){
@@ -296,13 +295,14 @@ class MessageListExActivity : AppCompatActivity() {
                                     messageList.addAll(chatHistory!!.imessages.messageList)
                                     messageAdapter!!.notifyDataSetChanged()
                                 } else {
-                                    // With nothing in memory yet, this response becomes the
-                                    // history, trimmed the same way fetchMessages trims it.
+                                    // With no conversation in memory yet, this response becomes
+                                    // the history, trimmed the same way fetchMessages trims it.
                                     chatHistory = response.body()
                                         if (response.body()!!.code == 10000) {
                                             lastSeqId = response.body()!!.imessages.lastSeqId.toString()
                                             // 每条记录只保留最后一条消息
                                             for (mes in chatHistory!!.imessages.messageList) {
+                                                if (mes.webChatBeanList.isEmpty()) continue
                                                 val mRes = mes.webChatBeanList
                                                     .get(mes!!.webChatBeanList.size - 1)
                                                 mes!!.webChatBeanList.clear()

@@ -114,7 +114,7 @@ class MessageListExFragment : Fragment() {
                             && response.body()!!.imessages.messageList.size > 0
                         ) {
                             //判断是否是新的消息回话
-                            if (chatHistory != null) {
+                            if (!chatHistory?.imessages?.messageList.isNullOrEmpty()) {
                                 // Starts as true for each incoming conversation and becomes false
                                 // once an existing conversation has the same fromId.
                                 var isNewMsg: Boolean
@@ -174,13 +174,14 @@ class MessageListExFragment : Fragment() {
                                 }
                                 messageAdapter.notifyDataSetChanged()
                             } else {
-                                // The first successful poll with no earlier history adopts the
-                                // whole response as the baseline, trimmed to one message per
-                                // conversation.
+                                // The first successful poll with no earlier conversation adopts
+                                // the whole response as the baseline, trimmed to one message per
+                                // conversation (an entry with no message is kept as it is).
                                 chatHistory = response.body()
                                 if (response.body()!!.code == 10000) {
                                     lastSeqId = response.body()!!.imessages.lastSeqId.toString()
                                     for (item in chatHistory!!.imessages.messageList) {
+                                        if (item.webChatBeanList.isEmpty()) continue
                                         //只取最后一条数据
                                         val bean =
                                             item.webChatBeanList[item.webChatBeanList.size - 1]
@@ -256,6 +257,8 @@ class MessageListExFragment : Fragment() {
                 call: Call<ChatHistoryBean>,
                 response: Response<ChatHistoryBean>
             ) {
+                // An answer that comes after the user has left the screen has nothing to show.
+                activity ?: return
                 if (response.body() != null) {
                     // chatHistory takes the response even for non-10000 codes. In that branch it
                     // is replaced by the cached snapshot if one exists.
@@ -266,8 +269,10 @@ class MessageListExFragment : Fragment() {
                         pollEnabled = true
                         if (response.body()!!.imessages.messageList != null) {
                             // Each conversation is trimmed to its newest message, the last
-                            // element, so the list shows one preview line each.
+                            // element, so the list shows one preview line each. One with no
+                            // message is kept as it is.
                             for (item in chatHistory!!.imessages.messageList) {
+                                if (item.webChatBeanList.isEmpty()) continue
                                 //只取最后一条数据
                                 val bean =
                                     item.webChatBeanList[item.webChatBeanList.size - 1]
@@ -280,6 +285,8 @@ class MessageListExFragment : Fragment() {
                         if (response.body()!!.imessages.messageList != null &&
                             response.body()!!.imessages.messageList.size > 0
                         ) {
+                            // A view made again for the same fragment reloads into the same list.
+                            messages.clear()
                             messages.addAll(response.body()!!.imessages.messageList)
                             messageAdapter.notifyDataSetChanged()
                         }

@@ -32,6 +32,22 @@ public class MessageListExFragmentTest extends AppTest {
     @After
     public void closeScreens() {
         closePolling();
+        super.closeScreens();
+    }
+
+    /** Adds a user who never chatted with a shop. */
+    static void userWithNoChats(int userId, String mobile) {
+        synchronized (backend) {
+            if (findRow("users", "mobile", mobile) == null) {
+                JsonObject user = new JsonObject();
+                user.addProperty("userId", userId);
+                user.addProperty("mobile", mobile);
+                user.addProperty("nickname", "新用户");
+                user.addProperty("userPicture", "");
+                user.addProperty("token", "");
+                backend.table("users").add(user);
+            }
+        }
     }
 
     private static RecyclerView conversations(NotifyActivity notify) {
@@ -78,23 +94,42 @@ public class MessageListExFragmentTest extends AppTest {
     }
 
     @Test
-    public void noConversationsToasts() {
-        // A user who never chatted with a shop.
-        synchronized (backend) {
-            if (findRow("users", "mobile", "13899990009") == null) {
-                JsonObject user = new JsonObject();
-                user.addProperty("userId", 1009);
-                user.addProperty("mobile", "13899990009");
-                user.addProperty("nickname", "新用户");
-                user.addProperty("userPicture", "");
-                user.addProperty("token", "");
-                backend.table("users").add(user);
-            }
-        }
+    public void noConversationsToastsAndTheFirstOneComesWithAPoll() throws IOException {
+        userWithNoChats(1009, "13899990009");
         logIn("13899990009");
+        // Left before the list comes: its answer finds the screen gone.
+        Intent fromMine = NotifyActivityTest.fromMine();
+        synchronized (backend) {
+            Robolectric.buildActivity(NotifyActivity.class, fromMine).setup().pause().stop().destroy();
+        }
+        settle();
         NotifyActivity notify = NotifyActivityTest.openFromMine();
         waitUntil(() -> "暂无消息内容".equals(toast()));
-        assertEquals(0, ((RecyclerView) notify.findViewById(R.id.message_list_rc)).getAdapter().getItemCount());
+        RecyclerView list = notify.findViewById(R.id.message_list_rc);
+        assertEquals(0, list.getAdapter().getItemCount());
+        shopSays("3", "1009", "剪纸画框可以定制尺寸");
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("手作工坊"), texts(list, R.id.message_item_name));
+    }
+
+    @Test
+    public void aConversationWithNoMessageShowsAPlaceholder() {
+        logIn("13800000001");
+        fail(MessageListExActivityTest.MESSAGES, 200, MessageListExActivityTest.ONE_EMPTY);
+        RecyclerView list = conversations(NotifyActivityTest.openFromMine());
+        assertEquals(List.of("有新的消息", "书签到货了"), texts(list, R.id.message_item_content));
+    }
+
+    @Test
+    public void afterAnErrorAnswerAPollFillsTheList() {
+        logIn("13800000001");
+        fail(MessageListExActivityTest.MESSAGES, 200, "{\"code\":500,\"message\":\"x\"}");
+        NotifyActivity notify = NotifyActivityTest.openFromMine();
+        settle();
+        fail(MessageListExActivityTest.MESSAGES, 200, MessageListExActivityTest.ONE_EMPTY);
+        RecyclerView list = conversations(notify);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("有新的消息", "书签到货了"), texts(list, R.id.message_item_content));
     }
 
     @Test
