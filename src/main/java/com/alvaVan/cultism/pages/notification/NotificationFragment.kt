@@ -102,9 +102,9 @@ class NotificationFragment : Fragment() {
         service.getMineMessageList(param).enqueue(object : Callback<MessageListBean> {
             override fun onResponse(call: Call<MessageListBean>, response: Response<MessageListBean>) {
                 // A null body, such as from a non-2xx response, leaves the list and panels
-                // unchanged.
+                // unchanged, and an answer that comes after the view is gone is dropped.
                 val bean = response.body()
-                if (bean != null) {
+                if (bean != null && view != null) {
                     val data = bean.data
                     // Page 0 decides between the empty panel and the data panel and replaces the
                     // adapter's contents. Any other page appends without touching the panels.

@@ -118,8 +118,9 @@ class TraficFragment : Fragment() {
         ds.getMineDeleteWl(map).enqueue(object : Callback<BasicBean> {
             override fun onResponse(call: Call<BasicBean>, response: Response<BasicBean>) {
                 // A missing body, as Retrofit gives for non-2xx replies, ends the callback with no
-                // toast.
+                // toast, as does an answer that comes after the user has left the screen.
                 val basicBean = response.body() ?: return
+                view ?: return
                 if (basicBean.code == 10000) {
                     // Reset to the first page so the refetch replaces the list instead of
                     // appending to it.
@@ -127,8 +128,8 @@ class TraficFragment : Fragment() {
                     fetchPage()
                     requireView().findViewById<LinearLayout>(R.id.trafic_edit_ll_delete).visibility =
                         View.GONE
+                    UtilUi.showToast(context, "删除成功")
                 }
-                UtilUi.showToast(context, "删除成功")
             }
 
             override fun onFailure(call: Call<BasicBean>, t: Throwable) {
@@ -167,6 +168,8 @@ class TraficFragment : Fragment() {
                 response: Response<MessageListBean>
             ) {
                 val messageListBean = response.body() ?: return
+                // The user may have left the screen before the answer came.
+                view ?: return
                 val data = messageListBean.data
                 // Only the first page toggles the empty and data layouts. An empty later page
                 // appends nothing and leaves the layouts as they were.

@@ -3,6 +3,7 @@ package com.alvaVan.cultism.pages.notification;
 import static com.alvaVan.cultism.pages.liaotian.LiaotianActivityTest.texts;
 import static com.alvaVan.cultism.pages.liaotian.LiaotianActivityTest.closePolling;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -135,6 +138,49 @@ public class TraficFragmentTest extends AppTest {
             waitUntil(() -> notify.findViewById(R.id.trafic_empty_ll).getVisibility() == View.VISIBLE);
             assertEquals(0, list.getAdapter().getItemCount());
             assertEquals(View.GONE, notify.findViewById(R.id.trafic_data_ll).getVisibility());
+        });
+    }
+
+    @Test
+    public void leavingBeforeAnAnswerComesKeepsTheAppRunning() {
+        logIn("13800000001");
+        keepingNotices(() -> {
+            // Left before the list comes.
+            Intent fromMine = NotifyActivityTest.fromMine();
+            synchronized (backend) {
+                Robolectric.buildActivity(NotifyActivity.class, fromMine).setup().pause().stop().destroy();
+            }
+            settle();
+            // Left after tapping delete, before its answer comes.
+            ActivityController<NotifyActivity> screen = Robolectric.buildActivity(NotifyActivity.class,
+                    NotifyActivityTest.fromMine()).setup();
+            RecyclerView list = notices(screen.get(), 3);
+            click(screen.get(), R.id.trafic_edit_tv);
+            row(list, 0, R.id.trafic_item_action_iv).performClick();
+            synchronized (backend) {
+                click(screen.get(), R.id.trafic_edit_ck_submit);
+                screen.pause().stop().destroy();
+            }
+            settle();
+            assertNull(findRow("logisticsNotices", "messageId", "3"));
+        });
+    }
+
+    @Test
+    public void aFailedDeleteIsNotReportedAsDone() {
+        logIn("13800000001");
+        keepingNotices(() -> {
+            NotifyActivity notify = NotifyActivityTest.openFromMine();
+            RecyclerView list = notices(notify, 3);
+            click(notify, R.id.trafic_edit_tv);
+            row(list, 0, R.id.trafic_item_action_iv).performClick();
+            // Meanwhile the notice was deleted on another phone: the server answers 消息不存在.
+            synchronized (backend) {
+                backend.table("logisticsNotices").remove(findRow("logisticsNotices", "messageId", "3"));
+            }
+            click(notify, R.id.trafic_edit_ck_submit);
+            settle();
+            assertNotEquals("删除成功", toast());
         });
     }
 }
