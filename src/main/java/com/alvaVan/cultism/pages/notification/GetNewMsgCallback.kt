@@ -17,8 +17,8 @@ class GetNewMsgCallback(private val fragment: NotificationFragment4Msg222) :
         response: Response<LiaotianNewMsgBean>,
     ) {
 
-        // A null body, as on HTTP error responses, throws here.
-        val chat = response.body()!!
+        // A null body, as on HTTP error responses, changes nothing.
+        val chat = response.body() ?: return
         // Only code 10000 updates the adapter; other codes are ignored.
         when (chat.code) {
             10000 -> {

@@ -40,7 +40,7 @@ class NotificationFragment4Msg : Fragment() {
                 fetchNewMessages(msgId)
             }
 
-            // Long.MAX_VALUE makes this timer run for the fragment's lifetime, so onFinish is
+            // Long.MAX_VALUE makes this timer run until onDestroyView cancels it, so onFinish is
             // effectively never reached and only onTick matters.
             override fun onFinish() {
             }
@@ -94,8 +94,9 @@ class NotificationFragment4Msg : Fragment() {
             override fun onFailure(call: Call<LiaotianNewMsgBean>, t: Throwable) {
             }
             override fun onResponse(call: Call<LiaotianNewMsgBean>, response: Response<LiaotianNewMsgBean>) {
-                // Only code 10000 counts as success; any other code leaves the list unchanged.
-                if (response.body()!!.code == 10000){
+                // Only code 10000 counts as success; any other code, or no body, leaves the list
+                // unchanged.
+                if (response.body()?.code == 10000){
                     response.body()!!.apply {
                         imessages?.apply {
                             val backIndex = ArrayList<Int>()
@@ -112,6 +113,7 @@ class NotificationFragment4Msg : Fragment() {
     }
     override fun onDestroyView() {
         super.onDestroyView()
-
+        // onViewCreated starts it again for a new view.
+        countDownTimer.cancel()
     }
 }

@@ -18,7 +18,6 @@ import com.alvaVan.cultism.help.db.BaseDB
 import com.alvaVan.cultism.help.db.entity.ChatData
 import com.alvaVan.cultism.singleton.OkHttpInstance
 import com.alvaVan.cultism.utils.UtilSp
-import java.io.IOException
 import org.json.JSONObject
 
 class NotificationFragment4Msg222 : Fragment() {
@@ -90,6 +89,7 @@ class NotificationFragment4Msg222 : Fragment() {
 
         /***子线程，加载新消息，每5s一次 */
         val getNewMsgs = Thread(GetNewMsgs())
+        pollThread = getNewMsgs
         getNewMsgs.start() //线程启动
     }
 
@@ -109,7 +109,8 @@ class NotificationFragment4Msg222 : Fragment() {
             try {
                 while (true) {
                     // Sleeps before each request, so the first poll happens about 5 s after
-                    // onViewCreated. Only an IOException ends the loop through the catch.
+                    // onViewCreated. Any exception, such as from an answer that is not the expected
+                    // JSON or from the interrupt in onDestroyView, ends the loop through the catch.
                     Thread.sleep(5000) // sleep for 5s
 
                     val chatRsp =
@@ -119,12 +120,12 @@ class NotificationFragment4Msg222 : Fragment() {
                         )
                     if (chatRsp != null) {
                         // While the "0" preference reads "0", every poll inserts another row
-                        // holding only the messageList array JSON, with chatLastId "0".
+                        // holding the whole response JSON, with chatLastId "0".
                         if (UtilSp.getInstance(context).getSP("0") == "0") {
                             val jsonInDb =
                                 JSONObject(chatRsp).getJSONObject("imessages")
                                     .getJSONArray("messageList").toString()
-                            insert("0", jsonInDb)
+                            insert("0", chatRsp)
                             Log.e("ddbb", "jsonInDb" + jsonInDb)
                         } else {
                             val jsonInDb =
@@ -144,9 +145,8 @@ class NotificationFragment4Msg222 : Fragment() {
                         val userList =
                             database!!.chatDao().queryAllChatDatas();
                         if (userList != null && userList.size > 0) {
-                            // chatLastId is compared against the whole raw response string, not a
-                            // message id.
-                            if (userList[0].chatLastId != chatRsp) {
+                            // A stored last id other than the response's means new messages.
+                            if (userList[0].chatLastId != imessages.lastSeqId.toString()) {
                                 // 数据库里面查找旧数据
                                 // 对比 id 不同 是新消息
                                 val chatLast = userList[0].chatContent
@@ -173,9 +173,9 @@ class NotificationFragment4Msg222 : Fragment() {
                                     }
                                 }
                                 if (isOldGroup) {
-                                    // Passes the stored list (messageListLast), not the fetched
-                                    // one.
-                                    addNewMsgGroups(messageListLast)
+                                    // The fetched list, which holds every conversation from msgId
+                                    // "0", replaces the rows.
+                                    addNewMessages(messageList)
 
                                     var jsonInDb =
                                         JSONObject(chatRsp).getJSONObject("imessages")
@@ -201,7 +201,7 @@ class NotificationFragment4Msg222 : Fragment() {
                     }
 
                 }
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
@@ -226,7 +226,11 @@ class NotificationFragment4Msg222 : Fragment() {
 
     private var database: BaseDB? = null
 
+    /** The polling thread of the current view; onDestroyView interrupts it. */
+    private var pollThread: Thread? = null
+
     override fun onDestroyView() {
         super.onDestroyView()
+        pollThread?.interrupt()
     }
 }

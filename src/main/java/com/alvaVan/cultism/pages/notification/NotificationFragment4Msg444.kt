@@ -94,9 +94,9 @@ class NotificationFragment4Msg444() : Fragment() {
                 call: Call<LiaotianNewMsgBean>,
                 response: Response<LiaotianNewMsgBean>
             ) {
-                // Only code 10000 is handled. With any other code, or with a null or empty
+                // Only code 10000 is handled. With any other code, no body, or a null or empty
                 // messageList, both the adapter and the "history" entry stay unchanged.
-                if (response.body()!!.code!=10000){
+                if (response.body()?.code!=10000){
                     return
                 }
                 var s=""
@@ -127,5 +127,7 @@ class NotificationFragment4Msg444() : Fragment() {
     }
     override fun onDestroyView() {
         super.onDestroyView()
+        // onViewCreated starts it again for a new view.
+        countDownTimer.cancel()
     }
 }
