@@ -79,6 +79,7 @@ final class UserApi {
             user.addProperty("userId", Api.nextId(b.table("users"), "userId"));
             user.addProperty("mobile", mobile);
             user.addProperty("nickname", req.get("nickName").trim());
+            user.addProperty("name", req.get("name", "").trim());
             user.addProperty("userPicture", req.get("profilePictureUrl", ""));
             user.addProperty("token", "");
             b.table("users").add(user);

@@ -118,12 +118,15 @@ class LoginActivity : BaseActivity() {
                 override fun onResponse(call: Call<BasicBean>, response: Response<BasicBean>) {
                     val bean = response.body()
                     if(bean!=null){
-
+                        if(bean.code!=10000){
+                            UtilUi.showToast(this@LoginActivity, bean.message)
+                            return
+                        }
                         // Holds the response's code field as text, not the code delivered by SMS.
                         smsCode = bean!!.code.toString()
                         UtilUi.showToast(this@LoginActivity, "成功")
-                        // Runs only when a body was parsed; a null body or a failure leaves the
-                        // button clickable.
+                        // Runs only when a body with code 10000 was parsed; any other code, a null
+                        // body or a failure leaves the button clickable.
                         startCountDown()
                     }
                 }

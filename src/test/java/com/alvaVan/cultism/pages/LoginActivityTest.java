@@ -59,6 +59,13 @@ public class LoginActivityTest extends AppTest {
         assertEquals("请输入手机号", toast());
         click(screen, R.id.btnLogin);
         assertEquals("请完整填写参数", toast());
+        // A code the server refuses shows its message and starts no countdown.
+        Button button = screen.findViewById(R.id.btnGetLoginCode);
+        type(screen, R.id.etPhoneLogin, "12345");
+        click(screen, R.id.btnGetLoginCode);
+        waitUntil(() -> "手机号格式不正确".equals(toast()));
+        assertEquals("获取验证码", button.getText().toString());
+        assertTrue(button.isClickable());
 
         type(screen, R.id.etPhoneLogin, "13800000001");
         click(screen, R.id.btnGetLoginCode);

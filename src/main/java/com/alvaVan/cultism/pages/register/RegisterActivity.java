@@ -136,6 +136,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         formData.put("smsCode",smsCode);
         formData.put("mobile",mobile);
         formData.put("nickName",nickName);
+        formData.put("name",name);
         UtilLog.log(name+","+mobile+","+nickName);
         // avatarUrl is filled asynchronously. If the form is posted before the upload answers,
         // this key is left out.
@@ -267,12 +268,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(Call<BasicBean> call, Response<BasicBean> response) {
                 BasicBean bb=response.body();
                 if(bb!=null){
-                    // Any parsed body starts the countdown, whatever its code. A null body or a
+                    // Only code 10000 starts the countdown. Another code, a null body or a
                     // failure does not.
                     smsResultCode=bb.getCode()+"";
                     UtilLog.log(""+bb.getCode()+bb.getMessage());
                     UtilUi.showToast(RegisterActivity.this,bb.getMessage());
-                    startCountdown();
+                    if(bb.getCode()==10000) startCountdown();
                 }
             }
 

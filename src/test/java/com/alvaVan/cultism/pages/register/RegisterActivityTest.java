@@ -3,6 +3,7 @@ package com.alvaVan.cultism.pages.register;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,6 +73,7 @@ public class RegisterActivityTest extends AppTest {
         assertEquals("注册成功", toast());
         JsonObject user = findRow("users", "mobile", "13900000011");
         assertEquals("小张", user.get("nickname").getAsString());
+        assertEquals("张三", user.get("name").getAsString());
         assertEquals(url, user.get("userPicture").getAsString());
         logIn("13900000011");
         assertEquals("小张", UtilSp.getInstance(screen).getSP("name"));
@@ -83,6 +85,12 @@ public class RegisterActivityTest extends AppTest {
         type(screen, R.id.etRegisterPhone, "1380000");
         click(screen, R.id.btnGetRegCode);
         assertEquals("请输入正确的手机号", toast());
+        // A code the server refuses starts no countdown.
+        type(screen, R.id.etRegisterPhone, "23800000001");
+        click(screen, R.id.btnGetRegCode);
+        waitUntil(() -> "手机号格式不正确".equals(toast()));
+        assertEquals("获取验证码", text(screen, R.id.btnGetRegCode));
+        assertTrue(screen.findViewById(R.id.btnGetRegCode).isClickable());
         getCode(screen, "13800000001");
         type(screen, R.id.etRegsterNick, "王");
         type(screen, R.id.etRegisterPsd, "abc");
