@@ -62,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Toast.makeText(this, baseResp.errCode+"分享被拒绝", Toast.LENGTH_SHORT).show();
                     break;
                 default:
-                    Toast.makeText(this, baseResp.errCode+","+baseResp.errStr.toString()+"!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, baseResp.errCode+","+(baseResp.errStr == null ? "" : baseResp.errStr)+"!!", Toast.LENGTH_SHORT).show();
             }
 
             finish();

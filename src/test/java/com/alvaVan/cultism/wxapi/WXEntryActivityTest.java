@@ -53,6 +53,10 @@ public class WXEntryActivityTest extends AppTest {
             assertEquals(c[1], toast());
             assertTrue(screen.isFinishing());
         }
+        // An error without an error string.
+        WXEntryActivity screen = open(WXEntryActivity.class, fromWeChat(share(BaseResp.ErrCode.ERR_UNSUPPORT, null)));
+        assertEquals("-5,!!", toast());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
