@@ -33,8 +33,7 @@ class LiaotianActivity : BaseActivity() {
     lateinit var shopId: String
     /**
      * Id of the newest message known to this screen, sent as messageId by each poll. It is
-     * advanced by the first history page, by each successful send and by each poll's non-zero
-     * lastSeqId.
+     * advanced by the first history page and by each poll's non-zero lastSeqId.
      */
     var msgId = "0"
     var isFirst = true
@@ -152,18 +151,16 @@ class LiaotianActivity : BaseActivity() {
                 response: Response<SendMsgResponseBean>
             ) {
                 // On success the sent message comes back from the server and is added at position
-                // 0. msgId then moves to its id, so the next poll starts after it. The input is
-                // cleared only here, so a failed send keeps the typed text.
-                if (response.body()!!.code == 10000) {
+                // 0. msgId stays, so the next poll still brings a shop reply sent before it. The
+                // input is cleared only here, so a failed send keeps the typed text.
+                if (response.body()?.code == 10000) {
                     response.body()!!.message
                     if (response.body()!!.webChatBean != null) {
                         mAdapter.addOneData(toHistoryBean(response.body()!!.webChatBean))
                         findViewById<RecyclerView>(R.id.rvLiaotian).scrollToPosition(0)
                         findViewById<EditText>(R.id.etLiaotian).setText("")
-                        //更新最新消息id
-                        msgId = response.body()!!.webChatBean.messageId.toString()
                     }
-                } else {
+                } else if (response.body() != null) {
                     UtilUi.showToast(this@LiaotianActivity, response.body()!!.message)
                 }
             }
@@ -259,7 +256,7 @@ class LiaotianActivity : BaseActivity() {
                 call: Call<LiaoTianHistoryBean>,
                 response: Response<LiaoTianHistoryBean>
             ) {
-                if (response.body()!!.code == 10000) {
+                if (response.body()?.code == 10000) {
                     if (response.body() != null) {
                         if (response.body()!!.historyList != null) {
                             var data = response.body()!!.historyList as ArrayList<LiaoTianHistoryBean.HistoryListBean>
@@ -324,7 +321,7 @@ class LiaotianActivity : BaseActivity() {
                 call: Call<LiaoTianHistoryBean>,
                 response: Response<LiaoTianHistoryBean>
             ) {
-                if (response.body()!!.code == 10000) {
+                if (response.body()?.code == 10000) {
                     if (response.body() != null) {
                         if (response.body()!!.historyList != null) {
                             var data = response.body()!!.historyList as ArrayList<LiaoTianHistoryBean.HistoryListBean>
@@ -391,7 +388,7 @@ class LiaotianActivity : BaseActivity() {
                 call: Call<LiaotianNewMsgBean>,
                 response: Response<LiaotianNewMsgBean>
             ) {
-                if (response.body()!!.code == 10000) {
+                if (response.body()?.code == 10000) {
                     if (response.body()!!.imessages != null) {
                         var newData = response.body()!!.imessages
                         // A lastSeqId of 0 means nothing new. Returning here leaves msgId
@@ -433,6 +430,7 @@ class LiaotianActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         running = false
+        countDownTimer.cancel()
     }
 
 
@@ -477,7 +475,7 @@ class LiaotianActivity : BaseActivity() {
             override fun onResponse(call: Call<ShopMobileBean>, response: Response<ShopMobileBean>) {
                 // An empty number and a network failure show the same toast. A code other than
                 // 10000 shows nothing.
-                if (response.body()!!.code == 10000) {
+                if (response.body()?.code == 10000) {
                     var phoneNum = response.body()!!.data
                     if (!TextUtils.isEmpty(phoneNum)) {
                         val callPop = CallPop(this@LiaotianActivity, "是否拨打电话", phoneNum)

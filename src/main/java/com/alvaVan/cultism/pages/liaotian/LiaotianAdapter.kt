@@ -52,10 +52,10 @@ class LiaotianAdapter(val context:Context): RecyclerView.Adapter<RecyclerView.Vi
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         lateinit var holder:RecyclerView.ViewHolder
         if (typeLeft==viewType){
-            val view=LayoutInflater.from(context).inflate(R.layout.item_liaotian_left,null,false)
+            val view=LayoutInflater.from(context).inflate(R.layout.item_liaotian_left,parent,false)
             holder=LeftViewHolder(view)
         }else{
-            val view=LayoutInflater.from(context).inflate(R.layout.item_liaotian_right,null,false)
+            val view=LayoutInflater.from(context).inflate(R.layout.item_liaotian_right,parent,false)
             holder=RightViewHolder(view)
         }
         return holder

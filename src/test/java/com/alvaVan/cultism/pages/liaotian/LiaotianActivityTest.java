@@ -18,6 +18,7 @@ import com.alvaVan.cultism.pages.notification.NotifyActivity;
 import com.alvaVan.cultism.pages.notification.NotifyActivityTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -80,6 +81,7 @@ public class LiaotianActivityTest extends AppTest {
     @After
     public void closeScreens() {
         closePolling();
+        super.closeScreens();
     }
 
     /** Posts a message as the shop's own client would (sessionType 2) to the stand-in. */
@@ -148,7 +150,10 @@ public class LiaotianActivityTest extends AppTest {
         List<JsonObject> all = conversation("1002", "1");
         LiaotianActivity chat = openChat("1");
         assertEquals(10, chat.getMAdapter().getItemCount());
+        RecyclerView list = chat.findViewById(R.id.rvLiaotian);
         for (int i : new int[]{0, 1}) {
+            // Each row fills the width, so the user's messages sit on the right.
+            assertEquals(1080, row(list, i).getWidth());
             assertEquals(all.get(i).get("message").getAsString(), message(chat, i));
             int side = all.get(i).get("sessionType").getAsInt() == 2
                     ? chat.getMAdapter().getTypeLeft() : chat.getMAdapter().getTypeRight();
@@ -174,6 +179,63 @@ public class LiaotianActivityTest extends AppTest {
         assertEquals(before + 1, chat.getMAdapter().getItemCount());
         assertEquals("红枣礼盒今天有优惠", message(chat, 0));
         assertEquals(chat.getMAdapter().getTypeLeft(), chat.getMAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void shopsReplyJustBeforeTheUsersSendStillComesByPoll() throws IOException {
+        logIn("13800000001");
+        LiaotianActivity chat = openChat("2");
+        settle();
+        int before = chat.getMAdapter().getItemCount();
+        shopSays("2", "1001", "礼盒还有货");
+        type(chat, R.id.etLiaotian, "好的，要两盒");
+        click(chat, R.id.tvSendLiaotian);
+        waitUntil(() -> chat.getMAdapter().getItemCount() == before + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitUntil(() -> chat.getMAdapter().getItemCount() == before + 2);
+        assertEquals("礼盒还有货", message(chat, 0));
+        assertEquals("好的，要两盒", message(chat, 1));
+    }
+
+    @Test
+    public void answersWithoutABodyLeaveTheChatAsItWas() {
+        logIn("13800000002");
+        LiaotianActivity chat = openChat("1");
+        settle();
+        int before = chat.getMAdapter().getItemCount();
+        for (String path : new String[]{"/sapi/v1/cultism/historyMessages", "/sapi/v1/cultism/sendMessage",
+                "/sapi/v1/cultism/messages", "/mpi/v1/shop/mobile"}) {
+            fail(path, 500, null);
+        }
+        SmartRefreshLayout refresh = chat.findViewById(R.id.refreshMsg);
+        refresh.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RefreshState.None, refresh.getState());
+        type(chat, R.id.etLiaotian, "在吗");
+        click(chat, R.id.tvSendLiaotian);
+        settle();
+        // The next poll, then the phone button.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
+        click(chat, R.id.ivCallPhone);
+        settle();
+        assertEquals(before, chat.getMAdapter().getItemCount());
+        assertEquals("在吗", text(chat, R.id.etLiaotian));
+        assertTrue(chat.findViewById(R.id.call_pop_phone) == null);
+    }
+
+    @Test
+    public void leavingTheChatStopsItsPollTimer() {
+        logIn("13800000001");
+        ActivityController<LiaotianActivity> controller = Robolectric.buildActivity(LiaotianActivity.class, chatWith("2")).setup();
+        waitUntil(() -> !controller.get().isFirst());
+        settle();
+        controller.pause().stop().destroy();
+        // Once the log-in screen's code countdown has run out, nothing is left to run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
