@@ -76,7 +76,12 @@ public class ChatHistoryBean {
             }
 
             public static class WebChatBeanListBean {
+                private String from;
                 private String message;
+
+                public String getFrom() {
+                    return from;
+                }
 
                 public String getMessage() {
                     return message;

@@ -51,7 +51,14 @@ class CustomerActivity : BaseActivity() {
     private var messageList = ArrayList<ChatHistoryBean.HistoryListBean>()
 
     private var shopId = ""
+    /**
+     * Anchor of the history requests: the intent's messageId, then the oldest loaded message's id.
+     */
     private var messageId = "0"
+    /**
+     * Id of the newest message known here, the anchor of each poll.
+     */
+    private var lastSeqId = 0L
 
     override fun setLayoutId(): Int {
         return R.layout.activity_customer
@@ -98,7 +105,7 @@ class CustomerActivity : BaseActivity() {
                 // Fetches after a 1 s delay, and only when some history is already loaded.
                 refreshLayout.layout.postDelayed({
                     if (messageList.size > 0) {
-                        // Passes the messageId received in the intent as the request anchor.
+                        // Passes the oldest loaded message's id as the request anchor.
                         loadOlderMessages(messageId)
                     }
                 }, 1000)
@@ -183,6 +190,10 @@ class CustomerActivity : BaseActivity() {
                         if (body.code == 10000) {
                             // 反向添加数据到列表头部
                             messageList.addAll(0, body.historyList)
+                            if (body.historyList.isNotEmpty()) {
+                                messageId = body.historyList.last().messageId.toString()
+                                lastSeqId = body.historyList.first().messageId
+                            }
 
                             // 通知适配器数据变化
                             adapter.notifyDataSetChanged()
@@ -230,9 +241,12 @@ class CustomerActivity : BaseActivity() {
                             val position = messageList.size
                             // 反向添加数据到列表头部
                             messageList.addAll(0, body.historyList)
+                            if (body.historyList.isNotEmpty()) {
+                                this@CustomerActivity.messageId = body.historyList.last().messageId.toString()
+                            }
 
                             // 局部刷新（提升性能）
-                            adapter.notifyItemInserted(0)
+                            adapter.notifyItemRangeInserted(0, body.historyList.size)
                             adapter.notifyItemRangeChanged(0, body.historyList.size)
                             smoothScrollToMessage(position + 5)
                         } else {
@@ -265,11 +279,13 @@ class CustomerActivity : BaseActivity() {
                     if (body != null) {
                         if (body.code == 10000) {
                             val imessages = body.imessages
+                            if (imessages.lastSeqId != 0L) lastSeqId = imessages.lastSeqId
                             if (imessages.messageList != null) {
                                 if (imessages.messageList.size > 0) {
-                                    // Only the first entry of the returned messageList is
+                                    // Only this shop's entry of the returned messageList is
                                     // converted and appended.
-                                    addLocationCultismMessages(imessages.messageList.get(0).webChatBeanList)
+                                    imessages.messageList.find { it.fromId == shopId }
+                                        ?.let { addLocationCultismMessages(it.webChatBeanList) }
                                 }
                             }
                         } else {
@@ -310,10 +326,10 @@ class CustomerActivity : BaseActivity() {
                             UtilUi.showToast(this@CustomerActivity, "系统异常")
                             try {
                                 // Removes the last item, taken to be the local echo added by
-                                // addLocalMessage. The catch also covers an empty list, where
-                                // get(size - 1) throws.
+                                // addLocalMessage; its index is the new size. The catch also
+                                // covers an empty list, where get(size - 1) throws.
                                 messageList.remove(messageList.get(messageList.size - 1))
-                                adapter.notifyItemRemoved(messageList.size - 1)
+                                adapter.notifyItemRemoved(messageList.size)
                                 adapter.notifyItemRangeChanged(
                                     messageList.size - 1, 0
                                 )
@@ -340,9 +356,9 @@ class CustomerActivity : BaseActivity() {
 
             override fun onNext(t: Long) {
                 if (messageList.isNotEmpty()) {
-                    // Index 0 holds the first item of the most recently prepended history batch,
-                    // and its messageId anchors each poll.
-                    pollNewMessages(messageList.get(0).messageId.toString())
+                    // The newest id of the first history page, then each poll's lastSeqId,
+                    // anchors each poll.
+                    pollNewMessages(lastSeqId.toString())
                 }
             }
 
@@ -384,7 +400,7 @@ class CustomerActivity : BaseActivity() {
         historyListBean.sessionType = 3
         messageList.add(messageList.size, historyListBean)
 
-        adapter.notifyItemInserted(messageList.size)
+        adapter.notifyItemInserted(messageList.size - 1)
         if (messageList.size != messageList.size - 1) {
             adapter.notifyItemRangeChanged(messageList.size, 0)
         }
@@ -401,14 +417,17 @@ class CustomerActivity : BaseActivity() {
     fun addLocationCultismMessages(list: ArrayList<ChatHistoryBean.ImessagesBean.MessageListBean.WebChatBeanListBean>) {
         val newMessages = ArrayList<ChatHistoryBean.HistoryListBean>()
         for (webChatBeanListBean in list) {
+            // The user's own messages come back in the poll too; they are in the list already.
+            if (webChatBeanListBean.from != shopId) continue
             val historyListBean = ChatHistoryBean.HistoryListBean()
             historyListBean.message = webChatBeanListBean.message
             historyListBean.sessionType = 4
             newMessages.add(historyListBean)
         }
+        if (newMessages.isEmpty()) return
         customer_new_msg.visibility = View.VISIBLE
         messageList.addAll(messageList.size, newMessages)
-        adapter.notifyItemInserted(messageList.size)
+        adapter.notifyItemRangeInserted(messageList.size - newMessages.size, newMessages.size)
         if (messageList.size != messageList.size - 1) {
             adapter.notifyItemRangeChanged(messageList.size, 0)
         }
