@@ -1,5 +1,6 @@
 package com.alvaVan.cultism.pages;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,8 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvaVan.cultism.AppTest;
 import com.alvaVan.cultism.MainActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** What the culture screens' tests share: opening a screen from home, rows, pulls. */
 public abstract class CultureTest extends AppTest {
@@ -35,5 +42,22 @@ public abstract class CultureTest extends AppTest {
             return down ? layout.autoRefresh() : layout.autoLoadMore();
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Pulls the list down while its server fails: the refresh ends as failed and the header closes. */
+    protected static void pullDownFails(SmartRefreshLayout layout) {
+        List<Boolean> finished = new ArrayList<>();
+        layout.setOnMultiListener(new SimpleMultiListener() {
+            @Override
+            public void onHeaderFinish(RefreshHeader header, boolean success) {
+                finished.add(success);
+            }
+        });
+        pull(layout, true);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !finished.isEmpty() && layout.getState() == RefreshState.None;
+        });
+        assertEquals(Collections.singletonList(false), finished);
     }
 }

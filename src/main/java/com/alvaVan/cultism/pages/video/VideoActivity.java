@@ -83,6 +83,13 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onResponse(Call<VideoBean> call, Response<VideoBean> response) {
                 VideoBean videoBean=response.body();
+                // An error status brings no body: both indicators close as failed and the list
+                // stays as it was.
+                if (videoBean==null){
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 List<VideoBean.DataBean> dataBeans=videoBean.getData();
 
                 if (dataBeans!=null&&dataBeans.size()>0){
@@ -107,7 +114,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<VideoBean> call, Throwable t) {
-
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
 

@@ -33,6 +33,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     private List<VideoBean.DataBean> videos;
 
     private AliVcMediaPlayer player;
+    /**
+     * The row whose surface the player draws on.
+     */
+    private VideoViewHolder playingHolder;
 
     VideoAdapter(Context context){
         this.context=context;
@@ -82,26 +86,31 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         }
 
         videoViewHolder.playButton.setVisibility(View.VISIBLE);
+        videoViewHolder.coverImage.setVisibility(View.VISIBLE);
         videoViewHolder.nameText.setText(bean.getVideoName());
         UtilImg.loadImg(context,bean.getBgPhoto(),videoViewHolder.coverImage);
 
         videoViewHolder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A player that is still playing is stopped before a new one is built for this
-                // row's surface.
-                if (player!=null&&player.isPlaying()){
-                    stopPlayer();
-                    videoViewHolder.playButton.setVisibility(View.VISIBLE);
-                    videoViewHolder.coverImage.setVisibility(View.VISIBLE);
+                // A player, playing or not yet, is released before a new one is built for this
+                // row's surface, and the row it played in shows its cover and button again.
+                if (player!=null){
+                    resetPlayer();
+                    playingHolder.playButton.setVisibility(View.VISIBLE);
+                    playingHolder.coverImage.setVisibility(View.VISIBLE);
                 }
                 initPlayer(videoViewHolder.surfaceView);
+                playingHolder=videoViewHolder;
+                final AliVcMediaPlayer created=player;
                 // prepareAndPlay runs 1000 ms after the player is created, using the url of the
-                // bean bound when the click happened.
+                // bean bound when the click happened, unless that player was released meanwhile.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        playUrl(bean.getVideoUrl());
+                        if (player==created){
+                            playUrl(bean.getVideoUrl());
+                        }
                     }
                 },1000);
 
@@ -119,8 +128,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             public void onClick(View v) {
                 if (player!=null&&player.isPlaying()){
                     stopPlayer();
-                    videoViewHolder.playButton.setVisibility(View.VISIBLE);
-                    videoViewHolder.coverImage.setVisibility(View.VISIBLE);
+                    playingHolder.playButton.setVisibility(View.VISIBLE);
+                    playingHolder.coverImage.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -148,8 +157,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
             surfaceView=itemView.findViewById(R.id.vvVideo);
             surfaceHolder=surfaceView.getHolder();
-            // Each holder registers a callback so the shared player is torn down whenever this
-            // row's surface is destroyed.
+            // Each holder registers a callback so the shared player is torn down whenever the
+            // surface it draws on is destroyed.
             surfaceHolder.addCallback(new SurfaceCallback());
             nameText=itemView.findViewById(R.id.tvVideo);
             playButton=itemView.findViewById(R.id.ivVideoPlay);
@@ -174,13 +183,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     /**
-     * It acts only while playing, and the field is not nulled. The caller's following initPlayer
-     * overwrites it.
+     * It acts only while playing, and nulls the field so that nothing calls the released player.
      */
     private void stopPlayer(){
         if (player.isPlaying()){
             player.stop();
             player.destroy();
+            player=null;
         }
     }
 
@@ -196,9 +205,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            // Nulling after destroy makes resetPlayer and the click handlers skip the released
-            // player.
-            if (player!=null){
+            // Only the playing row's surface takes the player down. Nulling after destroy makes
+            // resetPlayer and the click handlers skip the released player.
+            if (player!=null&&holder==playingHolder.surfaceHolder){
                 player.stop();
                 player.destroy();
                 player=null;
