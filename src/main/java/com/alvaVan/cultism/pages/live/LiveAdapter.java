@@ -71,10 +71,14 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveViewHolder
             UtilImg.loadImg(context,bean.getBgPhoto(),holder.cover);
         }
 
-        // Only rows whose onLive is 1 keep the play button and status layout visible.
+        // Only rows whose onLive is 1 show the play button and status layout; a recycled row that
+        // hid them gets them back.
         if(bean.getOnLive() != 1) {
             holder.playButton.setVisibility(View.GONE);
             holder.statusLayout.setVisibility(View.GONE);
+        } else {
+            holder.playButton.setVisibility(View.VISIBLE);
+            holder.statusLayout.setVisibility(View.VISIBLE);
         }
 
         holder.playButton.setOnClickListener(new View.OnClickListener() {

@@ -36,6 +36,10 @@ public class LiveAdapter2 extends RecyclerView.Adapter<LiveAdapter2.PlayerViewHo
      * clicked row's surface.
      */
     private AliVcMediaPlayer player;
+    /**
+     * The row whose surface the player draws on.
+     */
+    private PlayerViewHolder playingHolder;
 
     public LiveAdapter2(Context context) {
         this.context = context;
@@ -70,9 +74,10 @@ public class LiveAdapter2 extends RecyclerView.Adapter<LiveAdapter2.PlayerViewHo
         if (!TextUtils.isEmpty(bean.getBgPhoto())) {
             UtilImg.loadImg(context, bean.getBgPhoto(), holder.cover);
         }
-        // The play button is shown again on every bind because a recycled row may still have it
-        // hidden from an earlier click.
+        // The play button and cover are shown again on every bind because a recycled row may still
+        // have them hidden from an earlier click.
         holder.playButton.setVisibility(View.VISIBLE);
+        holder.cover.setVisibility(View.VISIBLE);
         holder.title.setText(bean.getVideoName());
         UtilImg.loadImg(context, bean.getBgPhoto(), holder.cover);
         holder.playButton.setOnClickListener(new View.OnClickListener() {
@@ -80,22 +85,27 @@ public class LiveAdapter2 extends RecyclerView.Adapter<LiveAdapter2.PlayerViewHo
             public void onClick(View v) {
 
                 // Any video still playing, in whichever row, is stopped and destroyed before the
-                // next player is created.
-                if (player != null && player.isPlaying()) {
+                // next player is created, and that row shows its cover and play button again.
+                if (player != null) {
                     stopPlay();
-                    holder.playButton.setVisibility(View.VISIBLE);
-                    holder.cover.setVisibility(View.VISIBLE);
+                    playingHolder.playButton.setVisibility(View.VISIBLE);
+                    playingHolder.cover.setVisibility(View.VISIBLE);
                 }
 
                 // 初始化播放器
                 initPlayer(holder.surfaceView);
+                playingHolder = holder;
+                final AliVcMediaPlayer created = player;
                 // 启动播放器
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Playback starts one second after the player is created. The Handler
-                        // posts to the thread that handled the click.
-                        playUrl(bean.getVideoUrl());
+                        // Playback starts one second after the player is created, unless that
+                        // player was released meanwhile. The Handler posts to the thread that
+                        // handled the click.
+                        if (player == created) {
+                            playUrl(bean.getVideoUrl());
+                        }
                     }
                 }, 1000);
                 // 先隐藏控制面板
@@ -113,8 +123,8 @@ public class LiveAdapter2 extends RecyclerView.Adapter<LiveAdapter2.PlayerViewHo
             public void onClick(View v) {
                 if (player != null && player.isPlaying()) {
                     stopPlay();
-                    holder.playButton.setVisibility(View.VISIBLE);
-                    holder.cover.setVisibility(View.VISIBLE);
+                    playingHolder.playButton.setVisibility(View.VISIBLE);
+                    playingHolder.cover.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -154,16 +164,21 @@ public class LiveAdapter2 extends RecyclerView.Adapter<LiveAdapter2.PlayerViewHo
 
     /**
      * Does nothing when there is no player or it is not playing. LiveFragment2 also calls it when
-     * it pauses.
+     * it pauses. The field is nulled so that nothing calls the released player.
      */
     public void stopPlay() {
         if (player != null && player.isPlaying()) {
             player.stop();
             player.destroy();
+            player = null;
         }
     }
 
     private void initPlayer(SurfaceView surfaceView) {
+        // A player that is not playing (not started yet, or at its end) is released here.
+        if (player != null) {
+            player.destroy();
+        }
         player = new AliVcMediaPlayer(context, surfaceView);
         player.setVideoScalingMode(MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         // The second call replaces the first, so the video fills the surface and is cropped to

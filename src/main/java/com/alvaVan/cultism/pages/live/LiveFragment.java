@@ -103,8 +103,13 @@ public class LiveFragment extends Fragment {
                 public void onResponse(Call<LiveBean> call, Response<LiveBean> response) {
 
 
-                    // The body is read directly, so every response that reaches this point is
-                    // expected to carry one.
+                    // An error status brings no body: both indicators close as failed and the list
+                    // stays as it was.
+                    if (response.body() == null) {
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        return;
+                    }
                     List<LiveBean.DataBean> data = response.body().getData();
                     if (data != null && data.size() > 0 ) {
                         // For example, when page 1 returns rows, page becomes 2 for the next
@@ -129,7 +134,8 @@ public class LiveFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<LiveBean> call, Throwable t) {
-
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             });
         }

@@ -96,8 +96,13 @@ public class LiveFragment2 extends Fragment {
             service.getPlaybackList(targetPage).enqueue(new Callback<LiveBean2>() {
                 @Override
                 public void onResponse(Call<LiveBean2> call, Response<LiveBean2> response) {
-                    // The body is read directly, so every response that reaches this point is
-                    // expected to carry one.
+                    // An error status brings no body: both indicators close as failed and the list
+                    // stays as it was.
+                    if (response.body() == null) {
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        return;
+                    }
                     List<LiveBean2.DataBean> data = response.body().getData();
                     if (data != null && data.size() > 0) {
                         // For example, when page 1 returns rows, page becomes 2 for the next
@@ -123,7 +128,8 @@ public class LiveFragment2 extends Fragment {
 
                 @Override
                 public void onFailure(Call<LiveBean2> call, Throwable t) {
-
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             });
         }
