@@ -50,6 +50,10 @@ public class LivePageActivity extends BaseActivity implements View.OnClickListen
 
     private AliyunVodPlayer vodPlayer;
     private AliVcMediaPlayer mediaPlayer;//播放器类
+    /**
+     * Set once the delayed start is due; from then on each new surface starts playback itself.
+     */
+    boolean isPlayDue = false;
 
     private SurfaceHolder surfaceHolder;
 
@@ -72,7 +76,8 @@ public class LivePageActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * startPlayback uses mediaPlayer, which exists only after surfaceCreated has run. The 1000 ms
-     * delay defers playback so the surface callback can create the player first.
+     * delay defers playback so the surface callback can create the player first; without a player
+     * by then (no surface yet, or the screen already closed) surfaceCreated starts it later.
      */
     private void playWithDelay(String url){
         Handler handler = new Handler();
@@ -80,7 +85,10 @@ public class LivePageActivity extends BaseActivity implements View.OnClickListen
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                startPlayback(url);
+                isPlayDue = true;
+                if (mediaPlayer != null) {
+                    startPlayback(url);
+                }
             }
         }, 1000);
 
@@ -271,6 +279,7 @@ public class LivePageActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        pollTimer.cancel();
         // The player is stopped only while playing, then destroyed. Setting it to null keeps
         // surfaceDestroyed from releasing the same player again.
         if(mediaPlayer != null) {
@@ -287,6 +296,11 @@ public class LivePageActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             initPlayer();
+            // A surface that comes after the delayed start, late or again on returning from the
+            // background, plays the stream in its new player.
+            if (isPlayDue) {
+                startPlayback(getIntent().getStringExtra("url"));
+            }
         }
 
         @Override
