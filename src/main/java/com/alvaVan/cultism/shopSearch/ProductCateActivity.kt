@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -105,7 +104,7 @@ class ProductCateActivity : BaseActivity() , View.OnClickListener {
             // Both indicators are stopped, because either a pull-to-refresh or a load-more may
             // have started this request.
             override fun onFailure(call: Call<ProductCateListBean>, t: Throwable) {
-                Log.e("onFailure", t.message)
+                Log.e("onFailure", t.toString())
                 refreshProdect.finishRefresh()
                 refreshProdect.finishLoadMore()
             }
@@ -126,13 +125,12 @@ class ProductCateActivity : BaseActivity() , View.OnClickListener {
                         // request sends.
                         pageNum = responseData.pageNum
                         mAdapter.addNewData(responseData.list)
-
-                        refreshProdect.finishRefresh()
-                        refreshProdect.finishLoadMore()
-
-
+                        // An empty page marks the end. A later non-empty page clears it again.
+                        isEnd = responseData.list.size == 0
                     }
                 }
+                refreshProdect.finishRefresh()
+                refreshProdect.finishLoadMore()
             }
         })
     }
@@ -226,7 +224,7 @@ class ProductCateActivity : BaseActivity() , View.OnClickListener {
      * Once isEnd is set, the footer shows no more data instead of sending a request.
      */
     private fun loadMore() {
-        if (isEnd) findViewById<SmartRefreshLayout>(R.id.refreshWenchuang).finishLoadMoreWithNoMoreData()
+        if (isEnd) refreshProdect.finishLoadMoreWithNoMoreData()
         else {
             loadProducts(pageNum, type, sort)
         }

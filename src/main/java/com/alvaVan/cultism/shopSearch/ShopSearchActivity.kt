@@ -98,6 +98,7 @@ class ShopSearchActivity : BaseActivity(), View.OnClickListener {
     private fun reloadList() {
         pageNum = 0
         searchList.clear()
+        shopSearchProductAdapter.notifyDataSetChanged()
         requestSearch(type, sort)
     }
 
@@ -242,9 +243,10 @@ class ShopSearchActivity : BaseActivity(), View.OnClickListener {
                 response: Response<SearchResultBean>
             ) {
                 // A successful reply must carry code 10000. Any other code only shows the server's
-                // message and leaves the list, pageNum and endFlag untouched.
-                val body = response.body()!!
-                if (body.code == 10000) {
+                // message, and no body (an HTTP error) shows nothing; both leave the list, pageNum
+                // and endFlag untouched.
+                val body = response.body()
+                if (body != null && body.code == 10000) {
                     val responseList = body.data
                     if (null != responseList) {
                         // Only the first page decides between the empty view and the grid. Later
@@ -267,7 +269,7 @@ class ShopSearchActivity : BaseActivity(), View.OnClickListener {
                     // increment. A reply with pageNum 0 clears and replaces the list instead of
                     // appending to it.
                     pageNum = body.pageNum
-                } else {
+                } else if (body != null) {
                     UtilUi.showToast(this@ShopSearchActivity, response.body()?.message)
                 }
                 refreshShopSearch.finishRefresh()

@@ -71,9 +71,11 @@ public class ShopSearchAdapter extends RecyclerView.Adapter<ShopSearchAdapter.Sh
         holder.titleView.setText(bean.getProductName());
         holder.priceView.setText("￥" + bean.getProductPrice());
         holder.descView.setText(bean.getProductDesc());
-        // No image is loaded for an empty URL, so a reused row can keep its old image.
+        // For an empty URL the row shows the placeholder, not a reused row's old image.
         if (!TextUtils.isEmpty(bean.getProductImage())) {
             UtilImg.loadImg(context, bean.getProductImage(), holder.imageView);
+        } else {
+            UtilImg.loadImg(context, null, holder.imageView);
         }
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.alvaVan.cultism.R;
 import com.alvaVan.cultism.utils.UtilSp;
 import com.google.gson.JsonArray;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
@@ -86,5 +88,41 @@ public abstract class MallTest extends AppTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return ReflectionHelpers.getField(layout, "mFooterNoMoreData");
+    }
+
+    /** Runs frames until the layout is at rest again (its refresh or loading finished). */
+    protected static void rest(SmartRefreshLayout layout) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return layout.getState() == RefreshState.None;
+        });
+    }
+
+    /** A shop of the mall's shop lists as the server sends it: shop 1 with products 1 to n, named 商品1 to 商品n. */
+    protected static String shopWith(int products) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 1; i <= products; i++) {
+            list.append(i > 1 ? "," : "").append("{\"productId\":\"").append(i).append("\",\"productName\":\"商品").append(i).append("\"}");
+        }
+        return "{\"shopId\":\"1\",\"shopName\":\"文创旗舰店\",\"productList\":[" + list + "]}";
+    }
+
+    /** A shop row (item_fragment_shop) shows and opens products 1 to filled; its other slots are empty and open nothing. */
+    protected static void assertSlots(Activity screen, View row, int filled) {
+        int[] names = {R.id.tvSj1, R.id.tvSj2, R.id.tvSj3};
+        int[] images = {R.id.ivSj1, R.id.ivSj2, R.id.ivSj3};
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // Only what the taps below start counts.
+        }
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i < filled ? "商品" + (i + 1) : "", ((TextView) row.findViewById(names[i])).getText().toString());
+            tap(row, images[i]);
+            Intent product = shadowOf(screen).getNextStartedActivity();
+            if (i < filled) {
+                assertEquals(String.valueOf(i + 1), product.getStringExtra("productId"));
+            } else {
+                assertNull(product);
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.shopSearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaVan.cultism.R;
 import com.alvaVan.cultism.shop.MallTest;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +50,23 @@ public class ProductCateActivityTest extends MallTest {
         // The sort stays 1 through the other tab, so the next price tap asks for rising prices.
         click(category, R.id.rlTabPrize1);
         waitUntil(() -> "文创明信片".equals(title(grid, 0)));
+        assertEquals(4, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pagesToTheEndAndAnErrorStatusStopsTheRefresh() throws Exception {
+        ProductCateActivity category = openCategory();
+        RecyclerView grid = category.findViewById(R.id.rvProductCate);
+        SmartRefreshLayout refresh = category.findViewById(R.id.refreshProdect);
+        // The four products fill the first page; the next is empty, and after it there is no more.
+        assertTrue(refresh.autoLoadMore());
+        rest(refresh);
+        pullUp(refresh);
+        assertTrue(noMoreData(refresh));
+        assertEquals(4, grid.getAdapter().getItemCount());
+        fail("/mpi/v1/shop/category/product/list", 500, null);
+        assertTrue(refresh.autoRefresh());
+        rest(refresh);
         assertEquals(4, grid.getAdapter().getItemCount());
     }
 }

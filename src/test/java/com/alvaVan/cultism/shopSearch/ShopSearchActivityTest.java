@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.shopSearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvaVan.cultism.R;
 import com.alvaVan.cultism.shop.Mall2Activity;
 import com.alvaVan.cultism.shop.MallTest;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +74,27 @@ public class ShopSearchActivityTest extends MallTest {
         assertEquals(14, rows(search));
         pullDown(refresh);
         waitUntil(() -> rows(search) == 6);
+    }
+
+    @Test
+    public void aFailedSearchLeavesNoOldRowsAndAnErrorStatusKeepsTheScreen() {
+        ShopSearchActivity search = open(ShopSearchActivity.class);
+        RecyclerView grid = search.findViewById(R.id.rvShopSearch);
+        SmartRefreshLayout refresh = search.findViewById(R.id.refreshShopSearch);
+        waitUntil(() -> rows(search) == 6);
+        rest(refresh);
+        assertTrue(grid.getChildCount() > 0);
+        // The connection drops: the earlier results are not left on screen.
+        fail("/mpi/v1/product/search", 0, null);
+        search(search, "茶");
+        settle();
+        rest(refresh);
+        assertEquals(0, grid.getChildCount());
+        // An error status: the refresh stops and the screen stays.
+        fail("/mpi/v1/product/search", 500, null);
+        assertTrue(refresh.autoRefresh());
+        rest(refresh);
+        assertFalse(search.isFinishing());
     }
 
     @Test

@@ -22,7 +22,9 @@ import java.util.List;
 public class Category2Adapter extends RecyclerView.Adapter<Category2Adapter.NewsViewHolder> {
     private Context context;
     private List<CategoryDetailBean.DataBean> data;
-    public Category2Adapter() {
+    public Category2Adapter(Context context, List<CategoryDetailBean.DataBean> data) {
+        this.context = context;
+        this.data = data;
     }
 
     @NonNull

@@ -89,6 +89,7 @@ class CategoryDetailActivity : BaseActivity(), View.OnClickListener {
     private fun refreshData() {
         pageNum = 0
         searchList.clear()
+        shopSearchProductAdapter.notifyDataSetChanged()
         requestList(tabType, sortType)
     }
 
@@ -226,9 +227,9 @@ class CategoryDetailActivity : BaseActivity(), View.OnClickListener {
                 call: Call<CategoryDetailBean?>,
                 response: Response<CategoryDetailBean?>
             ) {
-                // Throws if the body is null, as Retrofit returns for non-2xx replies.
-                val bean = response.body()!!
-                if (bean.code == 10000) {
+                // The body is null for non-2xx replies: then only the indicators below are stopped.
+                val bean = response.body()
+                if (bean != null && bean.code == 10000) {
                     val list = bean.data
 
                     list?.let {
@@ -244,11 +245,13 @@ class CategoryDetailActivity : BaseActivity(), View.OnClickListener {
                         }
                         searchList.addAll(list)
                         shopSearchProductAdapter.notifyDataSetChanged()
+                        // An empty page marks the end. A later non-empty page clears it again.
+                        noMoreData = list.isEmpty()
                     }
                     // Taken from the reply even when data is null, so the next load more asks for
                     // that page.
                     pageNum = bean.pageNum
-                } else {
+                } else if (bean != null) {
                     UtilUi.showToast(this@CategoryDetailActivity, response.body()?.message)
                 }
                 // Both are finished because a refresh, a load more or a tab click may have started

@@ -1,6 +1,8 @@
 package com.alvaVan.cultism.pages.categorydetaillist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -9,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvaVan.cultism.R;
 import com.alvaVan.cultism.shop.Mall2Activity;
 import com.alvaVan.cultism.shop.MallTest;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
@@ -57,5 +60,45 @@ public class CategoryDetailActivityTest extends MallTest {
         assertEquals("茶具", text(category, R.id.tvTitle));
         waitUntil(() -> category.findViewById(R.id.shop_search_empty_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, category.findViewById(R.id.rvShopSearch).getVisibility());
+    }
+
+    @Test
+    public void pagesOnUntilAnEmptyPage() throws Exception {
+        // 书画's two products join 文创 for this test: seven, six a page.
+        String[] moved = {"3", "6"};
+        try {
+            for (String id : moved) {
+                findRow("products", "productId", id).addProperty("categoryId", 1);
+            }
+            CategoryDetailActivity category = openCategory(0);
+            SmartRefreshLayout refresh = category.findViewById(R.id.refreshShopSearch);
+            waitUntil(() -> rows(category) == 6);
+            pullUp(refresh);
+            waitUntil(() -> rows(category) == 7);
+            assertTrue(refresh.autoLoadMore());
+            rest(refresh);
+            pullUp(refresh);
+            assertTrue(noMoreData(refresh));
+            assertEquals(7, rows(category));
+        } finally {
+            for (String id : moved) {
+                findRow("products", "productId", id).addProperty("categoryId", 4);
+            }
+        }
+    }
+
+    @Test
+    public void anErrorStatusStopsTheRefreshAndLeavesNoOldRows() {
+        CategoryDetailActivity category = openCategory(0);
+        RecyclerView grid = category.findViewById(R.id.rvShopSearch);
+        SmartRefreshLayout refresh = category.findViewById(R.id.refreshShopSearch);
+        waitUntil(() -> rows(category) == 5);
+        rest(refresh);
+        assertTrue(grid.getChildCount() > 0);
+        fail("/mpi/v1/category/list", 500, null);
+        assertTrue(refresh.autoRefresh());
+        rest(refresh);
+        assertEquals(0, grid.getChildCount());
+        assertFalse(category.isFinishing());
     }
 }
