@@ -133,8 +133,8 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Each adapter is emptied before the request is sent. If the request fails or returns no data,
-     * nothing refills the lists and they stay empty.
+     * Each adapter is emptied, and its list redrawn, before the request is sent. If the request
+     * fails or returns no data, nothing refills the lists and they stay empty.
      */
     private fun reloadData() {
         // These are lateinit, so calling this before initData throws
@@ -144,6 +144,11 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
         recommendAdapter.dataClean()
         shangjiaAdapter.dataClean()
         homeCategoryAdapter.dataClean()
+        wenchangAdapter.notifyDataSetChanged()
+        haopinAdapter.notifyDataSetChanged()
+        recommendAdapter.notifyDataSetChanged()
+        shangjiaAdapter.notifyDataSetChanged()
+        homeCategoryAdapter.notifyDataSetChanged()
         this.loadShopHome()
     }
 
@@ -316,7 +321,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
             R.id.llHaopin2, R.id.tvHaopinMore -> {
                 intent.putExtra("type", 2)
             }
-            2131231805 -> {
+            R.id.tvRecommendMore -> {
                 intent.putExtra("type", 4)
             }
         }

@@ -75,15 +75,27 @@ public class ShangjiaAdapter extends RecyclerView.Adapter<ShangjiaAdapter.Shangj
             }
         });
 
+        // A recycled row may still show another shop's products, so the three slots are emptied
+        // first.
+        UtilImg.loadImg(context, null, holder.product1Image);
+        UtilImg.loadImg(context, null, holder.product2Image);
+        UtilImg.loadImg(context, null, holder.product3Image);
+        holder.product1Name.setText("");
+        holder.product2Name.setText("");
+        holder.product3Name.setText("");
+        holder.product1Image.setOnClickListener(null);
+        holder.product2Image.setOnClickListener(null);
+        holder.product3Image.setOnClickListener(null);
+
         // Final so the click listeners below can capture it; they read the product from this list
         // at click time.
         final List<ShopHomeBean.DataBean.ShopListBean.ProductListBean> productList = shop.getProductList();
         if ( productList == null ) return;
         int count = productList.size();
 
-        // Branches by product count: one fills slot 1, two fill slots 1 and 2, three fill all
-        // three. Because earlier branches have already handled smaller counts, "count <= 2" here
-        // means exactly two and "count <= 3" means exactly three.
+        // Branches by product count: one fills slot 1, two fill slots 1 and 2, three or more fill
+        // all three with the first three. Because earlier branches have already handled smaller
+        // counts, "count <= 2" here means exactly two.
         if ( count < 1 ) {
             return;
         } else if ( count == 1 ) {
@@ -123,7 +135,7 @@ public class ShangjiaAdapter extends RecyclerView.Adapter<ShangjiaAdapter.Shangj
                     context.startActivity(intent);
                 }
             });
-        } else if ( count <= 3 ) {
+        } else {
             final ShopHomeBean.DataBean.ShopListBean.ProductListBean padplus = productList.get(0);
             final ShopHomeBean.DataBean.ShopListBean.ProductListBean padplus1 = productList.get(1);
             final ShopHomeBean.DataBean.ShopListBean.ProductListBean padplus2 = productList.get(2);

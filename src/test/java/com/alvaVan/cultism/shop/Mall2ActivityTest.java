@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alvaVan.cultism.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -84,6 +85,44 @@ public class Mall2ActivityTest extends MallTest {
         assertEquals(4, rows(mall, R.id.rvWenchang2));
         assertEquals(3, rows(mall, R.id.rvShangjia2));
         assertEquals(5, rows(mall, R.id.rvCategory));
+    }
+
+    /** The mall home's answer with shop 1 alone, holding products 1 to n. */
+    private static String homeWithShop(int products) {
+        return "{\"code\":10000,\"data\":{\"bannerList\":[],\"wcList\":[],\"hpList\":[],\"recommendList\":[],"
+                + "\"categoryList\":[],\"shopList\":[" + shopWith(products) + "]}}";
+    }
+
+    @Test
+    public void aShopRowShowsItsFirstThreeProductsAndNoneOfAnothers() {
+        Mall2Activity mall = openMall();
+        RecyclerView shops = mall.findViewById(R.id.rvShangjia2);
+        SmartRefreshLayout refresh = mall.findViewById(R.id.mall2_refreshLayout);
+        waitUntil(() -> rows(mall, R.id.rvShangjia2) == 3);
+        layOut(shops);
+        fail("/mpi/v1/category/list/app", 200, homeWithShop(4));
+        assertTrue(refresh.autoRefresh());
+        rest(refresh);
+        assertSlots(mall, row(shops, 0), 3);
+        // The row, rebound to the shop now holding one product, keeps none of the others.
+        fail("/mpi/v1/category/list/app", 200, homeWithShop(1));
+        assertTrue(refresh.autoRefresh());
+        rest(refresh);
+        assertSlots(mall, row(shops, 0), 1);
+    }
+
+    @Test
+    public void aFailedRefreshLeavesNoOldRows() {
+        Mall2Activity mall = openMall();
+        RecyclerView products = mall.findViewById(R.id.rvWenchang2);
+        waitUntil(() -> rows(mall, R.id.rvShangjia2) > 0);
+        layOut(products);
+        assertEquals(4, products.getChildCount());
+        fail("/mpi/v1/category/list/app", 500, null);
+        SmartRefreshLayout refresh = mall.findViewById(R.id.mall2_refreshLayout);
+        assertTrue(refresh.autoRefresh());
+        rest(refresh);
+        assertEquals(0, products.getChildCount());
     }
 
     @Test

@@ -75,9 +75,10 @@ class ShangjiaActivity : BaseActivity() {
                         if(page == 0) shangjiaAdapter.clearShops()
                         shangjiaAdapter.addShops(data.shopList)
                         page = data.pageNum
-                        findViewById<SmartRefreshLayout>(R.id.refreshShangjia).finishRefresh()
-                        findViewById<SmartRefreshLayout>(R.id.refreshShangjia).finishLoadMore()
+                        isEnd = data.shopList.size == 0
                     }
+                    findViewById<SmartRefreshLayout>(R.id.refreshShangjia).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refreshShangjia).finishLoadMore()
                 }
 
                 override fun onFailure(call: Call<ShangjiaBean>, t: Throwable) {

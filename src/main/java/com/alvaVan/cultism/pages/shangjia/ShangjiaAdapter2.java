@@ -85,9 +85,21 @@ public class ShangjiaAdapter2 extends RecyclerView.Adapter<ShangjiaAdapter2.Shan
             }
         });
 
+        // A recycled row may still show another shop's products, so the three slots are emptied
+        // first.
+        UtilImg.loadImg(context, null, holder.productImage1);
+        UtilImg.loadImg(context, null, holder.productImage2);
+        UtilImg.loadImg(context, null, holder.productImage3);
+        holder.productName1.setText("");
+        holder.productName2.setText("");
+        holder.productName3.setText("");
+        holder.productImage1.setOnClickListener(null);
+        holder.productImage2.setOnClickListener(null);
+        holder.productImage3.setOnClickListener(null);
+
         final List<ShangjiaBean.DataBean.ShopListBean.ProductListBean> productList = shop.getProductList();
-        // Without a product list, the shop image, name and description are still bound, but no
-        // product slot is set.
+        // Without a product list, the shop image, name and description are still bound, and the
+        // product slots stay empty.
         if (productList == null) {
             return;
         }
@@ -140,7 +152,7 @@ public class ShangjiaAdapter2 extends RecyclerView.Adapter<ShangjiaAdapter2.Shan
                     context.startActivity(intent);
                 }
             });
-        } else if (size <= 3) {
+        } else {
             ShangjiaBean.DataBean.ShopListBean.ProductListBean p1 = productList.get(0);
             ShangjiaBean.DataBean.ShopListBean.ProductListBean p2 = productList.get(1);
             ShangjiaBean.DataBean.ShopListBean.ProductListBean p3 = productList.get(2);
