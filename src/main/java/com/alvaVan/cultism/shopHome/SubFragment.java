@@ -62,6 +62,15 @@ public class SubFragment extends Fragment {
         return view;
     }
 
+    /**
+     * Unregisters what initView registered, so a closed page gets no more tab events.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(SubFragment.this);
+    }
+
     private void initView(View view) {
         // Arguments are required here; SubPagerAdapter always sets them.
         shopId = getArguments().getString("shopId");
@@ -102,6 +111,7 @@ public class SubFragment extends Fragment {
             public void onResponse(Call<ShopHomeTypeListBean> call, final Response<ShopHomeTypeListBean> response) {
                 // Only code 10000 with non-null data changes the list; anything else leaves it
                 // untouched.
+                if (response.body() == null) return;
                 if (response.body().getCode() == 10000 && response.body().getData() != null) {
 
                     ArrayList<ShopProduct> tempData = response.body().getData()

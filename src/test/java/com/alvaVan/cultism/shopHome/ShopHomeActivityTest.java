@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.shopHome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvaVan.cultism.R;
 import com.alvaVan.cultism.shop.MallTest;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,5 +71,17 @@ public class ShopHomeActivityTest extends MallTest {
 
         click(shop, R.id.llKefu);
         assertEquals("1", next(shop).getStringExtra("shopId"));
+    }
+
+    @Test
+    public void anErrorStatusKeepsTheShopAndAClosedShopHearsNoTabs() {
+        fail("/mpi/v1/shop/detail", 500, null);
+        ShopHomeActivity shop = openShop();
+        RecyclerView grid = shop.findViewById(R.id.recyclerview);
+        settle();
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertFalse(shop.isFinishing());
+        closeScreens();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventBusChildTabView.class));
     }
 }
