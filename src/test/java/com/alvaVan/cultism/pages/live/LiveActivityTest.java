@@ -101,6 +101,8 @@ public class LiveActivityTest extends CultureTest {
         }
         try {
             pull(casts.refreshLayout, true);
+            // The answer may come after the pull has settled.
+            waitUntil(() -> row(casts.list, 2).findViewById(R.id.llStatus).getVisibility() == View.VISIBLE);
             for (int i = 0; i < 3; i++) {
                 View row = row(casts.list, i);
                 assertEquals(View.VISIBLE, row.findViewById(R.id.ivLivePlay).getVisibility());

@@ -100,6 +100,8 @@ public class VideoActivityTest extends CultureTest {
         assertShowsCoverAndButton(second);
         // A pull-down reloads the list: every row shows its cover and button again.
         pull(videos.refreshLayout, true);
+        // The answer may come after the pull has settled.
+        waitUntil(() -> row(videos.recyclerView, 2).findViewById(R.id.ivCoverVideo).getVisibility() == View.VISIBLE);
         for (int i = 0; i < 3; i++) {
             assertShowsCoverAndButton(row(videos.recyclerView, i));
         }
