@@ -1,11 +1,16 @@
 package com.alvaVan.cultism.bean;
 
 /**
- * Reply to saving or paying an order: ali_res is the Alipay order string; partnerid,
- * prepay_id, pack, noncestr, timestamp and sign fill WeChat Pay's request.
+ * Reply to saving or paying an order: code 10000 is success; ali_res is the Alipay order string;
+ * partnerid, prepay_id, pack, noncestr, timestamp and sign fill WeChat Pay's request.
  */
 public class AlipayBean {
+    private int code;
     private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
 
     public DataBean getData() {
         return data;

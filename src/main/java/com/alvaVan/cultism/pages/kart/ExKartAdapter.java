@@ -176,13 +176,20 @@ public class ExKartAdapter extends BaseExpandableListAdapter {
             holder.selectedIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Each product's flag is inverted rather than all being set to one value. With
-                    // two of three checked, a click leaves one checked.
+                    // Checks every product of the shop, or clears them all when all are checked.
+                    // With two of three checked, a click checks the third.
                     List<CartBean.DataBean.ShopListBean.ProductListBean> list = mList.get(groupPosition).getProductList();
+                    boolean allSelected = true;
                     for (CartBean.DataBean.ShopListBean.ProductListBean product : list) {
-                        product.setSelected(!product.isSelected());
+                        allSelected &= product.isSelected();
+                    }
+                    for (CartBean.DataBean.ShopListBean.ProductListBean product : list) {
+                        product.setSelected(!allSelected);
                     }
                     notifyDataSetChanged();
+                    if (listener != null) {
+                        listener.onBtnClicked4Edit(groupPosition, 0);
+                    }
                 }
             });
         } else {
@@ -213,14 +220,16 @@ public class ExKartAdapter extends BaseExpandableListAdapter {
             holder.selectedIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Inverts each product's to-buy flag, as in edit mode. It then tells the
-                    // listener so totals outside the adapter can be refreshed.
+                    // Checks or clears every product's to-buy flag, as in edit mode. It then tells
+                    // the listener so totals outside the adapter can be refreshed.
                     List<CartBean.DataBean.ShopListBean.ProductListBean> list = mList.get(groupPosition).getProductList();
+                    boolean allToBuy = true;
                     for (CartBean.DataBean.ShopListBean.ProductListBean product : list) {
-                        product.setToBuySelect(!product.isToBuySelect());
+                        allToBuy &= product.isToBuySelect();
                     }
-                    // Only normal mode notifies the listener from the group icon. The edit-mode
-                    // group click does not.
+                    for (CartBean.DataBean.ShopListBean.ProductListBean product : list) {
+                        product.setToBuySelect(!allToBuy);
+                    }
                     if (listener != null) {
                         listener.onBtnClicked(groupPosition, 0);
                     }
@@ -440,9 +449,9 @@ public class ExKartAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        // Plain double concatenation, with no rounding. For example, 2 × 19.9 gives "39.8", 3 ×
-        // 0.1 gives "0.30000000000000004", and nothing checked gives "0.0".
-        String s = totalPrice + "";
+        // Rounded to the cent, then concatenated. For example, 2 × 19.9 gives "39.8", 3 × 0.1
+        // gives "0.3", and nothing checked gives "0.0".
+        String s = Math.round(totalPrice * 100) / 100.0 + "";
         UtilLog.log("price::" + s + "!!!");
         Log.e("pricee", s + "@@@@@@");
         return s;

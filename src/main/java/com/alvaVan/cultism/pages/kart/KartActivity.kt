@@ -106,8 +106,8 @@ class KartActivity : BaseActivity(), View.OnClickListener, OnMyClickListener4 {
       .saveOrder(params)
       .enqueue(object : Callback<AlipayBean> {
         override fun onResponse(call: Call<AlipayBean>, response: Response<AlipayBean>) {
-          // A null body gives a null string, which isEmpty treats as empty, so nothing happens.
-          if (!TextUtils.isEmpty(response.body()?.toString())) {
+          // A null body or an error reply (any code but 10000, data missing) starts nothing.
+          if (response.body()?.code == 10000) {
             val data = response.body()
             val aliRes = data!!.data!!.ali_res
             productOrderId = data.data!!.productOrderId
@@ -302,7 +302,8 @@ class KartActivity : BaseActivity(), View.OnClickListener, OnMyClickListener4 {
    * 用于购物车的编辑
    */
   private fun toggleSelectAllForEdit() {
-    // Edit-mode twin of toggleSelectAll. It leaves the price and shoppingCartId untouched.
+    // Edit-mode twin of toggleSelectAll. It leaves the price and shoppingCartId untouched, and
+    // updates the deletion ids and the selected count.
     if (mAdapter.getCheckedShoppingCartIds4Edit().size == mAdapter.totalItemCount) {
       UtilLog.log("反选所有")
       mAdapter.selectOrUnselectAll4Edit(false)
@@ -330,6 +331,8 @@ class KartActivity : BaseActivity(), View.OnClickListener, OnMyClickListener4 {
       mAdapter.notifyDataSetInvalidated()
       findViewById<ImageView>(R.id.ivCheckAllInKartShanchu).setImageResource(R.mipmap.ic_ck_gx_icon)
     }
+    shoppingCartIds4Edit = mAdapter.getCheckedShoppingCartIdString4Edit() ?: ""
+    findViewById<TextView>(R.id.tvSelectedAddNumShanchu).text = "已选中" + mAdapter.getCheckedShoppingCartIds4Edit().size.toString() + "件商品"
   }
 
   private fun refreshCartState() {
@@ -364,7 +367,7 @@ class KartActivity : BaseActivity(), View.OnClickListener, OnMyClickListener4 {
    * text and select-all icon.
    */
   override fun onBtnClicked4Edit(groupPosition: Int, type: Int) {
-    shoppingCartIds4Edit = mAdapter.getCheckedShoppingCartIdString4Edit()
+    shoppingCartIds4Edit = mAdapter.getCheckedShoppingCartIdString4Edit() ?: ""
     findViewById<TextView>(R.id.tvSelectedAddNumShanchu).text = "已选中" + mAdapter.getCheckedShoppingCartIds4Edit().size.toString() + "件商品"
     if (mAdapter.getCheckedShoppingCartIds4Edit().size == mAdapter.totalItemCount) {
       findViewById<ImageView>(R.id.ivCheckAllInKartShanchu).setImageResource(R.mipmap.ic_ck_gx_icon)

@@ -110,6 +110,48 @@ public class KartActivityTest extends MallTest {
     }
 
     @Test
+    public void aShopsTickTicksAllItsLinesAndTheTotalIsInCents() {
+        JsonObject attr = findRow("attrs", "attrId", "5");
+        try {
+            synchronized (backend) {
+                attr.addProperty("productPrice", 19.9);
+                findRow("cart", "shoppingCartId", "2").addProperty("productCount", 3);
+            }
+            KartActivity cart = openCart();
+            tap(row(cart, 1), R.id.ivCartGoodsSelected);
+            // One of 文创旗舰店's lines ticked: its shop's tick ticks both (18.0 x2, 19.9 x3), then clears both.
+            tap(row(cart, 0), R.id.ivShopSelectedInCartHead);
+            assertEquals("￥95.7", text(cart, R.id.tvTotalPriceInCart));
+            tap(row(cart, 0), R.id.ivShopSelectedInCartHead);
+            assertEquals("￥0.0", text(cart, R.id.tvTotalPriceInCart));
+        } finally {
+            synchronized (backend) {
+                attr.addProperty("productPrice", 39.0);
+            }
+        }
+    }
+
+    @Test
+    public void editModeTicksByShopAndAllAndDeletesWhatIsTicked() {
+        KartActivity cart = openCart();
+        click(cart, R.id.tvCartEdit);
+        tap(row(cart, 1), R.id.ivCartGoodsSelected);
+        tap(row(cart, 1), R.id.ivCartGoodsSelected);
+        assertEquals("已选中0件商品", text(cart, R.id.tvSelectedAddNumShanchu));
+        tap(row(cart, 1), R.id.ivCartGoodsSelected);
+        tap(row(cart, 0), R.id.ivShopSelectedInCartHead);
+        assertEquals("已选中2件商品", text(cart, R.id.tvSelectedAddNumShanchu));
+        click(cart, R.id.ivCheckAllInKart);
+        assertEquals("已选中3件商品", text(cart, R.id.tvSelectedAddNumShanchu));
+        click(cart, R.id.ivCheckAllInKart);
+        assertEquals("已选中0件商品", text(cart, R.id.tvSelectedAddNumShanchu));
+        click(cart, R.id.ivCheckAllInKart);
+        click(cart, R.id.tvJieSuanInKartShanchu);
+        waitUntil(() -> findRow("cart", "shoppingCartId", "1") == null && findRow("cart", "shoppingCartId", "2") == null
+                && findRow("cart", "shoppingCartId", "3") == null);
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void checkoutNeedsAnAddressAndSendsTheTickedLines() {
         KartActivity cart = openCart();
@@ -155,5 +197,20 @@ public class KartActivityTest extends MallTest {
         assertEquals("￥" + amount, text(result, R.id.tvPaiedAmount));
         dropRowsAfter("orders", orders);
         dropRowsAfter("orderDetails", details);
+    }
+
+    @Test
+    public void buyStartsNoPaymentWhenTheServerRefusesTheOrder() {
+        fail("/mpi/v1/order/save", 200, "{\"code\":500,\"message\":\"x\"}");
+        KartActivity cart = openCart();
+        UtilSp.getInstance(cart).putSP("add", "王小明，13800000001，山东省济南市历下区泉城路1号，1");
+        tap(row(cart, 4), R.id.ivCartGoodsSelected);
+        click(cart, R.id.btnBuy);
+        settle();
+        // Nothing is started but the screen's permission request.
+        for (Intent started = next(cart); started != null; started = next(cart)) {
+            assertNull(started.getComponent());
+        }
+        assertEquals("共3件商品", text(cart, R.id.tvCartCount));
     }
 }
