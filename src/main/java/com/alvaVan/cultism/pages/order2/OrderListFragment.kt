@@ -54,6 +54,7 @@ class OrderListFragment : Fragment() {
 
     private lateinit var orderTypeListAdapter: OrderListAdapter
     private var orderList: ArrayList<OrderListDetailData> = ArrayList()
+    /** The pages known to exist: one more than those loaded until the server marks the last. */
     private var pageCount: Int = 1
 
     override fun onCreateView(
@@ -63,8 +64,8 @@ class OrderListFragment : Fragment() {
     ): View? {
 
         // Registered here and unregistered in onDestroy, so onMessageEvent is delivered for the
-        // whole fragment lifetime.
-        EventBus.getDefault().register(this)
+        // whole fragment lifetime. A view made again keeps the first registration.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
         val arguments = getArguments()
 
@@ -182,9 +183,9 @@ class OrderListFragment : Fragment() {
     }
 
     private fun loadMoreOrderList() {
-        // While pageCount is 1, load-more ends in the no-more-data state without sending a
-        // request.
-        if (this@OrderListFragment.pageCount == 1) {
+        // Once the next page would be past the last one, load-more ends in the no-more-data
+        // state without sending a request.
+        if (this@OrderListFragment.pageNum >= this@OrderListFragment.pageCount) {
             requireView().findViewById<SmartRefreshLayout>(R.id.order_refreshLayout)
                 .finishLoadMoreWithNoMoreData()
             return
@@ -205,6 +206,8 @@ class OrderListFragment : Fragment() {
                 // The same request serves both refresh and load-more, so both indicators are
                 // stopped.
                 override fun onFailure(call: Call<OrderListBean>, t: Throwable) {
+                    // An answer that comes after the user left finds no view and is dropped.
+                    if (this@OrderListFragment.view == null) return
                     requireView().findViewById<SmartRefreshLayout>(R.id.order_refreshLayout)
                         .finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.order_refreshLayout)
@@ -215,6 +218,7 @@ class OrderListFragment : Fragment() {
                     call: Call<OrderListBean>,
                     response: Response<OrderListBean>
                 ) {
+                    if (this@OrderListFragment.view == null) return
                     // With a null body or null data the list is left as it is, but the indicators
                     // are still stopped below.
                     if (response.body() != null && response.body()!!.data != null) {
@@ -253,6 +257,10 @@ class OrderListFragment : Fragment() {
                             // A full refresh is used because the list may have been cleared as
                             // well as appended to.
                             orderTypeListAdapter.notifyDataSetChanged()
+                            // The next load-more asks for the following page; isEnd 1 marks this
+                            // page as the last.
+                            pageNum++
+                            pageCount = if (response.body()!!.data.isEnd == 1) pageNum else pageNum + 1
                         }
                     }
                     requireView().findViewById<SmartRefreshLayout>(R.id.order_refreshLayout)
@@ -317,8 +325,8 @@ class OrderListFragment : Fragment() {
                     call: Call<AlipayBean>,
                     response: Response<AlipayBean>
                 ) {
-                    if (response.body() != null) {
-                        // The `!!` on data means a body without data throws here.
+                    // An error reply (any code but 10000, data missing) starts no payment.
+                    if (response.body()?.code == 10000) {
                         val aliRes = response.body()!!.data!!.ali_res
                         // orderId and intentPrice are kept for the PayResultActivity launched
                         // later from MyHandler or onMessageEvent.

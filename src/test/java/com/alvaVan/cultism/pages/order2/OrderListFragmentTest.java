@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.pages.order2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.view.View;
 
 import com.alvaVan.cultism.AppTest;
 import com.alvaVan.cultism.R;
+import com.alvaVan.cultism.bean.OrderListDetailData;
 import com.alvaVan.cultism.bean.OrderListDetailProductData;
 import com.alvaVan.cultism.pages.PayResultActivity;
 import com.alvaVan.cultism.pages.afterSale.AfterSaleActivity;
@@ -19,8 +21,16 @@ import com.alvaVan.cultism.pages.order.OrderRows;
 import com.alvaVan.cultism.pages.order.orderDetail.OrderDetailActivity;
 import com.alvaVan.cultism.pages.shopDetail.ShopDetailActivity;
 import com.alvaVan.cultism.pages.transit.TransitActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 public class OrderListFragmentTest extends AppTest {
 
@@ -97,5 +107,74 @@ public class OrderListFragmentTest extends AppTest {
         assertEquals("20240520001", result.getStringExtra("orderId"));
         assertEquals("62.0", result.getStringExtra("price"));
         assertEquals(0, findRow("orderDetails", "orderDetailId", "5").get("detailStatus").getAsInt());
+    }
+
+    @Test
+    public void aPaymentTheServerRefusesStartsNothing() {
+        logIn("13800000001");
+        OrderActivity screen = open(OrderActivity.class, OrderRows.intent(0));
+        loaded(screen, 0);
+        fail("/mpi/v1/pay/doPay", 200, "{\"code\":500,\"message\":\"x\"}");
+        OrderRows.product(screen, 0, "5").findViewById(R.id.order_list_item_child_right).performClick();
+        click(screen, R.id.web_pop_pay_ll_alipay);
+        click(screen, R.id.web_pop_pay_tv_submit);
+        waitUntil(() -> "Alipay order data is empty!".equals(toast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void loadsTheNextPageOfOrdersAtTheBottom() {
+        JsonArray orders = backend.table("orders");
+        JsonArray details = backend.table("orderDetails");
+        int seeded = orders.size();
+        int seededDetails = details.size();
+        // Nine more unpaid orders, older than the seeded ones: more than a page (ten) in all.
+        synchronized (backend) {
+            for (int i = 1; i <= 9; i++) {
+                JsonObject order = findRow("orders", "productOrderId", "20240519001").deepCopy();
+                order.addProperty("productOrderId", 20230101000L + i);
+                order.addProperty("createTime", "2023-01-0" + i + " 10:00:00");
+                orders.add(order);
+                JsonObject detail = findRow("orderDetails", "orderDetailId", "15").deepCopy();
+                detail.addProperty("orderDetailId", 900 + i);
+                detail.addProperty("productOrderId", 20230101000L + i);
+                details.add(detail);
+            }
+        }
+        try {
+            logIn("13800000001");
+            OrderActivity screen = open(OrderActivity.class, OrderRows.intent(0));
+            waitUntil(() -> OrderRows.orders(screen, 0).size() == 10);
+            SmartRefreshLayout refresh = screen.getMList().get(0).requireView().findViewById(R.id.order_refreshLayout);
+            assertTrue(refresh.autoLoadMore());
+            waitUntil(() -> OrderRows.orders(screen, 0).size() > 10);
+            List<OrderListDetailData> shown = OrderRows.orders(screen, 0);
+            assertEquals("20230101001", shown.get(shown.size() - 1).getProductOrderId());
+        } finally {
+            settle();
+            synchronized (backend) {
+                while (orders.size() > seeded) {
+                    orders.remove(seeded);
+                }
+                while (details.size() > seededDetails) {
+                    details.remove(seededDetails);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void anAnswerAfterTheOrdersClosedIsDropped() {
+        logIn("13800000001");
+        ActivityController<OrderActivity> orders;
+        // The stand-in holds its answers until the user has left the orders.
+        synchronized (backend) {
+            orders = Robolectric.buildActivity(OrderActivity.class, OrderRows.intent(0)).setup();
+            SmartRefreshLayout refresh = orders.get().getMList().get(0).requireView().findViewById(R.id.order_refreshLayout);
+            waitUntil(() -> refresh.getState() == RefreshState.Refreshing);
+            orders.pause().stop().destroy();
+        }
+        settle();
+        assertTrue(orders.get().isDestroyed());
     }
 }
