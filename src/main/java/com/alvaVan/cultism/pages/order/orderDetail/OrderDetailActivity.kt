@@ -108,7 +108,8 @@ class OrderDetailActivity : BaseActivity() {
             .getOrderDetail(submitMap).enqueue(object : Callback<OrderDetailBean> {
                 override fun onResponse(call: Call<OrderDetailBean>, response: Response<OrderDetailBean>) {
                     response.body()?.data?.let { listData ->
-                        findViewById<TextView>(R.id.order_detail_title_result).text = listData.list[0].productList[0].detailStatusName
+                        // Without a shop group or product (checked below too) the heading shows no status.
+                        findViewById<TextView>(R.id.order_detail_title_result).text = listData.list.firstOrNull()?.productList?.firstOrNull()?.detailStatusName
 
                         findViewById<TextView>(R.id.order_detail_title_user_name).text = listData.addressVO.name
                         findViewById<TextView>(R.id.order_detail_title_user_phone).text = listData.addressVO.mobile
@@ -225,9 +226,9 @@ class OrderDetailActivity : BaseActivity() {
         RetrofitInstance.getSingleton4Shop().create(DataService::class.java)
             .doPay(submitMap).enqueue(object : Callback<AlipayBean?> {
                 override fun onResponse(call: Call<AlipayBean?>, response: Response<AlipayBean?>) {
-                    // A null body gives a null string here and skips the block; a body whose data
-                    // is null throws at the !! below.
-                    if (!TextUtils.isEmpty(response.body()?.toString())) {
+                    // A null body or an error reply (any code but 10000, data missing) skips the
+                    // block.
+                    if (response.body()?.code == 10000) {
                         val alipayResultJson = response.body()!!.data!!.ali_res
 
                         // Stored before the SDK is launched, because the handler reads it when the

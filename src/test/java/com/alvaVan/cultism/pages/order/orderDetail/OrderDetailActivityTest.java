@@ -2,6 +2,7 @@ package com.alvaVan.cultism.pages.order.orderDetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -74,5 +75,29 @@ public class OrderDetailActivityTest extends AppTest {
         waitUntil(() -> "支付未完成".equals(toast()));
         assertFalse(screen.isFinishing());
         assertEquals(0, findRow("orderDetails", "orderDetailId", "5").get("detailStatus").getAsInt());
+    }
+
+    @Test
+    public void aPaymentTheServerRefusesStartsNothing() {
+        logIn("13800000001");
+        OrderDetailActivity screen = detail("5");
+        waitUntil(() -> text(screen, R.id.order_detail_title_orderId).length() > 0);
+        fail("/mpi/v1/pay/doPay", 200, "{\"code\":500,\"message\":\"x\"}");
+        firstProduct(screen).findViewById(R.id.order_list_item_child_right).performClick();
+        settle();
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDetailWithoutShopsStillShowsTheOrder() {
+        logIn("13800000001");
+        fail("/mpi/v1/order/detail", 200, "{\"code\":10000,\"message\":\"success\",\"data\":{\"addressVO\":{\"name\":\"王小明\","
+                + "\"mobile\":\"13800000001\",\"addressDetail\":\"山东省济南市历下区泉城路1号\"},\"createTime\":\"2024-05-20 10:05:00\","
+                + "\"list\":[],\"orderStatus\":0,\"payTime\":\"\",\"payWay\":\"支付宝支付\",\"productOrderId\":\"20240520001\"}}");
+        OrderDetailActivity screen = detail("5");
+        waitUntil(() -> text(screen, R.id.order_detail_title_orderId).length() > 0);
+        assertEquals("", text(screen, R.id.order_detail_title_result));
+        assertEquals("王小明", text(screen, R.id.order_detail_title_user_name));
     }
 }
