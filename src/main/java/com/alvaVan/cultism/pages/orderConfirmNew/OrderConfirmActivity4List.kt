@@ -210,10 +210,11 @@ class OrderConfirmActivity4List : BaseActivity() {
         call.enqueue(object : Callback<AlipayBean> {
             override fun onResponse(call: Call<AlipayBean>, response: Response<AlipayBean>) {
                 val body = response.body()
-                if (body != null) {
+                // An error reply (any code but 10000, data missing) starts no payment.
+                if (body != null && body.code == 10000) {
+                    productOrderId = response.body()!!.data!!.productOrderId
                     if (aliPaySelected) {
                         val aliRes = response.body()!!.data!!.ali_res
-                        productOrderId = response.body()!!.data!!.productOrderId
                         if (!TextUtils.isEmpty(aliRes))
                             invokeAliPay(aliRes!!)
                         else UtilUi.showToast(this@OrderConfirmActivity4List,"Alipay order data is empty!")

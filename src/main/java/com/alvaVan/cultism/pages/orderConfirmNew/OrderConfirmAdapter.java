@@ -23,6 +23,10 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter<OrderConfirmAdapte
     private Context context;
     private List<CartBean.DataBean.ShopListBean.ProductListBean> productList;
 
+    public OrderConfirmAdapter(Context context, List<CartBean.DataBean.ShopListBean.ProductListBean> productList) {
+        this.context = context;
+        this.productList = productList;
+    }
 
     @NonNull
     @Override

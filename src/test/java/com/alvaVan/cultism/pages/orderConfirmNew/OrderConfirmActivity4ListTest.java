@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.pages.orderConfirmNew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,5 +139,16 @@ public class OrderConfirmActivity4ListTest extends AppTest {
         click(screen, R.id.web_pop_pay_tv_submit);
         assertEquals("支付宝支付", text(screen, R.id.tvPayWayInOrderConfirm));
         assertTrue(screen.findViewById(R.id.web_pop_pay_tv_submit) == null);
+    }
+
+    @Test
+    public void anOrderTheServerRefusesKeepsTheScreenAndStartsNoPayment() {
+        OrderConfirmActivity4List screen = checkOut();
+        waitUntil(() -> text(screen, R.id.tvTotalPriceInOrderConfirm).startsWith("￥"));
+        fail("/mpi/v1/order/save", 200, "{\"code\":500,\"message\":\"x\"}");
+        click(screen, R.id.tvSubmitInOrderConfirm);
+        settle();
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
