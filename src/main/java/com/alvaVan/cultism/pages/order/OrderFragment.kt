@@ -13,6 +13,7 @@ import com.alvaVan.cultism.R
 import com.alvaVan.cultism.bean.OrderBean
 import com.alvaVan.cultism.netServices.DataService
 import com.alvaVan.cultism.singleton.RetrofitInstance
+import com.alvaVan.cultism.utils.UtilSp
 import com.alvaVan.cultism.utils.UtilUi
 
 import retrofit2.Call
@@ -64,7 +65,7 @@ class OrderFragment : Fragment() {
 
     private fun fetchOrders(status: Int, pageNum: Int) {
         val map = HashMap<String, String>()
-        map["userId"] = "201900000000000000001"
+        map["userId"] = UtilSp.getInstance(context).getSP("userId")
         map["orderStatus"] = status.toString()
         map["pageNum"] = pageNum.toString()
         requestOrders(map)

@@ -82,12 +82,10 @@ class Order2Fragment : Fragment(), OnMyClickListener3 {
         val ds = RetrofitInstance.getSingleton4Shop().create(DataService::class.java)
         ds.getOrderList(map).enqueue(object : Callback<OrderBean> {
             override fun onResponse(call: Call<OrderBean>, response: Response<OrderBean>) {
-                // A missing body or an empty list leaves the bound adapter as it was. The cast
-                // expects the parsed list to be an ArrayList.
+                // A missing body leaves the bound adapter as it was; an empty list empties it. The
+                // cast expects the parsed list to be an ArrayList.
                 response.body()?.data?.list?.apply {
-                    if (this.isNotEmpty()) {
-                        bindAdapter(this as ArrayList<OrderBean.DataBean.ListBean>)
-                    }
+                    bindAdapter(this as ArrayList<OrderBean.DataBean.ListBean>)
                 }
             }
 
@@ -134,7 +132,8 @@ class Order2Fragment : Fragment(), OnMyClickListener3 {
         val ds = RetrofitInstance.getSingleton4Shop().create(DataService::class.java)
         ds.doPay(map).enqueue(object : Callback<AlipayBean> {
             override fun onResponse(call: Call<AlipayBean>, response: Response<AlipayBean>) {
-                response.body()?.takeIf { !TextUtils.isEmpty(it.toString()) }?.apply {
+                // An error reply (any code but 10000, data missing) starts no payment.
+                response.body()?.takeIf { it.code == 10000 }?.apply {
                     var aliRes = response.body()!!.data!!.ali_res
                     // Stored on the fragment so MyHandler can put it into the result intent after
                     // the pay thread finishes.

@@ -94,9 +94,9 @@ class OrderToBeReceivedFragment : Fragment(), OnMyClickListener3 {
                 if (response.body() == null) return
                 if (response.body()!!.data == null) return
                 val list = response.body()!!.data.list
-                // An empty or null list leaves the previous adapter, if any, in place instead of
-                // clearing the screen.
-                if (list == null || list.size <= 0) return
+                // A null list leaves the previous adapter, if any, in place; an empty one clears
+                // the screen.
+                if (list == null) return
                 bindAdapter(list as ArrayList<ListBean>)
             }
 
@@ -147,7 +147,8 @@ class OrderToBeReceivedFragment : Fragment(), OnMyClickListener3 {
         call.enqueue(object : Callback<AlipayBean> {
             override fun onResponse(call: Call<AlipayBean>, response: Response<AlipayBean>) {
                 val body = response.body() ?: return
-                if (!TextUtils.isEmpty(body.toString())) {
+                // An error reply (any code but 10000, data missing) starts no payment.
+                if (body.code == 10000) {
                     val ali_res = response.body()!!.data!!.ali_res
                     // Kept in a field so MyHandler can pass it to PayResultActivity once Alipay
                     // returns.
