@@ -128,16 +128,18 @@ public class OrderListFragmentTest extends AppTest {
         JsonArray details = backend.table("orderDetails");
         int seeded = orders.size();
         int seededDetails = details.size();
-        // Nine more unpaid orders, older than the seeded ones: more than a page (ten) in all.
+        // Eleven more unpaid orders, older than the seeded ones: more than a page (ten).
         synchronized (backend) {
-            for (int i = 1; i <= 9; i++) {
+            for (int i = 1; i <= 11; i++) {
                 JsonObject order = findRow("orders", "productOrderId", "20240519001").deepCopy();
                 order.addProperty("productOrderId", 20230101000L + i);
-                order.addProperty("createTime", "2023-01-0" + i + " 10:00:00");
+                order.addProperty("createTime", String.format("2023-01-%02d 10:00:00", i));
+                order.addProperty("payTime", "");
                 orders.add(order);
                 JsonObject detail = findRow("orderDetails", "orderDetailId", "15").deepCopy();
                 detail.addProperty("orderDetailId", 900 + i);
                 detail.addProperty("productOrderId", 20230101000L + i);
+                detail.addProperty("detailStatus", 0);
                 details.add(detail);
             }
         }
