@@ -22,6 +22,7 @@ import com.alvaVan.cultism.netServices.DataService;
 import com.alvaVan.cultism.singleton.RetrofitInstance;
 import com.alvaVan.cultism.utils.UtilLog;
 
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -96,11 +97,10 @@ public class LiveFragment2 extends Fragment {
             service.getPlaybackList(targetPage).enqueue(new Callback<LiveBean2>() {
                 @Override
                 public void onResponse(Call<LiveBean2> call, Response<LiveBean2> response) {
-                    // An error status brings no body: both indicators close as failed and the list
-                    // stays as it was.
+                    // An error status brings no body: the request failed, and the list stays as it
+                    // was.
                     if (response.body() == null) {
-                        refreshLayout.finishRefresh(false);
-                        refreshLayout.finishLoadMore(false);
+                        onFailure(call, new IOException("HTTP " + response.code()));
                         return;
                     }
                     List<LiveBean2.DataBean> data = response.body().getData();

@@ -24,6 +24,7 @@ import com.alvaVan.cultism.view.SimpleSplitLine;
 import com.alvaVan.cultism.view.TitleBar;
 import com.alvaVan.cultism.view.VTabView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -224,7 +225,7 @@ public class PubServiceActivity extends BaseActivity implements View.OnClickList
             public void onResponse(Call<PubServiceBean> call, Response<PubServiceBean> response) {
                 // A null body (an error status) is a failure: no view or flag changes.
                 if(response.body() == null) {
-                    onFailure(call, null);
+                    onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
                 // Leaving tree mode: the split line is re-added and the flat adapter is restored

@@ -25,6 +25,7 @@ import com.alvaVan.cultism.utils.UtilLog;
 import com.alvaVan.cultism.utils.UtilUi;
 import com.alvaVan.cultism.view.SimpleSplitLine;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -139,7 +140,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     public void onResponse(Call<SearchBean> call, Response<SearchBean> response) {
                         SearchBean tmp=response.body();
                         if(tmp==null){
-                            onFailure(call,null);
+                            onFailure(call,new IOException("HTTP "+response.code()));
                             return;
                         }
                         List<SearchBean.DataBean> values=tmp.getData();

@@ -20,6 +20,7 @@ import com.alvaVan.cultism.pages.search.SearchActivity;
 import com.alvaVan.cultism.utils.UtilLog;
 import com.alvaVan.cultism.view.TitleBar;
 
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -83,11 +84,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onResponse(Call<VideoBean> call, Response<VideoBean> response) {
                 VideoBean videoBean=response.body();
-                // An error status brings no body: both indicators close as failed and the list
-                // stays as it was.
+                // An error status brings no body: the request failed, and the list stays as it was.
                 if (videoBean==null){
-                    refreshLayout.finishRefresh(false);
-                    refreshLayout.finishLoadMore(false);
+                    onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
                 List<VideoBean.DataBean> dataBeans=videoBean.getData();
