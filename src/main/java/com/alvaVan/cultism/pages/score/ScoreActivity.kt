@@ -38,19 +38,19 @@ class ScoreActivity : BaseActivity(), View.OnClickListener {
     lateinit var productId: String
     lateinit var orderDetailId:String
     lateinit var productImg:String
-    lateinit var list:ArrayList<ImageView>
-    lateinit var list1:ArrayList<ImageView>
-    lateinit var list2:ArrayList<ImageView>
-    lateinit var list3:ArrayList<ImageView>
+    lateinit var totalStars:ArrayList<ImageView>
+    lateinit var postageStars:ArrayList<ImageView>
+    lateinit var speedStars:ArrayList<ImageView>
+    lateinit var mannerStars:ArrayList<ImageView>
     /**
      * Every rating starts at 1, so a row the user never taps is submitted as 1.
      */
-    var score = 1
-    var score1 = 1
-    var score2 = 1
-    var score3 = 1
+    var productScore = 1
+    var postageScore = 1
+    var speedScore = 1
+    var mannerScore = 1
     var picCount=0//选择图片的个数
-    var tempPicCount = 0
+    var uploadedCount = 0
     // Counts the picks, so that uploads of an earlier pick that answer late are ignored.
     var picks = 0
     private var imageUrl:String?=null
@@ -75,64 +75,64 @@ class ScoreActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ivTotal1 -> {
-                renderStars(1,list)
+                renderStars(1,totalStars)
             }
             R.id.ivTotal2 -> {
-                renderStars(2,list)
+                renderStars(2,totalStars)
             }
             R.id.ivTotal3 -> {
-                renderStars(3,list)
+                renderStars(3,totalStars)
             }
             R.id.ivTotal4 -> {
-                renderStars(4,list)
+                renderStars(4,totalStars)
             }
             R.id.ivTotal5 -> {
-                renderStars(5,list)
+                renderStars(5,totalStars)
             }
             R.id.ivScore11 -> {
-                renderStars(1,list1)
+                renderStars(1,postageStars)
             }
             R.id.ivScore12 -> {
-                renderStars(2,list1)
+                renderStars(2,postageStars)
             }
             R.id.ivScore13 -> {
-                renderStars(3,list1)
+                renderStars(3,postageStars)
             }
             R.id.ivScore14 -> {
-                renderStars(4,list1)
+                renderStars(4,postageStars)
             }
             R.id.ivScore15 -> {
-                renderStars(5,list1)
+                renderStars(5,postageStars)
             }
             R.id.ivScore21 -> {
-                renderStars(1,list2)
+                renderStars(1,speedStars)
             }
             R.id.ivScore22-> {
-                renderStars(2,list2)
+                renderStars(2,speedStars)
             }
             R.id.ivScore23 -> {
-                renderStars(3,list2)
+                renderStars(3,speedStars)
             }
             R.id.ivScore24 -> {
-                renderStars(4,list2)
+                renderStars(4,speedStars)
             }
             R.id.ivScore25 -> {
-                renderStars(5,list2)
+                renderStars(5,speedStars)
             }
             R.id.ivScore31 -> {
-                renderStars(1,list3)
+                renderStars(1,mannerStars)
             }
             R.id.ivScore32-> {
-                renderStars(2,list3)
+                renderStars(2,mannerStars)
             }
             R.id.ivScore33 -> {
-                renderStars(3,list3)
+                renderStars(3,mannerStars)
             }
             R.id.ivScore34 -> {
-                renderStars(4,list3)
+                renderStars(4,mannerStars)
             }
             R.id.ivScore35 -> {
-                renderStars(5,list3)
+                renderStars(5,mannerStars)
             }
             R.id.ivChooseImg11-> {
                 openImagePicker()
@@ -170,33 +170,33 @@ class ScoreActivity : BaseActivity(), View.OnClickListener {
         ivScore34.setOnClickListener(this)
         ivScore35.setOnClickListener(this)
 
-        list = ArrayList()
-        list.add(ivTotal1)
-        list.add(ivTotal2)
-        list.add(ivTotal3)
-        list.add(ivTotal4)
-        list.add(ivTotal5)
+        totalStars = ArrayList()
+        totalStars.add(ivTotal1)
+        totalStars.add(ivTotal2)
+        totalStars.add(ivTotal3)
+        totalStars.add(ivTotal4)
+        totalStars.add(ivTotal5)
 
-        list1 = ArrayList()
-        list1.add(ivScore11)
-        list1.add(ivScore12)
-        list1.add(ivScore13)
-        list1.add(ivScore14)
-        list1.add(ivScore15)
+        postageStars = ArrayList()
+        postageStars.add(ivScore11)
+        postageStars.add(ivScore12)
+        postageStars.add(ivScore13)
+        postageStars.add(ivScore14)
+        postageStars.add(ivScore15)
 
-        list2 = ArrayList()
-        list2.add(ivScore21)
-        list2.add(ivScore22)
-        list2.add(ivScore23)
-        list2.add(ivScore24)
-        list2.add(ivScore25)
+        speedStars = ArrayList()
+        speedStars.add(ivScore21)
+        speedStars.add(ivScore22)
+        speedStars.add(ivScore23)
+        speedStars.add(ivScore24)
+        speedStars.add(ivScore25)
 
-        list3 = ArrayList()
-        list3.add(ivScore31)
-        list3.add(ivScore32)
-        list3.add(ivScore33)
-        list3.add(ivScore34)
-        list3.add(ivScore35)
+        mannerStars = ArrayList()
+        mannerStars.add(ivScore31)
+        mannerStars.add(ivScore32)
+        mannerStars.add(ivScore33)
+        mannerStars.add(ivScore34)
+        mannerStars.add(ivScore35)
 
 
         ivs = arrayListOf(iv11,iv12,iv13)
@@ -221,17 +221,17 @@ class ScoreActivity : BaseActivity(), View.OnClickListener {
     private fun saveScore(index:Int,list:ArrayList<ImageView>){
         // The four lists hold different views, so equality picks exactly one score field. A list
         // matching none changes nothing.
-        if (list==this.list){
-            score = index
+        if (list==totalStars){
+            productScore = index
         }
-        else if (list==list1) {
-            score1 =index
+        else if (list==postageStars) {
+            postageScore =index
         }
-        else if (list==list2) {
-            score2 =index
+        else if (list==speedStars) {
+            speedScore =index
         }
-        else if (list==list3) {
-            score3 =index
+        else if (list==mannerStars) {
+            mannerScore =index
         }
     }
 
@@ -247,12 +247,10 @@ class ScoreActivity : BaseActivity(), View.OnClickListener {
         }else{
             map["imageUrl"]=imageUrl?:""
         }
-        // score, score1, score2 and score3 map by position to the total, second, third and fourth
-        // star rows.
-        map["productScore"]=score.toString()
-        map["postageScore"]=score1.toString()
-        map["speedScore"]=score2.toString()
-        map["mannerScore"]=score3.toString()
+        map["productScore"]=productScore.toString()
+        map["postageScore"]=postageScore.toString()
+        map["speedScore"]=speedScore.toString()
+        map["mannerScore"]=mannerScore.toString()
         map["content"]= etScore.text.toString().trim()
         postComments(map)
     }
@@ -262,11 +260,11 @@ class ScoreActivity : BaseActivity(), View.OnClickListener {
             .submitGoodsComments(map)
             .enqueue(object :Callback<BasicBean>{
                 override fun onResponse(call: Call<BasicBean>, response: Response<BasicBean>) {
-                    var b = response.body()
-                    if (b!=null){
+                    var body = response.body()
+                    if (body!=null){
                         // Only code 10000 closes the page; any other reply or a failure leaves it
                         // open.
-                        if (b.code==10000){
+                        if (body.code==10000){
                             finish()
                         }
                     }
@@ -289,8 +287,7 @@ class ScoreActivity : BaseActivity(), View.OnClickListener {
         // This reset runs after the result checks, so a cancelled pick keeps the uploaded URLs; a
         // new pick discards them.
         urls.clear()
-        tempPicCount = 0
-        imageUrl = ""
+        uploadedCount = 0
         imageUrl = null
         picks++
         if (picCount>0){
@@ -299,16 +296,16 @@ class ScoreActivity : BaseActivity(), View.OnClickListener {
             }
         }
         // If the new selection is empty, picCount keeps its old value.
-        var list = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
-        if (list.size == 0) {
+        var images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+        if (images.size == 0) {
             return
         }
         // Each selected image is shown in the view at the same position in ivs, which holds three
         // views.
-        picCount = list.size
+        picCount = images.size
         // Each image is uploaded in its own request, under form field "file" with file name
         // "pic.jpg".
-        for (image in list) {
+        for (image in images) {
             //根据文件路径创建文件
             val file = File(image.path)
             val photoRequestBody = RequestBody.create(MediaType.parse("image/png"), file)
@@ -318,19 +315,19 @@ class ScoreActivity : BaseActivity(), View.OnClickListener {
 
         //这里根据照片的数量来显示对应的照片~~
         for (i in 0 until picCount) {
-            val bitmap = BitmapFactory.decodeFile(list[i].path)
+            val bitmap = BitmapFactory.decodeFile(images[i].path)
             ivs[i].setImageBitmap(bitmap)
         }
     }
 
-    private fun uploadPicture(imgUrl: MultipartBody.Part) {
+    private fun uploadPicture(photo: MultipartBody.Part) {
         val retrofit = Retrofit.Builder()
             .baseUrl(Config.url("https://upload.example/"))//这里的URL我们随需求定
             .addConverterFactory(ScalarsConverterFactory.create())//将返回的字符串转换回来
             .build()//初始化
 
         val service = retrofit.create(DataService::class.java)
-        val call = service.uploadImage(imgUrl)
+        val call = service.uploadImage(photo)
         val pick = picks
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: retrofit2.Response<String>) {
@@ -345,8 +342,8 @@ class ScoreActivity : BaseActivity(), View.OnClickListener {
                 // URLs are added in the order replies arrive, which need not match the order of
                 // selection.
                 urls.add(url)
-                tempPicCount++
-                if (tempPicCount==picCount){
+                uploadedCount++
+                if (uploadedCount==picCount){
                     joinUrls()
                 }
             }
