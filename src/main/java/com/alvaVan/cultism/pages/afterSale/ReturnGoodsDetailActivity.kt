@@ -60,7 +60,7 @@ class ReturnGoodsDetailActivity : BaseActivity() {
         }
 
         findViewById<LinearLayout>(R.id.return_goods_detail_send_goods).clickWithTrigger {
-            val ptp = ChoosePostalBottomListPopupView(this)
+            val popupView = ChoosePostalBottomListPopupView(this)
                 .setStringData(
                     "快递电话", arrayOf(
                         ChoosePostalBean("顺丰速运", "95338"),
@@ -88,7 +88,7 @@ class ReturnGoodsDetailActivity : BaseActivity() {
                 }
 
             XPopup.Builder(this)
-                .asCustom(ptp)
+                .asCustom(popupView)
                 .show()
         }
     }
@@ -102,7 +102,6 @@ class ReturnGoodsDetailActivity : BaseActivity() {
                     val bean = response.body()
                     if (bean != null) {
                         fillReturnDetail(bean)
-                        val bean2 = bean.data.orderStatus
                         // True only when the order status is 11.
                         passed = bean.data.orderStatus == 11
                         // Statuses outside 6 to 14 leave both buttons as the layout or the
@@ -255,7 +254,7 @@ class ReturnGoodsDetailActivity : BaseActivity() {
         var paramsMap = HashMap<String, String>()
         paramsMap["userId"] = UtilSp.getInstance(this).getSP("userId")
         paramsMap["orderDetailId"] = orderDetailId
-        paramsMap["type"] = 1.toString()
+        paramsMap["type"] = "1"
         loadDetail(paramsMap)
     }
 

@@ -72,7 +72,7 @@ class ReturnMoneyDetailActivity : BaseActivity() {
                         // SIM no dialer is opened and only a toast is shown.
                         if (UtilUi.isHasSimCard(this@ReturnMoneyDetailActivity)) {
                             //打开拨号界面
-                            val intent = Intent("android.intent.action.DIAL", Uri.parse("tel:$dialPhone"))
+                            val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$dialPhone"))
                             startActivity(intent)
                         } else {
                             UtilUi.showToast(this@ReturnMoneyDetailActivity, "请插入SIM卡")
@@ -91,18 +91,18 @@ class ReturnMoneyDetailActivity : BaseActivity() {
     private fun loadDetail(map: HashMap<String, String>) {
         mRetrofit2.create(DataService::class.java).getReturnGoodsDetail(map)
             .enqueue(object : Callback<ReturnBean> {
-                override fun onResponse(call: Call<ReturnBean>, responseBean: Response<ReturnBean>) {
-                    var b = responseBean.body()
+                override fun onResponse(call: Call<ReturnBean>, response: Response<ReturnBean>) {
+                    var bean = response.body()
                     // A null body leaves every view as it was.
-                    if (b == null) return
+                    if (bean == null) return
 
-                    bindDetail(b)
+                    bindDetail(bean)
                     // True only for status 11, the state where the seller has approved an
                     // exchange.
-                    exchangeApproved = (b.data.orderStatus == 11)
+                    exchangeApproved = (bean.data.orderStatus == 11)
                     // An unlisted status leaves the result text and action rows as the layout or
                     // an earlier load set them.
-                    when (b.data.orderStatus) {
+                    when (bean.data.orderStatus) {
                         // Status 6 does not call setActionsVisible, because showRefundDetail
                         // already hides both rows.
                         6 -> {
@@ -143,10 +143,10 @@ class ReturnMoneyDetailActivity : BaseActivity() {
                     // visibility set there. Status 13 makes them INVISIBLE, not GONE, so the call
                     // button stays hidden in that state.
                     updateCallButtonVisibility()
-                    bindShopContact(b)
+                    bindShopContact(bean)
 
                     // 换货信息
-                    showExchangeInfo(b)
+                    showExchangeInfo(bean)
                 }
 
                 // On failure the screen keeps whatever the previous load showed.
@@ -156,32 +156,32 @@ class ReturnMoneyDetailActivity : BaseActivity() {
             })
     }
 
-    private fun showExchangeInfo(b: ReturnBean) {
+    private fun showExchangeInfo(bean: ReturnBean) {
         // Statuses 8 and 11 are exchange states. They relabel the section and hide the refund
         // amount row, which has no meaning for an exchange.
-        if (b.data.orderStatus == 8 || b.data.orderStatus == 11) {
+        if (bean.data.orderStatus == 8 || bean.data.orderStatus == 11) {
             findViewById<TextView>(R.id.tvTuihuanhuo).text = "换货信息"
             findViewById<TextView>(R.id.tvTuihuanhuoReason).text = "换货原因"
             findViewById<LinearLayout>(R.id.llTuikuanjine).visibility = View.GONE
         }
     }
 
-    private fun bindShopContact(b: ReturnBean) {
+    private fun bindShopContact(bean: ReturnBean) {
         // The listeners are set again on each load and replace the earlier ones, so clicks always
         // use the latest response.
         findViewById<LinearLayout>(R.id.return_goods_detail_call_shop).setOnClickListener {
             // 联系店铺
-            if (TextUtils.isEmpty(b.data.shopId)) {
+            if (TextUtils.isEmpty(bean.data.shopId)) {
                 UtilUi.showToast(this, "店铺id为空")
             } else {
                 val intent = Intent(this, LiaotianActivity::class.java)
-                intent.putExtra("shopId", b.data.shopId)
+                intent.putExtra("shopId", bean.data.shopId)
                 startActivity(intent)
             }
 
         }
         findViewById<TextView>(R.id.tvCallIt).setOnClickListener {
-            val callPop = CallPop(this, "是否拨打电话", b.data.shopMobile)
+            val callPop = CallPop(this, "是否拨打电话", bean.data.shopMobile)
             XPopup.Builder(this)
                 .asCustom(callPop)
                 .show()
@@ -210,14 +210,14 @@ class ReturnMoneyDetailActivity : BaseActivity() {
         loadDetail(map)
     }
 
-    private fun bindDetail(b: ReturnBean) {
-        UtilImg.loadImg(this, b.data.productImage, findViewById<ImageView>(R.id.return_goods_detail_pic))
-        findViewById<TextView>(R.id.return_goods_detail_name).text = b.data.productName
-        findViewById<TextView>(R.id.return_goods_detail_tkyy).text = b.data.afterSaleDescription
-        findViewById<TextView>(R.id.return_goods_detail_tkje).text = b.data.price.toString()
-        findViewById<TextView>(R.id.return_goods_detail_num).text = b.data.productCount.toString()
-        findViewById<TextView>(R.id.return_goods_detail_tksj).text = b.data.initiator
-        findViewById<TextView>(R.id.return_goods_detail_tkbh).text = b.data.mobile
+    private fun bindDetail(bean: ReturnBean) {
+        UtilImg.loadImg(this, bean.data.productImage, findViewById<ImageView>(R.id.return_goods_detail_pic))
+        findViewById<TextView>(R.id.return_goods_detail_name).text = bean.data.productName
+        findViewById<TextView>(R.id.return_goods_detail_tkyy).text = bean.data.afterSaleDescription
+        findViewById<TextView>(R.id.return_goods_detail_tkje).text = bean.data.price.toString()
+        findViewById<TextView>(R.id.return_goods_detail_num).text = bean.data.productCount.toString()
+        findViewById<TextView>(R.id.return_goods_detail_tksj).text = bean.data.initiator
+        findViewById<TextView>(R.id.return_goods_detail_tkbh).text = bean.data.mobile
     }
 
     override fun setLayoutId(): Int {
