@@ -50,8 +50,8 @@ class WriteLogisticsActivity: BaseActivity() {
         // The tracking number goes out as postageId and the courier name as postageName.
         params["postageId"] = logisticsOrderNo
         params["postageName"] = logisticsName
-        val retrofit = mRetrofit2.create(DataService::class.java)
-        retrofit.updateLogistics(params).enqueue(object : Callback<BasicBean> {
+        val dataService = mRetrofit2.create(DataService::class.java)
+        dataService.updateLogistics(params).enqueue(object : Callback<BasicBean> {
             override fun onFailure(call: Call<BasicBean>, t: Throwable) {
                 UtilUi.showToast(this@WriteLogisticsActivity, "提交失败")
             }

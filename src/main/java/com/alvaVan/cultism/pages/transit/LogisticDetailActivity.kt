@@ -42,10 +42,10 @@ class LogisticDetailActivity : BaseActivity() {
         // Builds the adapter before the request starts, so mAdapter is initialized before the
         // callback uses it.
         initRecyclerView()
-        val hp = hashMapOf<String, String>()
-        hp["userId"] = UtilSp.getInstance(this).getSP("userId")
-        hp["messageId"] = messageId
-        requestList(hp)
+        val params = hashMapOf<String, String>()
+        params["userId"] = UtilSp.getInstance(this).getSP("userId")
+        params["messageId"] = messageId
+        requestList(params)
     }
 
 
@@ -55,10 +55,9 @@ class LogisticDetailActivity : BaseActivity() {
         rvTranstStatus.adapter = mAdapter
     }
 
-    private fun requestList(hashMap: java.util.HashMap<String, String>) {
+    private fun requestList(params: java.util.HashMap<String, String>) {
         val mService = mRetrofit2.create<DataService>(DataService::class.java)
-        val userId = UtilSp.getInstance(this@LogisticDetailActivity).getSP("userId")
-        mService.getListToLogisticDetail(hashMap).enqueue(object : Callback<WuliuBean> {
+        mService.getListToLogisticDetail(params).enqueue(object : Callback<WuliuBean> {
             // A network failure shows the empty-state panel with the no-logistics text.
             override fun onFailure(call: Call<WuliuBean>, t: Throwable) {
                 transit_content_ll.visibility = View.GONE

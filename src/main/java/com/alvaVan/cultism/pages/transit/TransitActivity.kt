@@ -40,10 +40,10 @@ class TransitActivity : BaseActivity() {
         postageId = intent.getStringExtra("postageId")
         // Creates the adapter before the request, so the callback can notify it.
         initRecyclerView()
-        val hp = hashMapOf<String, String>()
-        hp["userId"] = UtilSp.getInstance(this).getSP("userId")
-        hp["postageId"] = postageId
-        requestList(hp)
+        val params = hashMapOf<String, String>()
+        params["userId"] = UtilSp.getInstance(this).getSP("userId")
+        params["postageId"] = postageId
+        requestList(params)
     }
 
 
@@ -53,10 +53,9 @@ class TransitActivity : BaseActivity() {
         rvTranstStatus.adapter = mAdapter
     }
 
-    private fun requestList(hashMap: java.util.HashMap<String, String>) {
+    private fun requestList(params: java.util.HashMap<String, String>) {
         val mService = mRetrofit2.create<DataService>(DataService::class.java)
-        val userId = UtilSp.getInstance(this@TransitActivity).getSP("userId")
-        mService.getWuliuxiangqing(hashMap).enqueue(object : Callback<WuliuBean> {
+        mService.getWuliuxiangqing(params).enqueue(object : Callback<WuliuBean> {
             // A network failure shows the empty-state panel.
             override fun onFailure(call: Call<WuliuBean>, t: Throwable) {
                 transit_content_ll.visibility = View.GONE
