@@ -98,9 +98,6 @@ public class ProductCommentAdapter extends RecyclerView.Adapter<ProductCommentAd
             if (null == imageList.get(0)) {
                 return;
             }
-            if (null == imageList.get(0)) {
-                return;
-            }
             String imgUrl = imageList.get(0);
             if (!imgUrl.contains(";")) {
                 UtilImg.loadImg(context, imgUrl, holder.image1);

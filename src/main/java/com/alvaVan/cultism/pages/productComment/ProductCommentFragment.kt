@@ -54,9 +54,8 @@ class ProductCommentFragment :Fragment(){
                         // nothing to the list.
                         val bean = response.body()
                         if (bean!=null && bean.data!=null){
-                            val data = bean.data
                             // Results are appended to whatever the adapter already holds.
-                            mAdapter.addData(data)
+                            mAdapter.addData(bean.data)
                         }
                     }
                 })
