@@ -21,8 +21,8 @@ import retrofit2.Response
 import retrofit2.Retrofit
 
 class LoginActivity : BaseActivity() {
-    var map: HashMap<String, String>? = null
-    var smsCode="";
+    var loginParams: HashMap<String, String>? = null
+    var smsResultCode="";
     lateinit var utilSp:UtilSp;
 
 
@@ -37,8 +37,8 @@ class LoginActivity : BaseActivity() {
         utilSp = UtilSp.getInstance(this)
         btnLogin.setOnClickListener {
             if (checkInput()) {
-                // map is non-null here because checkInput sets it just before returning true.
-                login(map!!)
+                // loginParams is non-null here because checkInput sets it just before returning true.
+                login(loginParams!!)
 
 
             }
@@ -63,18 +63,18 @@ class LoginActivity : BaseActivity() {
 
     private fun checkInput(): Boolean {
         // Cleared first so a failed check never leaves the previous attempt's params in place.
-        map = null
+        loginParams = null
         var phone = etPhoneLogin.text.toString().trim()
-        var pwd = etPwdLogin.text.toString().trim()
-        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(pwd)) {
+        var smsCode = etPwdLogin.text.toString().trim()
+        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(smsCode)) {
             UtilUi.showToast(this,"请完整填写参数")
             return false
         }
         var params = HashMap<String, String>()
         params.put("mobile",phone)
         // The second field's text is sent as the SMS code, so login is by mobile plus code.
-        params.put("smsCode",pwd)
-        map = params
+        params.put("smsCode",smsCode)
+        loginParams = params
         return true
     }
 
@@ -123,7 +123,7 @@ class LoginActivity : BaseActivity() {
                             return
                         }
                         // Holds the response's code field as text, not the code delivered by SMS.
-                        smsCode = bean!!.code.toString()
+                        smsResultCode = bean.code.toString()
                         UtilUi.showToast(this@LoginActivity, "成功")
                         // Runs only when a body with code 10000 was parsed; any other code, a null
                         // body or a failure leaves the button clickable.
