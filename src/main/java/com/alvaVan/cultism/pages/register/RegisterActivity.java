@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     ImageView backImage;
     CircleImageView avatarView;
     EditText nickInput;
-    EditText passwordInput;
+    EditText smsCodeInput;
     EditText nameInput;
     EditText phoneInput;
     Button getCodeButton;
@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         avatarView =findViewById(R.id.ivRegisterImg);
         avatarView.setOnClickListener(this);
         nickInput=findViewById(R.id.etRegsterNick);
-        passwordInput=findViewById(R.id.etRegisterPsd);
+        smsCodeInput=findViewById(R.id.etRegisterPsd);
         nameInput=findViewById(R.id.etRegisterName);
         phoneInput=findViewById(R.id.etRegisterPhone);
         registerButton=findViewById(R.id.btnRegister);
@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean validateForm(){
         String nickName=nickInput.getText().toString().trim();
-        String smsCode=passwordInput.getText().toString().trim();
+        String smsCode=smsCodeInput.getText().toString().trim();
         String name=nameInput.getText().toString().trim();
         String mobile=phoneInput.getText().toString().trim();
         boolean validate=(!TextUtils.isEmpty(nickName))&& (!TextUtils.isEmpty(smsCode))&&(!TextUtils.isEmpty(name))&&(!TextUtils.isEmpty(mobile));
@@ -217,8 +217,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             // Only the first selected item is used, even though up to three can be chosen.
-            File msFile=new File(selectedPicList.get(0).path);
-            RequestBody requestFile=RequestBody.create(MediaType.parse("image/png"),msFile);
+            File avatarFile=new File(selectedPicList.get(0).path);
+            RequestBody requestFile=RequestBody.create(MediaType.parse("image/png"),avatarFile);
             MultipartBody.Part body=MultipartBody.Part.createFormData("file","pic.jpg",requestFile);
             // The upload is started before the local decode, so the preview does not wait for the
             // server.
@@ -266,14 +266,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         call.enqueue(new Callback<BasicBean>() {
             @Override
             public void onResponse(Call<BasicBean> call, Response<BasicBean> response) {
-                BasicBean bb=response.body();
-                if(bb!=null){
+                BasicBean basicBean=response.body();
+                if(basicBean!=null){
                     // Only code 10000 starts the countdown. Another code, a null body or a
                     // failure does not.
-                    smsResultCode=bb.getCode()+"";
-                    UtilLog.log(""+bb.getCode()+bb.getMessage());
-                    UtilUi.showToast(RegisterActivity.this,bb.getMessage());
-                    if(bb.getCode()==10000) startCountdown();
+                    smsResultCode=basicBean.getCode()+"";
+                    UtilLog.log(""+basicBean.getCode()+basicBean.getMessage());
+                    UtilUi.showToast(RegisterActivity.this,basicBean.getMessage());
+                    if(basicBean.getCode()==10000) startCountdown();
                 }
             }
 
