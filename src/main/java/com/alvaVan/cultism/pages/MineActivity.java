@@ -312,10 +312,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
     private void openWebPage(String url) {
         // Web pages open inside PanoActivity. The "back" extra is set to true on every call.
-        Intent intent1 = new Intent(this, PanoActivity.class);
-        intent1.putExtra("url", url);
-        intent1.putExtra("back", true);
-        startActivity(intent1);
+        Intent intent = new Intent(this, PanoActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("back", true);
+        startActivity(intent);
 
     }
 
