@@ -25,8 +25,6 @@ import com.alvaVan.cultism.utils.UtilSp
 import com.alvaVan.cultism.utils.UtilUi
 import com.alvaVan.cultism.view.TitleBar
 
-import java.io.Serializable
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -84,8 +82,8 @@ class ActivityAddress : BaseActivity(), View.OnClickListener, OnMyClickListener4
                     call: Call<AddressListBean>,
                     response: Response<AddressListBean>
                 ) {
-                    response.body()?.let { response ->
-                        val data = response.data
+                    response.body()?.let { body ->
+                        val data = body.data
                         // Checks the activity's pageNum field, not the request's argument: 0
                         // replaces the adapter's list, any other value appends the page.
                         if (this@ActivityAddress.pageNum == 0) {
@@ -158,7 +156,7 @@ class ActivityAddress : BaseActivity(), View.OnClickListener, OnMyClickListener4
     }
 
     private fun deleteAddresses(addressIds: List<String>) {
-       val addIds = RetrofitInstance.getSingleton4Shop().create(DataService::class.java)
+       val shopService = RetrofitInstance.getSingleton4Shop().create(DataService::class.java)
 
         // Joins the ids with plain commas, e.g. ["3","7"] becomes "3,7". With no ids checked, no
         // request is sent.
@@ -180,7 +178,7 @@ class ActivityAddress : BaseActivity(), View.OnClickListener, OnMyClickListener4
         val params = hashMapOf("userId" to UtilSp.getInstance(this).getSP("userId"),
             "addressIds" to ids)
         Log.e("ttaagg", params.toString())
-        addIds.deleteAddress(params).enqueue(object : Callback<BasicBean> {
+        shopService.deleteAddress(params).enqueue(object : Callback<BasicBean> {
             override fun onResponse(call: Call<BasicBean>, response: Response<BasicBean>) {
                 response.body()?.let {
                     // Only code 10000 reloads the list from page 0. The toast shows the server
@@ -207,9 +205,9 @@ class ActivityAddress : BaseActivity(), View.OnClickListener, OnMyClickListener4
     }
 
     /**
-     * posi is unused; the count is recomputed from the adapter's checked ids.
+     * position is unused; the count is recomputed from the adapter's checked ids.
      */
-    override fun onClicked(posi: Int) {
+    override fun onClicked(position: Int) {
         updateSelectedCount()
     }
 
@@ -232,7 +230,7 @@ class ActivityAddress : BaseActivity(), View.OnClickListener, OnMyClickListener4
     override fun onAddressChoosed(addressBean: AddressListBean.DataBean?) {
         if (addressBean != null) {
             val intent = Intent()
-            intent.putExtra("addressBean", addressBean as Serializable)
+            intent.putExtra("addressBean", addressBean)
             // Callers must match result code 999 and read the "addressBean" extra. A null bean
             // neither sets a result nor closes the screen.
             setResult(999, intent)
