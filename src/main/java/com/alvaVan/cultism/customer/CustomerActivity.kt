@@ -163,8 +163,7 @@ class CustomerActivity : BaseActivity() {
 
 
     private fun loadHistory() {
-        val intance = UtilSp.getInstance(this)
-        val userId = intance.getSP("userId")
+        val userId = UtilSp.getInstance(this).getSP("userId")
 
         val params: MutableMap<String, String> = HashMap()
         params["from"] = userId
@@ -212,8 +211,7 @@ class CustomerActivity : BaseActivity() {
     }
 
     private fun loadOlderMessages(messageId: String) {
-        val intance = UtilSp.getInstance(this)
-        val userId = intance.getSP("userId")
+        val userId = UtilSp.getInstance(this).getSP("userId")
 
         val params: MutableMap<String, String> = HashMap()
         params["from"] = userId

@@ -98,8 +98,8 @@ class CustomerMessageAdapter(
             contentView.text = customChatBean!!.message
             // The user's avatar is read from stored preferences under "pic" on every bind and
             // loaded at 100 by 100, with mrtx passed for both image arguments.
-            var sp = UtilSp.getInstance(itemView.context).getSP("pic")
-            headView.loadUrlSizeWidthHeight(sp, R.mipmap.mrtx, R.mipmap.mrtx, 100, 100)
+            var avatarUrl = UtilSp.getInstance(itemView.context).getSP("pic")
+            headView.loadUrlSizeWidthHeight(avatarUrl, R.mipmap.mrtx, R.mipmap.mrtx, 100, 100)
         }
 
     }
@@ -129,8 +129,8 @@ class CustomerMessageAdapter(
 
         override fun setView(customChatBean: HistoryListBean?) {
             contentView.text = customChatBean!!.message
-            val sp = UtilSp.getInstance(itemView.context).getSP("pic")
-            headView.loadUrlSizeWidthHeight(sp, R.mipmap.mrtx, R.mipmap.mrtx, 100, 100)
+            val avatarUrl = UtilSp.getInstance(itemView.context).getSP("pic")
+            headView.loadUrlSizeWidthHeight(avatarUrl, R.mipmap.mrtx, R.mipmap.mrtx, 100, 100)
         }
     }
 
