@@ -69,7 +69,7 @@ class LiaotianActivity : BaseActivity() {
                 // The Long.MAX_VALUE duration turns this into a repeating 10-second tick for the
                 // life of the screen, so onFinish is in practice never reached.
                 override fun onTick(l: Long) {
-                    if (true == running) {
+                    if (running) {
                         fetchNewMessages(msgId)
                     }
                 }
@@ -143,7 +143,6 @@ class LiaotianActivity : BaseActivity() {
      */
     private fun postMessage(map: HashMap<String, String>) {
         val service = mRetrofit4.create(DataService::class.java)
-        var token = UtilSp.getInstance(this@LiaotianActivity).getSP("userId")
         var call = service.sendMsg(map)
         call.enqueue(object : Callback<SendMsgResponseBean> {
             override fun onResponse(
@@ -154,7 +153,6 @@ class LiaotianActivity : BaseActivity() {
                 // 0. msgId stays, so the next poll still brings a shop reply sent before it. The
                 // input is cleared only here, so a failed send keeps the typed text.
                 if (response.body()?.code == 10000) {
-                    response.body()!!.message
                     if (response.body()!!.webChatBean != null) {
                         mAdapter.addOneData(toHistoryBean(response.body()!!.webChatBean))
                         findViewById<RecyclerView>(R.id.rvLiaotian).scrollToPosition(0)
@@ -174,7 +172,7 @@ class LiaotianActivity : BaseActivity() {
     private fun toHistoryBean(bean: SendMsgResponseBean.WebChatBeanBean):
             LiaoTianHistoryBean.HistoryListBean {
         // Converts to the history type so the adapter holds a single item type.
-        var history = LiaoTianHistoryBean.HistoryListBean(
+        return LiaoTianHistoryBean.HistoryListBean(
             bean.from,
             bean.fromNickName,
             bean.to,
@@ -187,7 +185,6 @@ class LiaotianActivity : BaseActivity() {
             bean.getSESSION_TYPE_USER(),
             bean.getSESSION_TYPE_SHOP()
         )
-        return history
     }
 
     /**
@@ -195,7 +192,7 @@ class LiaotianActivity : BaseActivity() {
      */
     private fun toNewHistoryBean(bean: LiaotianNewMsgBean.ImessagesBean.MessageListBean.WebChatBeanListBean):
             LiaoTianHistoryBean.HistoryListBean {
-        var history = LiaoTianHistoryBean.HistoryListBean(
+        return LiaoTianHistoryBean.HistoryListBean(
             bean.from,
             bean.fromNickName,
             bean.to,
@@ -208,7 +205,6 @@ class LiaotianActivity : BaseActivity() {
             bean.getSESSION_TYPE_USER(),
             bean.getSESSION_TYPE_SHOP()
         )
-        return history
     }
 
 
@@ -241,7 +237,7 @@ class LiaotianActivity : BaseActivity() {
         map["messageId"] = seqId
         // Sends the same request as fetchHistory. Only the response handler differs: it never
         // updates msgId and never starts the timer.
-        requestNewerHistory(map)
+        requestOlderHistory(map)
     }
 
     /**
@@ -249,7 +245,6 @@ class LiaotianActivity : BaseActivity() {
      */
     private fun requestHistoryPage(map: HashMap<String, String>) {
         val service = mRetrofit4.create(DataService::class.java)
-        var token = UtilSp.getInstance(this@LiaotianActivity).getSP("userId")
         var call = service.getHistoryMsg(map)
         call.enqueue(object : Callback<LiaoTianHistoryBean> {
             override fun onResponse(
@@ -312,9 +307,8 @@ class LiaotianActivity : BaseActivity() {
     /**
      * 请求历史消息记录，加载更早的消息
      */
-    private fun requestNewerHistory(map: HashMap<String, String>) {
+    private fun requestOlderHistory(map: HashMap<String, String>) {
         val service = mRetrofit4.create(DataService::class.java)
-        var token = UtilSp.getInstance(this@LiaotianActivity).getSP("userId")
         var call = service.getHistoryMsg(map)
         call.enqueue(object : Callback<LiaoTianHistoryBean> {
             override fun onResponse(
@@ -404,8 +398,8 @@ class LiaotianActivity : BaseActivity() {
                         var newList = newData.messageList
                         for (item in newList) {
                             var items = item.webChatBeanList
-                            for (it in items) {
-                                var history = toNewHistoryBean(it)
+                            for (webChatBean in items) {
+                                var history = toNewHistoryBean(webChatBean)
                                 // Only messages from this shop are kept. The user's own messages
                                 // reach the list through the send response instead.
                                 if (history.from == shopId) {

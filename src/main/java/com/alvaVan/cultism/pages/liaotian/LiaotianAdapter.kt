@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.alvaVan.cultism.R
 import com.alvaVan.cultism.bean.LiaoTianHistoryBean
-import com.alvaVan.cultism.utils.UtilSp
 
 /**
  * sessionType 2 messages use the left layout. Every other sessionType value uses the right layout.
@@ -86,7 +85,6 @@ class LiaotianAdapter(val context:Context): RecyclerView.Adapter<RecyclerView.Vi
         }else{
             holder.itemView.findViewById<TextView>(R.id.tvRight).setText(bean.message)
             holder.itemView.findViewById<TextView>(R.id.tvLiaotianName).setText(bean.fromNickName)
-            UtilSp.getInstance(context).getSP("pic")
             holder.itemView.findViewById<TextView>(R.id.tvTimeRight).setText(bean.sendTime)
         }
     }
