@@ -45,7 +45,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         // Login responses close the screen without acting on the result.
         if (baseResp instanceof SendAuth.Resp) {
-            SendAuth.Resp sendAuthResp = (SendAuth.Resp) baseResp;
             finish();
         } else {
 
