@@ -357,7 +357,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             }
             case R.id.tvConfirmInAttrUI: {
-                JumpOrderConfirmActivity();
+                confirmSelection();
                 attrPanel.setVisibility(View.GONE);
                 break;
             }
@@ -385,7 +385,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void JumpOrderConfirmActivity() {
+    private void confirmSelection() {
         // buyNow, set by whichever button opened the attribute panel, decides where confirm leads:
         // true goes to order confirmation, false adds to the cart.
         if(buyNow) {
@@ -424,14 +424,14 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void addToCart(String attrId) {
         HashMap<String, String> map = new HashMap<>();
-        String sp = UtilSp.getInstance(this).getSP("userId");
+        String userId = UtilSp.getInstance(this).getSP("userId");
         map.put("attrId", attrId);
-        map.put("userId", sp);
+        map.put("userId", userId);
         map.put("productId", productId);
         // The map holds only strings, so the count is sent as text, for example "2".
         map.put("productCount", quantity + "");
         map.put("shopId", shopId);
-        UtilLog.log(sp + "\n" + attrId + "\n" + productId + "\n" + quantity + "\n" + shopId);
+        UtilLog.log(userId + "\n" + attrId + "\n" + productId + "\n" + quantity + "\n" + shopId);
         addProductToCart(map);
     }
 
@@ -439,13 +439,13 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
      * 选中 tab1
      */
     private void selectTab1() {
-        // c4 is the selected tab color and c3 is plain black. selectTab2 mirrors this with the
-        // roles swapped.
-        int c3 = getResources().getColor(R.color.black);
-        int c4 = getResources().getColor(R.color.color_tab_selected);
-        tab1TextView.setTextColor(c4);
-        tab2TextView.setTextColor(c3);
-        indicatorTab1.setBackgroundColor(c4);
+        // selectedColor is the selected tab color and plainColor is plain black. selectTab2 mirrors
+        // this with the roles swapped.
+        int plainColor = getResources().getColor(R.color.black);
+        int selectedColor = getResources().getColor(R.color.color_tab_selected);
+        tab1TextView.setTextColor(selectedColor);
+        tab2TextView.setTextColor(plainColor);
+        indicatorTab1.setBackgroundColor(selectedColor);
         // The inactive indicator is INVISIBLE, not GONE, so it keeps its space and the tab row
         // does not shift when switching tabs.
         indicatorTab1.setVisibility(View.VISIBLE);
@@ -456,12 +456,12 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
      * 选中 tab2
      */
     private void selectTab2() {
-        int c3 = getResources().getColor(R.color.black);
-        int c4 = getResources().getColor(R.color.color_tab_selected);
-        tab1TextView.setTextColor(c3);
-        tab2TextView.setTextColor(c4);
+        int plainColor = getResources().getColor(R.color.black);
+        int selectedColor = getResources().getColor(R.color.color_tab_selected);
+        tab1TextView.setTextColor(plainColor);
+        tab2TextView.setTextColor(selectedColor);
         indicatorTab1.setVisibility(View.INVISIBLE);
-        indicatorTab2.setBackgroundColor(c4);
+        indicatorTab2.setBackgroundColor(selectedColor);
         indicatorTab2.setVisibility(View.VISIBLE);
     }
 
@@ -484,8 +484,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void loadProductDetail(String productId) {
         DataService service = mRetrofit2.create(DataService.class);
-        String user_Id = UtilSp.getInstance(this).getSP("userId");
-        Call<ProductWrapBean2> call = service.getProductDetail(productId, user_Id);
+        String userId = UtilSp.getInstance(this).getSP("userId");
+        Call<ProductWrapBean2> call = service.getProductDetail(productId, userId);
 
         call.enqueue(new Callback<ProductWrapBean2>() {
             @Override
