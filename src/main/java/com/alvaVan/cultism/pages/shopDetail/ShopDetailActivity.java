@@ -327,8 +327,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             }
             case R.id.btnPlus: { // 加法
-                int count = quantity + 1;
-                quantity = count;
+                quantity++;
                 countView.setText(quantity + "");
                 // The summary line is the style, two spaces and the count; style "A" with quantity
                 // 3 gives "A  3件". The same format is built in the minus handler, the load
@@ -342,8 +341,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 if(quantity <= 1) {
                     return;
                 }
-                int count = quantity - 1;
-                quantity = count;
+                quantity--;
                 countView.setText(quantity + "");
                 selectedView.setText(productStyle + "  " + quantity + "件");
                 break;
@@ -503,7 +501,6 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                     // productData has to be assigned before updateDiscountUi(0) runs below,
                     // because that method reads the attribute list and shop from this field.
                     productData = bean.getData();
-                    productData.getProduct();
                     shopId = bean.getData().getShop().getShopId();
                     // 轮播图
                     loadBanner(bean);
