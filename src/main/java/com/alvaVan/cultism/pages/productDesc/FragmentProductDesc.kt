@@ -43,13 +43,13 @@ class FragmentProductDesc :Fragment(){
         imglist = ArrayList()
         htmlSpanner = HtmlSpanner(activity,metrics.widthPixels,handler)
 
-        tv = view.findViewById<View>(R.id.html_shop_tv) as TextView
+        tv = view.findViewById(R.id.html_shop_tv)
 
         // Stays empty when bottomList has no items, so empty HTML is parsed.
         var bannerContent =""
         // The first bottom item's banner content is the HTML to render.
-        if (productWrapBean.data.bottomList.size > 0  && productWrapBean.data.bottomList.size > 0) {
-            bannerContent =  (productWrapBean.data.bottomList[0] as ProductWrapBean2.DataBean.BottomListBean).bannerContent
+        if (productWrapBean.data.bottomList.size > 0) {
+            bannerContent =  productWrapBean.data.bottomList[0].bannerContent
         }
 
         // HTML parsing runs off the main thread; only the TextView updates are posted back to the
@@ -61,15 +61,13 @@ class FragmentProductDesc :Fragment(){
                 // The fragment may be detached by the time parsing ends; then the result is
                 // dropped.
                 if(activity!=null){
-                    activity!!.runOnUiThread(Runnable() {
-                        run(){
+                    activity!!.runOnUiThread(Runnable {
 
-                            if (tv!=null){
-                                tv!!.text = spannable
-                            }
-                            if (tv!=null){
-                                tv!!.movementMethod = LinkMovementMethodExt.getInstance(handler, ImageSpan::class.java)
-                            }
+                        if (tv!=null){
+                            tv!!.text = spannable
+                        }
+                        if (tv!=null){
+                            tv!!.movementMethod = LinkMovementMethodExt.getInstance(handler, ImageSpan::class.java)
                         }
                     })
                 }

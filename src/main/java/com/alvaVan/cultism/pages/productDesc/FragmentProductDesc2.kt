@@ -24,7 +24,7 @@ class FragmentProductDesc2 : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val root = inflater.inflate(R.layout.fragment_fragment_product_desc2, container, false)
-        web = root.findViewById<View>(R.id.web) as WebView
+        web = root.findViewById(R.id.web)
         return root
     }
 
