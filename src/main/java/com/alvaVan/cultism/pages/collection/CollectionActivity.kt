@@ -25,18 +25,18 @@ class CollectionActivity : BaseActivity() {
      */
     private fun setupPager() {
         mList = arrayListOf()
-        val storeList = ShopCollectFragment().apply {
+        val shopFragment = ShopCollectFragment().apply {
             arguments = Bundle().apply {
                 putInt("type", 1)
             }
         }
-        val shopList = GoodsCollectionFragment().apply {
+        val goodsFragment = GoodsCollectionFragment().apply {
             arguments = Bundle().apply {
                 putInt("type", 2)
             }
         }
-        mList.add(storeList)
-        mList.add(shopList)
+        mList.add(shopFragment)
+        mList.add(goodsFragment)
         val adapter = LivePagerAdapter(supportFragmentManager, mList)
         vpCollection.adapter = adapter
     }

@@ -34,10 +34,10 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
     lateinit var tvEdit: TextView
     lateinit var lv: ExpandableListView
     var mAdapter: ExGoodsAdapter? = null
-    lateinit var layoutDeteleGoods: LinearLayout
+    lateinit var layoutDeleteGoods: LinearLayout
     lateinit var tvSelectedGoods: TextView
     lateinit var cbAllSelected: ImageView
-    lateinit var tvDeletedGoods: TextView
+    lateinit var tvDeleteGoods: TextView
     lateinit var refresh: SmartRefreshLayout
     lateinit var footer: ClassicsFooter
     var isEnd = false
@@ -69,10 +69,10 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
         tvSelectedGoods = view.findViewById(R.id.tvSelectedGoodsNum)
         cbAllSelected = view.findViewById(R.id.cbAllCollectedGoods)
         cbAllSelected.setOnClickListener(this)
-        tvDeletedGoods = view.findViewById(R.id.tvDeleteGoods)
-        tvDeletedGoods.setOnClickListener(this)
-        layoutDeteleGoods = view.findViewById(R.id.llLayoutDeleteGoods)
-        layoutDeteleGoods.visibility = View.GONE
+        tvDeleteGoods = view.findViewById(R.id.tvDeleteGoods)
+        tvDeleteGoods.setOnClickListener(this)
+        layoutDeleteGoods = view.findViewById(R.id.llLayoutDeleteGoods)
+        layoutDeleteGoods.visibility = View.GONE
         lv = view.findViewById(R.id.exGoodsLv)
         val onGroupClickListener: ExpandableListView.OnGroupClickListener = NoopGroupClickListener
         lv.setOnGroupClickListener(onGroupClickListener)
@@ -156,17 +156,17 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
         when (v?.id) {
             R.id.tvEditCollectedGoods -> if (mAdapter!!.editingStatus) {
                 mAdapter?.changeStatus(false)
-                layoutDeteleGoods.visibility = View.GONE
+                layoutDeleteGoods.visibility = View.GONE
                 tvEdit.text = "编辑"
             } else {
                 tvEdit.text = "完成"
                 mAdapter?.changeStatus(true)
-                layoutDeteleGoods.visibility = View.VISIBLE
+                layoutDeleteGoods.visibility = View.VISIBLE
             }
             R.id.cbAllCollectedGoods -> toggleSelectAll()
             R.id.tvDeleteGoods -> {
-                val IdList: List<String> = mAdapter!!.checkedShopIds
-                deleteCollectedGoods(IdList)
+                val idList: List<String> = mAdapter!!.checkedShopIds
+                deleteCollectedGoods(idList)
             }
         }
     }
@@ -257,11 +257,11 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
         })
     }
 
-    private fun loadPage(pageNum: String) {
+    private fun loadPage(page: String) {
         val map = HashMap<String, String>()
         // Uses the same type value as the delete request.
         map.put("type", "1")
-        map.put("pageNum", pageNum)
+        map.put("pageNum", page)
         map.put("userId", UtilSp.getInstance(context).getSP("userId"))
         requestCollectedGoods(map)
     }

@@ -38,8 +38,8 @@ class ShopCollectFragment :Fragment(), View.OnClickListener, OnMyClickListener {
     lateinit var mAdapter: ShopCollectionAdapter
     var isEnd = false
     lateinit var footer: ClassicsFooter
-    lateinit var layoutDeteleShop: LinearLayout
-    lateinit var tvDeleteShopss: TextView
+    lateinit var layoutDeleteShop: LinearLayout
+    lateinit var tvDeleteShops: TextView
     lateinit var tvSelectedShopNum: TextView
     lateinit var cbAllSelected: ImageView
     /** Requests on their way; cancelled with the view, so that no answer reaches it after. */
@@ -77,10 +77,10 @@ class ShopCollectFragment :Fragment(), View.OnClickListener, OnMyClickListener {
         tvEdit.setOnClickListener(this)
         refresh = view.findViewById(R.id.refreshDianpuShoucang)
         footer = view.findViewById(R.id.refreshDianpuShoucang_footer)
-        tvDeleteShopss = view.findViewById(R.id.tvDeleteShops)
-        tvDeleteShopss.setOnClickListener(this)
-        layoutDeteleShop = view.findViewById(R.id.llLayoutDeleteShop)
-        layoutDeteleShop.visibility = View.GONE
+        tvDeleteShops = view.findViewById(R.id.tvDeleteShops)
+        tvDeleteShops.setOnClickListener(this)
+        layoutDeleteShop = view.findViewById(R.id.llLayoutDeleteShop)
+        layoutDeleteShop.visibility = View.GONE
         tvSelectedShopNum = view.findViewById(R.id.tvSelectedShopNum)
         cbAllSelected = view.findViewById(R.id.cbAllCollectedShop)
         cbAllSelected.setOnClickListener(this)
@@ -119,9 +119,9 @@ class ShopCollectFragment :Fragment(), View.OnClickListener, OnMyClickListener {
                     call: Call<CollectedShopBean?>,
                     response: Response<CollectedShopBean?>
                 ) {
-                    val b = response.body()
-                    if (b != null) {
-                        val shopList = b.data
+                    val bean = response.body()
+                    if (bean != null) {
+                        val shopList = bean.data
                         // Page 0 replaces the whole list, so a refresh or a reload after deletion
                         // never duplicates rows; other pages append.
                         if (pageNum == 0) {
@@ -151,23 +151,23 @@ class ShopCollectFragment :Fragment(), View.OnClickListener, OnMyClickListener {
             })
     }
 
-    private fun deleteShops(id: List<String>) {
+    private fun deleteShops(shopIds: List<String>) {
         val shopService = RetrofitInstance.getSingleton4Shop().create(DataService::class.java)
         // Joins the selected ids into one comma-separated shopId, e.g. ["3","7"] becomes "3,7"
         // once the trailing comma is cut; an empty selection returns before any request.
-        val shopid: String = when (id.size) {
+        val shopId: String = when (shopIds.size) {
             0 -> {
                 return
             }
 
             1 -> {
-                id[0]
+                shopIds[0]
             }
 
             else -> {
                 val buffer = StringBuilder()
-                for (i in id) {
-                    buffer.append(i).append(",")
+                for (id in shopIds) {
+                    buffer.append(id).append(",")
                 }
                 buffer.toString().run {
                     substring(0, this.length - 1)
@@ -177,7 +177,7 @@ class ShopCollectFragment :Fragment(), View.OnClickListener, OnMyClickListener {
         val params = HashMap<String, String>()
         params["userId"] = UtilSp.getInstance(context).getSP("userId")
         params["type"] = "2" //2 表示店铺收藏
-        params["shopId"] = shopid
+        params["shopId"] = shopId
         shopService.deleteCollected(params).also { calls.add(it) }.enqueue(object : Callback<BasicBean> {
             override fun onResponse(call: Call<BasicBean?>, response: Response<BasicBean?>) {
                 val basicBean = response.body()
@@ -203,11 +203,11 @@ class ShopCollectFragment :Fragment(), View.OnClickListener, OnMyClickListener {
             R.id.tvEditCollectedShop -> {
                 if (mAdapter.editingStatus) {
                     mAdapter.changeStatus(false)
-                    layoutDeteleShop.visibility = View.GONE
+                    layoutDeleteShop.visibility = View.GONE
                     tvEdit.text = "编辑"
                 } else {
                     mAdapter.changeStatus(true)
-                    layoutDeteleShop.visibility = View.VISIBLE
+                    layoutDeleteShop.visibility = View.VISIBLE
                     tvEdit.text = "完成"
                 }
             }
@@ -217,7 +217,7 @@ class ShopCollectFragment :Fragment(), View.OnClickListener, OnMyClickListener {
                 // Acts as a toggle: when every row is already checked it clears all, otherwise it
                 // checks all.
                 if (selectKeys.size == mAdapter.itemCount) {
-                    mAdapter.diselectAll()
+                    mAdapter.deselectAll()
                 } else {
                     mAdapter.selectAll()
                 }

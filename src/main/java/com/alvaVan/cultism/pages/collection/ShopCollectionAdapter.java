@@ -92,7 +92,7 @@ public class ShopCollectionAdapter extends RecyclerView.Adapter<ShopCollectionAd
         }
         notifyDataSetChanged();
     }
-    public void diselectAll(){
+    public void deselectAll(){
         for (int i = 0; i < shops.size(); i++) {
             shops.get(i).setChecked(false);
         }
