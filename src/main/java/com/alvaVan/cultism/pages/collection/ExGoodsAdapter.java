@@ -273,20 +273,6 @@ public class ExGoodsAdapter extends BaseExpandableListAdapter{
         ImageView checkBox;
     }
 
-    public ArrayList<String> getCheckedShopIds(){
-        ArrayList<String> list = new ArrayList<>();
-        for (CollectedGoodsBean.DataBean dataBean : goodsList) {
-            for (CollectedGoodsBean.DataBean.ShopProductListBean product:
-                    dataBean.getShopProductList()) {
-                if (product.isGoodsChoosed()){
-                    list.add(product.getProductId());
-                }
-            }
-        }
-
-        return list;
-    }
-
     /**
      * Sum of product counts over all shops, the same total that getAllCount gives.
      */

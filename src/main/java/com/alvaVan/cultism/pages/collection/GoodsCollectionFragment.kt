@@ -165,7 +165,7 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
             }
             R.id.cbAllCollectedGoods -> toggleSelectAll()
             R.id.tvDeleteGoods -> {
-                val idList: List<String> = mAdapter!!.checkedShopIds
+                val idList: List<String> = mAdapter!!.checkedGoodsIds
                 deleteCollectedGoods(idList)
             }
         }
@@ -186,7 +186,7 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
     private fun toggleSelectAll() {
         // When every item is already checked, this clears them all. In every other case, including
         // a partial selection, it checks them all.
-        if (mAdapter!!.checkedShopIds.size == mAdapter!!.totalItemCount) {
+        if (mAdapter!!.checkedGoodsIds.size == mAdapter!!.totalItemCount) {
             UtilLog.log("反选所有")
             mAdapter!!.selectOrUnselectAll(false)
             // Groups are collapsed and expanded again, so every group ends up expanded as
