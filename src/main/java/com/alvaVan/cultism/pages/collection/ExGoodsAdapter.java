@@ -111,8 +111,8 @@ public class ExGoodsAdapter extends BaseExpandableListAdapter{
         if(convertView==null){
             viewHolder = new GroupViewHolder();
             itemView = inflater.inflate(R.layout.layout_collected_goods_head, parent, false);
-            viewHolder.shopName = (TextView) itemView.findViewById(R.id.tvCollectedGoodsHead);
-            viewHolder.checkBox = (ImageView) itemView.findViewById(R.id.ivGoodsShopSelected);
+            viewHolder.shopName = itemView.findViewById(R.id.tvCollectedGoodsHead);
+            viewHolder.checkBox = itemView.findViewById(R.id.ivGoodsShopSelected);
             itemView.setTag(viewHolder);
         }else {
             itemView=convertView;
@@ -194,11 +194,11 @@ public class ExGoodsAdapter extends BaseExpandableListAdapter{
             viewHolder = new ChildViewHolder();
             convertView = inflater.inflate(R.layout.layout_son_goods, parent,false);
 
-            viewHolder.image = (ImageView) convertView.findViewById(R.id.ivCollectedGoods);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.tvCollectedGoodsName);
-            viewHolder.desc = (TextView) convertView.findViewById(R.id.tvCollectedGoodsDesc);
-            viewHolder.price = (TextView) convertView.findViewById(R.id.tvCollectedGoodsPrice);
-            viewHolder.checkBox = (ImageView) convertView.findViewById(R.id.ivGoodsCollectChoosed);
+            viewHolder.image = convertView.findViewById(R.id.ivCollectedGoods);
+            viewHolder.name = convertView.findViewById(R.id.tvCollectedGoodsName);
+            viewHolder.desc = convertView.findViewById(R.id.tvCollectedGoodsDesc);
+            viewHolder.price = convertView.findViewById(R.id.tvCollectedGoodsPrice);
+            viewHolder.checkBox = convertView.findViewById(R.id.ivGoodsCollectChoosed);
             convertView.setTag(viewHolder);
         }else{
 

@@ -74,8 +74,7 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
         layoutDeleteGoods = view.findViewById(R.id.llLayoutDeleteGoods)
         layoutDeleteGoods.visibility = View.GONE
         lv = view.findViewById(R.id.exGoodsLv)
-        val onGroupClickListener: ExpandableListView.OnGroupClickListener = NoopGroupClickListener
-        lv.setOnGroupClickListener(onGroupClickListener)
+        lv.setOnGroupClickListener(NoopGroupClickListener)
         refresh = view.findViewById(R.id.refreshShangpinShoucang)
         footer = view.findViewById(R.id.refreshShangpinShoucang_footer)
     }
@@ -235,7 +234,7 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
         }
         val map: MutableMap<String, String> = HashMap()
         map["userId"] = UtilSp.getInstance(context).getSP("userId")
-        map["type"] = 1.toString()
+        map["type"] = "1"
         map["productId"] = productIds
         UtilLog.log("productIds:$productIds" + "!!!!!")
         service.deleteCollected(map).also { calls.add(it) }.enqueue(object : Callback<BasicBean?> {

@@ -161,9 +161,9 @@ public class ShopCollectionAdapter extends RecyclerView.Adapter<ShopCollectionAd
         LinearLayout container;
         ShopViewHolder(View itemView) {
             super(itemView);
-            checkBox = (ImageView) itemView.findViewById(R.id.ivShopCollectInItem);
-            image = (ImageView) itemView.findViewById(R.id.ivCollShop);
-            name = (TextView) itemView.findViewById(R.id.tvCollShopName);
+            checkBox = itemView.findViewById(R.id.ivShopCollectInItem);
+            image = itemView.findViewById(R.id.ivCollShop);
+            name = itemView.findViewById(R.id.tvCollShopName);
             container = itemView.findViewById(R.id.llShopCollection);
         }
     }
