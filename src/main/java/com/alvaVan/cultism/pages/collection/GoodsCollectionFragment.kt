@@ -30,6 +30,10 @@ import retrofit2.Response
  * class:收藏中的商品fragment
  */
 class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListener2 {
+    /**
+     * Page index sent with each request. reload() and a successful delete reset it to 0, each
+     * page that brings rows moves it on, and loadMore() requests the page it currently holds.
+     */
     var pageNum = 0
     lateinit var tvEdit: TextView
     lateinit var lv: ExpandableListView
@@ -43,10 +47,6 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
     var isEnd = false
     /** Requests on their way; cancelled with the view, so that no answer reaches it after. */
     private val calls = ArrayList<Call<*>>()
-    /**
-     * Page index sent with each request. reload() and a successful delete reset it to 0, each
-     * page that brings rows moves it on, and loadMore() requests the page it currently holds.
-     */
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
