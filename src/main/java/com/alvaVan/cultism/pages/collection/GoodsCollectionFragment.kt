@@ -30,23 +30,23 @@ import retrofit2.Response
  * class:收藏中的商品fragment
  */
 class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListener2 {
+    /**
+     * Page index sent with each request. reload() and a successful delete reset it to 0, each
+     * page that brings rows moves it on, and loadMore() requests the page it currently holds.
+     */
     var pageNum = 0
     lateinit var tvEdit: TextView
     lateinit var lv: ExpandableListView
     var mAdapter: ExGoodsAdapter? = null
-    lateinit var layoutDeteleGoods: LinearLayout
+    lateinit var layoutDeleteGoods: LinearLayout
     lateinit var tvSelectedGoods: TextView
     lateinit var cbAllSelected: ImageView
-    lateinit var tvDeletedGoods: TextView
+    lateinit var tvDeleteGoods: TextView
     lateinit var refresh: SmartRefreshLayout
     lateinit var footer: ClassicsFooter
     var isEnd = false
     /** Requests on their way; cancelled with the view, so that no answer reaches it after. */
     private val calls = ArrayList<Call<*>>()
-    /**
-     * Page index sent with each request. reload() and a successful delete reset it to 0, each
-     * page that brings rows moves it on, and loadMore() requests the page it currently holds.
-     */
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -69,13 +69,12 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
         tvSelectedGoods = view.findViewById(R.id.tvSelectedGoodsNum)
         cbAllSelected = view.findViewById(R.id.cbAllCollectedGoods)
         cbAllSelected.setOnClickListener(this)
-        tvDeletedGoods = view.findViewById(R.id.tvDeleteGoods)
-        tvDeletedGoods.setOnClickListener(this)
-        layoutDeteleGoods = view.findViewById(R.id.llLayoutDeleteGoods)
-        layoutDeteleGoods.visibility = View.GONE
+        tvDeleteGoods = view.findViewById(R.id.tvDeleteGoods)
+        tvDeleteGoods.setOnClickListener(this)
+        layoutDeleteGoods = view.findViewById(R.id.llLayoutDeleteGoods)
+        layoutDeleteGoods.visibility = View.GONE
         lv = view.findViewById(R.id.exGoodsLv)
-        val onGroupClickListener: ExpandableListView.OnGroupClickListener = NoopGroupClickListener
-        lv.setOnGroupClickListener(onGroupClickListener)
+        lv.setOnGroupClickListener(NoopGroupClickListener)
         refresh = view.findViewById(R.id.refreshShangpinShoucang)
         footer = view.findViewById(R.id.refreshShangpinShoucang_footer)
     }
@@ -156,17 +155,17 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
         when (v?.id) {
             R.id.tvEditCollectedGoods -> if (mAdapter!!.editingStatus) {
                 mAdapter?.changeStatus(false)
-                layoutDeteleGoods.visibility = View.GONE
+                layoutDeleteGoods.visibility = View.GONE
                 tvEdit.text = "编辑"
             } else {
                 tvEdit.text = "完成"
                 mAdapter?.changeStatus(true)
-                layoutDeteleGoods.visibility = View.VISIBLE
+                layoutDeleteGoods.visibility = View.VISIBLE
             }
             R.id.cbAllCollectedGoods -> toggleSelectAll()
             R.id.tvDeleteGoods -> {
-                val IdList: List<String> = mAdapter!!.checkedShopIds
-                deleteCollectedGoods(IdList)
+                val idList: List<String> = mAdapter!!.checkedGoodsIds
+                deleteCollectedGoods(idList)
             }
         }
     }
@@ -186,7 +185,7 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
     private fun toggleSelectAll() {
         // When every item is already checked, this clears them all. In every other case, including
         // a partial selection, it checks them all.
-        if (mAdapter!!.checkedShopIds.size == mAdapter!!.totalItemCount) {
+        if (mAdapter!!.checkedGoodsIds.size == mAdapter!!.totalItemCount) {
             UtilLog.log("反选所有")
             mAdapter!!.selectOrUnselectAll(false)
             // Groups are collapsed and expanded again, so every group ends up expanded as
@@ -235,7 +234,7 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
         }
         val map: MutableMap<String, String> = HashMap()
         map["userId"] = UtilSp.getInstance(context).getSP("userId")
-        map["type"] = 1.toString()
+        map["type"] = "1"
         map["productId"] = productIds
         UtilLog.log("productIds:$productIds" + "!!!!!")
         service.deleteCollected(map).also { calls.add(it) }.enqueue(object : Callback<BasicBean?> {
@@ -257,11 +256,11 @@ class GoodsCollectionFragment : Fragment(), View.OnClickListener, OnMyClickListe
         })
     }
 
-    private fun loadPage(pageNum: String) {
+    private fun loadPage(page: String) {
         val map = HashMap<String, String>()
         // Uses the same type value as the delete request.
         map.put("type", "1")
-        map.put("pageNum", pageNum)
+        map.put("pageNum", page)
         map.put("userId", UtilSp.getInstance(context).getSP("userId"))
         requestCollectedGoods(map)
     }

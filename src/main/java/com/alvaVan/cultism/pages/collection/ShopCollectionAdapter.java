@@ -92,7 +92,7 @@ public class ShopCollectionAdapter extends RecyclerView.Adapter<ShopCollectionAd
         }
         notifyDataSetChanged();
     }
-    public void diselectAll(){
+    public void deselectAll(){
         for (int i = 0; i < shops.size(); i++) {
             shops.get(i).setChecked(false);
         }
@@ -161,9 +161,9 @@ public class ShopCollectionAdapter extends RecyclerView.Adapter<ShopCollectionAd
         LinearLayout container;
         ShopViewHolder(View itemView) {
             super(itemView);
-            checkBox = (ImageView) itemView.findViewById(R.id.ivShopCollectInItem);
-            image = (ImageView) itemView.findViewById(R.id.ivCollShop);
-            name = (TextView) itemView.findViewById(R.id.tvCollShopName);
+            checkBox = itemView.findViewById(R.id.ivShopCollectInItem);
+            image = itemView.findViewById(R.id.ivCollShop);
+            name = itemView.findViewById(R.id.tvCollShopName);
             container = itemView.findViewById(R.id.llShopCollection);
         }
     }
