@@ -89,11 +89,11 @@ public class MainActivity extends BaseActivity4Home implements View.OnClickListe
     private long lastBackPressTime;
 
     /**
-     * Static and shared across instances. Both stay 0 until a successful fix; "log" holds the
+     * Static and shared across instances. Both stay 0 until a successful fix; "lng" holds the
      * longitude.
      */
     public static double lat = 0;
-    public static double log = 0;
+    public static double lng = 0;
 
     //定位回调
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
@@ -105,8 +105,8 @@ public class MainActivity extends BaseActivity4Home implements View.OnClickListe
                 //errCode等于0代表定位成功，其他的为定位失败
                 if (location.getErrorCode() == 0) {
                     lat = location.getLatitude();//获取纬度
-                    log = location.getLongitude();//获取经度
-                    UtilLog.log(lat+"VVVSSS"+log);
+                    lng = location.getLongitude();//获取经度
+                    UtilLog.log(lat+"VVVSSS"+lng);
                 } else {
                     //定位失败
                     UtilLog.log("location Error, ErrCode:"
@@ -194,8 +194,7 @@ public class MainActivity extends BaseActivity4Home implements View.OnClickListe
     }
 
     private void loadAttractions(){
-        AttractionLoader AttractionLoader = new AttractionLoader();
-        new Thread(AttractionLoader).start();
+        new Thread(new AttractionLoader()).start();
     }
 
     //设置适配器
@@ -308,7 +307,7 @@ public class MainActivity extends BaseActivity4Home implements View.OnClickListe
     }
 
     //开始定位
-    public void startLocaion(){
+    public void startLocation(){
         //初始化定位
         locationClient = new AMapLocationClient(getApplicationContext());
         //设置定位回调监听
@@ -353,7 +352,7 @@ public class MainActivity extends BaseActivity4Home implements View.OnClickListe
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
         }else {
-            startLocaion();
+            startLocation();
         }
     }
 
@@ -365,7 +364,7 @@ public class MainActivity extends BaseActivity4Home implements View.OnClickListe
         for (String str:permissions){
             if (str.equals("android.permission.ACCESS_FINE_LOCATION") &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                startLocaion();
+                startLocation();
                 UtilUi.showToast(this, "定位权限已打开");
             }
         }

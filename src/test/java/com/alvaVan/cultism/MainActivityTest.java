@@ -165,7 +165,7 @@ public class MainActivityTest extends AppTest {
         failed.setErrorCode(12);
         home.mLocationListener.onLocationChanged(failed);
         assertEquals(35.76, MainActivity.lat, 0);
-        assertEquals(116.80, MainActivity.log, 0);
+        assertEquals(116.80, MainActivity.lng, 0);
     }
 
     @Test
@@ -245,7 +245,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(fetch(pano.getStringExtra("url"), "text/html").contains("<h1>宁阳古城</h1>"));
         // The route runs from the last location fix to the attraction.
         MainActivity.lat = 35.70;
-        MainActivity.log = 116.70;
+        MainActivity.lng = 116.70;
         first.findViewById(R.id.ivHomeGuide).performClick();
         AmapNaviParams route = ShadowAmapNaviPage.shown;
         assertEquals(new LatLng(35.70, 116.70), route.getStart().getCoordinate());

@@ -165,7 +165,7 @@ public class HomeRvAdapter extends RecyclerView.Adapter<HomeRvAdapter.ItemViewHo
                 public void onClick(View v) {
                     // The start point comes from the static location fields on MainActivity, so it
                     // reflects the last position stored there.
-                    Poi start = new Poi("我的位置", new LatLng(MainActivity.lat, MainActivity.log), "");
+                    Poi start = new Poi("我的位置", new LatLng(MainActivity.lat, MainActivity.lng), "");
                     Poi end = new Poi(item.getBean().getAttrName(),
                             new LatLng(item.getBean().getLatitude(), item.getBean().getLongitude()), "");
                     AmapNaviPage.getInstance().showRouteActivity(context, new AmapNaviParams(start, null, end, AmapNaviType.DRIVER),

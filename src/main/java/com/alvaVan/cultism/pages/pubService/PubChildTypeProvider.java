@@ -69,7 +69,7 @@ public class PubChildTypeProvider extends BaseNodeProvider {
             public void onClick(View v) {
                 // The start point is read from MainActivity's static fields at tap time, not at
                 // bind time.
-                Poi start = new Poi("我的位置", new LatLng(MainActivity.lat, MainActivity.log), "");
+                Poi start = new Poi("我的位置", new LatLng(MainActivity.lat, MainActivity.lng), "");
                 Poi end = new Poi(childNode.getData().getFacName(), new LatLng(childNode.getData().getLatitude(), childNode.getData().getLongitude()), "");
                 AmapNaviPage.getInstance().showRouteActivity(context,
                         new AmapNaviParams(start, null, end, AmapNaviType.DRIVER),

@@ -110,7 +110,7 @@ public class PubServiceAdapter extends RecyclerView.Adapter<PubServiceAdapter.Pu
                 // ********启动导航组件传入参数包括: 起点, 终点, 途经点
                 // ********如果只是需要启动驾车导航及模拟导航传入0或null即可
                 // 构造两个POI点信息,起点
-                Poi start = new Poi("我的位置", new LatLng(MainActivity.lat, MainActivity.log), "");
+                Poi start = new Poi("我的位置", new LatLng(MainActivity.lat, MainActivity.lng), "");
                 // 终点
                 Poi end = new Poi(dataBean.getFacName(), new LatLng(dataBean.getLatitude(), dataBean.getLongitude()), "");
 

@@ -130,7 +130,7 @@ public class PubServiceActivityTest extends AppTest {
     @Test
     public void rowsShowRouteButtonOnlyWithCoordinates() {
         MainActivity.lat = 39.9;
-        MainActivity.log = 116.4;
+        MainActivity.lng = 116.4;
         PubServiceActivity screen = openFromHome();
         waitUntil(() -> count(screen) == 5);
         View none = row(screen, "文旅购物馆");
