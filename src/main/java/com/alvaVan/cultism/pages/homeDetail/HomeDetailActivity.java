@@ -131,19 +131,19 @@ public class HomeDetailActivity extends BaseActivity implements MediaPlayer.OnCo
         Intent intent = getIntent();
         // The caller must put a "detailBundle" extra; the detail itself may be absent.
         Bundle bundle = intent.getBundleExtra("detailBundle");
-        Attraction.DataBean database = (Attraction.DataBean) bundle.getSerializable("detail");
-        if (database != null) {
-            bindDetail(database);
+        Attraction.DataBean detail = (Attraction.DataBean) bundle.getSerializable("detail");
+        if (detail != null) {
+            bindDetail(detail);
             // Runs before prepareMedia, so the attraction's audio replaces the default URL.
-            audioUrl = database.getAttrAudioUrl();
+            audioUrl = detail.getAttrAudioUrl();
         }
     }
 
-    private void bindDetail(Attraction.DataBean database) {
-        attrName.setText(database.getAttrName());
-        attrBody.setText(database.getAttrDescription());
+    private void bindDetail(Attraction.DataBean detail) {
+        attrName.setText(detail.getAttrName());
+        attrBody.setText(detail.getAttrDescription());
 
-        UtilImg.loadImg(this, database.getAttrPhotoUrl(), attrImage);
+        UtilImg.loadImg(this, detail.getAttrPhotoUrl(), attrImage);
 
     }
 
@@ -288,10 +288,10 @@ public class HomeDetailActivity extends BaseActivity implements MediaPlayer.OnCo
             @Override
             public void onResponse(Call<SeeMoreBean> call, Response<SeeMoreBean> response) {
                 // An error status has no body, so no recommendations.
-                SeeMoreBean.DataBean database = response.body() == null ? null : response.body().getData();
-                if (database != null) {
+                SeeMoreBean.DataBean data = response.body() == null ? null : response.body().getData();
+                if (data != null) {
                     recommendAdapter.clear();
-                    List<SeeMoreBean.DataBean.ProductListBean> currentList = database.getProductList();
+                    List<SeeMoreBean.DataBean.ProductListBean> currentList = data.getProductList();
 
                     // A list of 6 or more shows only its first 5 items. A shorter list is shown
                     // whole.
