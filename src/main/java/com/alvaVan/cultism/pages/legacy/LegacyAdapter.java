@@ -18,7 +18,6 @@ import com.alvaVan.cultism.R;
 import com.alvaVan.cultism.bean.LegacyBean;
 import com.alvaVan.cultism.pages.dialog.DialogActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,13 +68,12 @@ public class LegacyAdapter extends RecyclerView.Adapter<LegacyAdapter.LegacyAdap
                 Intent intent = new Intent(context.getApplicationContext(), DialogActivity.class);
                 Bundle bundle = new Bundle();
                 // The position is read at click time rather than taken from i, because items may
-                // have moved since this holder was bound. The entry must be Serializable, or the
-                // cast throws.
-                bundle.putSerializable("bean", (Serializable) items.get(legacyAdapterViewHolder.getAdapterPosition()));
+                // have moved since this holder was bound.
+                bundle.putSerializable("bean", items.get(legacyAdapterViewHolder.getAdapterPosition()));
 
                 intent.putExtra("bundle",bundle);
                 intent.putExtra("name", items.get(legacyAdapterViewHolder.getAdapterPosition()).getName());
-                intent.putExtra("position",(Serializable) items.get(legacyAdapterViewHolder.getAdapterPosition()));
+                intent.putExtra("position",items.get(legacyAdapterViewHolder.getAdapterPosition()));
                 context.startActivity(intent);
             }
         });
@@ -95,34 +93,34 @@ public class LegacyAdapter extends RecyclerView.Adapter<LegacyAdapter.LegacyAdap
         // from the string switch.
         switch (name){
             case "曲艺":
-                img.setImageDrawable(getDrawable2(R.mipmap.qy));
+                img.setImageDrawable(getDrawable(R.mipmap.qy));
                 break;
             case "传统体育、游艺与杂技":
-                img.setImageDrawable(getDrawable2(R.mipmap.ctty));
+                img.setImageDrawable(getDrawable(R.mipmap.ctty));
                 break;
             case "民间文学":
-                img.setImageDrawable(getDrawable2(R.mipmap.mjwx));
+                img.setImageDrawable(getDrawable(R.mipmap.mjwx));
                 break;
             case "民俗":
-                img.setImageDrawable(getDrawable2(R.mipmap.ms));
+                img.setImageDrawable(getDrawable(R.mipmap.ms));
                 break;
             case "传统戏剧":
-                img.setImageDrawable(getDrawable2(R.mipmap.lianpu));
+                img.setImageDrawable(getDrawable(R.mipmap.lianpu));
                 break;
             case "民间音乐":
-                img.setImageDrawable(getDrawable2(R.mipmap.mjyy));
+                img.setImageDrawable(getDrawable(R.mipmap.mjyy));
                 break;
             case "传统美术":
-                img.setImageDrawable(getDrawable2(R.mipmap.ctms));
+                img.setImageDrawable(getDrawable(R.mipmap.ctms));
                 break;
             case "传统医药":
-                img.setImageDrawable(getDrawable2(R.mipmap.ctyy1));
+                img.setImageDrawable(getDrawable(R.mipmap.ctyy1));
                 break;
             case "传统技艺":
-                img.setImageDrawable(getDrawable2(R.mipmap.ctjy));
+                img.setImageDrawable(getDrawable(R.mipmap.ctjy));
                 break;
             case "传统音乐":
-                img.setImageDrawable(getDrawable2(R.mipmap.ctyy));
+                img.setImageDrawable(getDrawable(R.mipmap.ctyy));
                 break;
         }
     }
@@ -131,7 +129,7 @@ public class LegacyAdapter extends RecyclerView.Adapter<LegacyAdapter.LegacyAdap
      * @param id 图标索引
      * @return 查询到的Drawable
      */
-    Drawable getDrawable2(int id){
+    Drawable getDrawable(int id){
         return context.getResources().getDrawable(id);
     }
 
