@@ -33,8 +33,8 @@ public class MyActAdapter extends RecyclerView.Adapter<MyActAdapter.MyActViewHol
     /**
      * Appends to the current items, so call clearData first to replace them.
      */
-    void addData(List<MyActListBean.DataBean> entertainList){
-        items.addAll(entertainList);
+    void addData(List<MyActListBean.DataBean> list){
+        items.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -46,9 +46,7 @@ public class MyActAdapter extends RecyclerView.Adapter<MyActAdapter.MyActViewHol
     @NonNull
     @Override
     public MyActViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        MyActViewHolder viewHolder = new MyActViewHolder(LayoutInflater.from(context).inflate(R.layout.item_my_act, parent,false));
-
-        return viewHolder;
+        return new MyActViewHolder(LayoutInflater.from(context).inflate(R.layout.item_my_act, parent,false));
     }
 
     @Override
