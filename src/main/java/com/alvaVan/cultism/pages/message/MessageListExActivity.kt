@@ -56,7 +56,7 @@ class MessageListExActivity : AppCompatActivity() {
         setContentView(R.layout.activity_message_list_ex)
 
         val divider = RecyclerViewDivider.Builder(this)
-            .setStyle(2)
+            .setStyle(RecyclerViewDivider.STYLE_BOTH)
             .setColorRes(R.color.grey_e8)
             .build()
         findViewById<RecyclerView>(R.id.message_rc).addItemDecoration(divider)

@@ -62,7 +62,7 @@ class MessageListExFragment : Fragment() {
 
     private fun initViews() {
         val mDecor = RecyclerViewDivider.Builder(activity)
-            .setStyle(2)
+            .setStyle(RecyclerViewDivider.STYLE_BOTH)
             .setColorRes(R.color.grey_e8)
             .build();
         requireView().findViewById<RecyclerView>(R.id.message_list_rc).addItemDecoration(mDecor)
