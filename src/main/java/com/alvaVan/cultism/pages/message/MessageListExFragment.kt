@@ -61,11 +61,11 @@ class MessageListExFragment : Fragment() {
     }
 
     private fun initViews() {
-        val mDecor = RecyclerViewDivider.Builder(activity)
+        val divider = RecyclerViewDivider.Builder(activity)
             .setStyle(RecyclerViewDivider.STYLE_BOTH)
             .setColorRes(R.color.grey_e8)
             .build();
-        requireView().findViewById<RecyclerView>(R.id.message_list_rc).addItemDecoration(mDecor)
+        requireView().findViewById<RecyclerView>(R.id.message_list_rc).addItemDecoration(divider)
         requireView().findViewById<RecyclerView>(R.id.message_list_rc).let {
             it.layoutManager = LinearLayoutManager(activity)
             // The adapter must exist before loadMessages runs, because its callbacks call
@@ -80,8 +80,7 @@ class MessageListExFragment : Fragment() {
                 .allowMainThreadQueries()
                 .build()
         // "0" as messageId asks the server for history from the beginning.
-        val lastStart = "0"
-        loadMessages(lastStart)
+        loadMessages("0")
     }
 
     private fun pollNewMessages() {
@@ -89,8 +88,8 @@ class MessageListExFragment : Fragment() {
             DataService::class.java
         )
         val reqBody = HashMap<String, String>()
-        val cultismAdminId = UtilSp.getInstance(activity).getSP("userId")
-        reqBody["to"] = cultismAdminId
+        val userId = UtilSp.getInstance(activity).getSP("userId")
+        reqBody["to"] = userId
         // Continues from the cursor saved by the last load or poll.
         reqBody["messageId"] = lastSeqId // 从最后消息id开始拉取
         service.getChatCultismMessage(reqBody).enqueue(object : Callback<ChatHistoryBean> {
@@ -213,8 +212,8 @@ class MessageListExFragment : Fragment() {
             DataService::class.java
         )
         val reqBody = HashMap<String, String>()
-        val cultismAdminId = UtilSp.getInstance(activity).getSP("userId")
-        reqBody["to"] = cultismAdminId
+        val userId = UtilSp.getInstance(activity).getSP("userId")
+        reqBody["to"] = userId
         // The value passed in is the start id. Only the response moves lastSeqId.
         reqBody["messageId"] = lastStart // 从最后消息id开始拉取
         service.getChatCultismMessage(reqBody).enqueue(object : Callback<ChatHistoryBean> {
