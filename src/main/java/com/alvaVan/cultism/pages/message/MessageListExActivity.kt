@@ -88,21 +88,21 @@ class MessageListExActivity : AppCompatActivity() {
      */
     private fun loadHistoryFromDb() {
         // This runs on the main thread, which the builder permits through allowMainThreadQueries.
-        val chatDatas: List<ChatData> = chatDatabase!!.chatDao().queryAllChatDatas()
+        val chatDatas: List<ChatData> = chatDatabase.chatDao().queryAllChatDatas()
         if (chatDatas.size > 0) {
             Log.e("DBMessage", "有历史数据")
             messageList.clear()
             // Only the first row returned is read. finish clears the table before saving, but
             // toGet inserts without clearing.
-            Log.e("DBMessage-chatContent", chatDatas.get(0)!!.chatContent)
-            if (TextUtils.isEmpty(chatDatas.get(0)!!.chatContent)) {
+            Log.e("DBMessage-chatContent", chatDatas.get(0).chatContent)
+            if (TextUtils.isEmpty(chatDatas.get(0).chatContent)) {
                 // A stored row with empty content falls back to a network fetch, the same as
                 // having no row.
                 fetchMessages("0")
             } else {
                 try {
                     chatHistory = Gson().fromJson(
-                        chatDatas.get(0)!!.chatContent,
+                        chatDatas.get(0).chatContent,
                         ChatHistoryBean::class.java
                     )
                     // Loading from the database sets chatHistory, which polls merge into.
@@ -111,7 +111,7 @@ class MessageListExActivity : AppCompatActivity() {
                     messageList.addAll(chatHistory!!.imessages.messageList)
                     //更新数据
                     // 更新适配器数据
-                    messageAdapter!!.notifyDataSetChanged()
+                    messageAdapter.notifyDataSetChanged()
                 } catch (e: Exception) {
                     // A parse failure leaves the list empty and makes no network fetch.
                     e.printStackTrace()
@@ -129,7 +129,7 @@ class MessageListExActivity : AppCompatActivity() {
      */
     fun toJson(view: View) {
         //删除
-        chatDatabase!!.chatDao().deleteAll()
+        chatDatabase.chatDao().deleteAll()
         //打印
         UtilLog.log("--->"+Gson().toJson(chatHistory,ChatHistoryBean::class.java))
     }
@@ -160,22 +160,22 @@ class MessageListExActivity : AppCompatActivity() {
                     if (response.body()!!.code == 10000) {
                         chatHistory = response.body()
                         // The next poll sends this value as messageId.
-                        lastSeqId = chatHistory!!.imessages.lastSeqId.toString()+""
+                        lastSeqId = chatHistory!!.imessages.lastSeqId.toString()
                         // 每条记录只保留最后一条消息
                         // A user with no conversations gets no list. An entry with no beans is
                         // kept as it is.
                         for (mes in chatHistory!!.imessages.messageList.orEmpty()) {
                             if (mes.webChatBeanList.isEmpty()) continue
-                            val mRes = mes.webChatBeanList
+                            val lastBean = mes.webChatBeanList
                                 .get(mes.webChatBeanList.size - 1)
                             mes.webChatBeanList.clear()
-                            mes.webChatBeanList.add(mRes)
+                            mes.webChatBeanList.add(lastBean)
                         }
                         if (response.body()!!.imessages.messageList != null) {
                             if (response.body()!!.imessages.messageList.size > 0) {
-                                messageList!!.addAll(response.body()!!.imessages.messageList)
+                                messageList.addAll(response.body()!!.imessages.messageList)
                                 // 更新适配器数据
-                                messageAdapter!!.notifyDataSetChanged()
+                                messageAdapter.notifyDataSetChanged()
                             }
                         }
                     } else {
@@ -237,7 +237,7 @@ class MessageListExActivity : AppCompatActivity() {
         val params = HashMap<String, String>()
         params["to"] = UtilSp.getInstance(this).getSP("userId")
         // lastSeqId is still "0" until a successful response has set it.
-        params["messageId"] = lastSeqId!!
+        params["messageId"] = lastSeqId
 
 
         val call: Call<ChatHistoryBean> =
@@ -251,7 +251,7 @@ class MessageListExActivity : AppCompatActivity() {
                 if (response.body() != null) {
                     if (response.body()!!.code == 10000) {
                         //更新最后包含的messageId
-                        lastSeqId = response.body()!!.imessages.lastSeqId.toString()+""
+                        lastSeqId = response.body()!!.imessages.lastSeqId.toString()
                         if (response.body()!!.imessages.messageList != null) {
                             if (response.body()!!.imessages.messageList.size > 0) {
                                 //数据集不为空，  内存直接存储
@@ -266,18 +266,18 @@ class MessageListExActivity : AppCompatActivity() {
                                     // pass ends true only when none of the history's entries
                                     // shares this fromId.
                                     for (mes in  chatHistory!!.imessages.messageList){
-                                        val paramFromId = paramMessageList.get(i)!!.fromId
-                                        if(paramFromId!=mes!!.fromId){
+                                        val paramFromId = paramMessageList.get(i).fromId
+                                        if(paramFromId!=mes.fromId){
                                             pass=true
                                             continue
                                         }
                                         // A matching sender keeps its place in the list, and its
                                         // beans are replaced by the last incoming bean. If the
                                         // incoming list is empty, the entry is left with no beans.
-                                        mes!!.webChatBeanList.clear();
-                                        val beanList = paramMessageList!!.get(i)!!.webChatBeanList
+                                        mes.webChatBeanList.clear();
+                                        val beanList = paramMessageList.get(i).webChatBeanList
                                         if(beanList.size>0){
-                                            mes!!.webChatBeanList.add(beanList.get( beanList.size-1))
+                                            mes.webChatBeanList.add(beanList.get( beanList.size-1))
                                         }
                                         pass=false
                                         break
@@ -293,7 +293,7 @@ class MessageListExActivity : AppCompatActivity() {
                                     //更新数据集
                                     messageList.clear()
                                     messageList.addAll(chatHistory!!.imessages.messageList)
-                                    messageAdapter!!.notifyDataSetChanged()
+                                    messageAdapter.notifyDataSetChanged()
                                 } else {
                                     // With no conversation in memory yet, this response becomes
                                     // the history, trimmed the same way fetchMessages trims it.
@@ -303,26 +303,26 @@ class MessageListExActivity : AppCompatActivity() {
                                             // 每条记录只保留最后一条消息
                                             for (mes in chatHistory!!.imessages.messageList) {
                                                 if (mes.webChatBeanList.isEmpty()) continue
-                                                val mRes = mes.webChatBeanList
-                                                    .get(mes!!.webChatBeanList.size - 1)
-                                                mes!!.webChatBeanList.clear()
-                                                mes!!.webChatBeanList.add(mRes)
+                                                val lastBean = mes.webChatBeanList
+                                                    .get(mes.webChatBeanList.size - 1)
+                                                mes.webChatBeanList.clear()
+                                                mes.webChatBeanList.add(lastBean)
                                             }
                                             if (response.body()!!.imessages.messageList != null) {
                                                 if (response.body()!!.imessages.messageList.size > 0) {
-                                                    messageList!!.addAll(response.body()!!.imessages.messageList)
+                                                    messageList.addAll(response.body()!!.imessages.messageList)
                                                     // 更新适配器数据
-                                                    messageAdapter!!.notifyDataSetChanged()
+                                                    messageAdapter.notifyDataSetChanged()
                                                 }
                                             }
                                         } else {
-                                            UtilUi.showToast(this@MessageListExActivity!!, "")
+                                            UtilUi.showToast(this@MessageListExActivity, "")
                                         }
                                 }
                             }
                         }
                     } else {
-                        UtilUi.showToast(this@MessageListExActivity!!, "")
+                        UtilUi.showToast(this@MessageListExActivity, "")
                     }
                 }
             }
@@ -349,7 +349,7 @@ class MessageListExActivity : AppCompatActivity() {
      * 重置历史记录
      */
     private fun resetHistory() {
-        chatDatabase!!.chatDao().deleteAll()
+        chatDatabase.chatDao().deleteAll()
         saveHistory()
     }
 
@@ -362,13 +362,13 @@ class MessageListExActivity : AppCompatActivity() {
             try {
                 var chatData = ChatData()
                 // The last sequence id is stored beside the JSON of the in-memory history.
-                chatData.chatLastId = lastSeqId.toString()
+                chatData.chatLastId = lastSeqId
                 chatData.chatContent = Gson().toJson(chatHistory, ChatHistoryBean::class.java)
-                chatDatabase!!.chatDao().insertCahtData(chatData)
+                chatDatabase.chatDao().insertCahtData(chatData)
                 var chatDatas: MutableList<ChatData> =
-                    chatDatabase!!.chatDao().queryAllChatDatas()
-                Log.e("DBMessage", "新增历史数据" + chatDatas!!.get(0).chatContent)
-                Log.e("DBMessage", "新增历史数据" + chatDatas!!.size)
+                    chatDatabase.chatDao().queryAllChatDatas()
+                Log.e("DBMessage", "新增历史数据" + chatDatas.get(0).chatContent)
+                Log.e("DBMessage", "新增历史数据" + chatDatas.size)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -381,7 +381,7 @@ class MessageListExActivity : AppCompatActivity() {
     override fun finish() {
         // 数据库已有数据则清空后重新存入，否则直接存入内存数据
         var chatDatas: MutableList<ChatData> =
-            chatDatabase!!.chatDao().queryAllChatDatas()
+            chatDatabase.chatDao().queryAllChatDatas()
         // Existing rows are deleted before the save, so after finish the table holds at most one
         // row.
         if (chatDatas.size > 0) {
