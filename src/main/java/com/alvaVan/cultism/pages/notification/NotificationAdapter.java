@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Adapter for MessageListData rows in item_notify. The checked flag lives on each item, not on the
- * view, so it survives recycling and is what getCheckedShopIds reads.
+ * view, so it survives recycling and is what getCheckedMessageIds reads.
  */
 public class NotificationAdapter
         extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
@@ -49,10 +49,10 @@ public class NotificationAdapter
     }
 
     /**
-     * Collects message ids, not shop ids, of checked items in list order; returns an empty list
-     * when none are checked.
+     * Collects message ids of checked items in list order; returns an empty list when none are
+     * checked.
      */
-    public ArrayList<String> getCheckedShopIds(){
+    public ArrayList<String> getCheckedMessageIds(){
         ArrayList<String> messageIdList = new ArrayList<>();
         for(MessageListData item: messageList){
             if(item.getChecked()){
@@ -142,7 +142,7 @@ public class NotificationAdapter
     }
 
     /**
-     * Marks every item so getCheckedShopIds then returns all ids; rebinding refreshes the icons.
+     * Marks every item so getCheckedMessageIds then returns all ids; rebinding refreshes the icons.
      */
     public void selectAll(){
         for (int j = 0; j < messageList.size(); j++){

@@ -63,15 +63,15 @@ class NotificationFragment : Fragment() {
             }
         }
         requireView().findViewById<TextView>(R.id.notify_edit_ck_submit).clickWithTrigger {
-            val checkedShopIds = mAdapter.checkedShopIds
-            deleteSelected(checkedShopIds)
+            val checkedMessageIds = mAdapter.checkedMessageIds
+            deleteSelected(checkedMessageIds)
         }
         // The delete bar starts hidden and appears only in edit mode.
         requireView().findViewById<LinearLayout>(R.id.notify_edit_ll_delete).visibility = View.GONE
         requireView().findViewById<ImageView>(R.id.notify_edit_ck_iv).clickWithTrigger {
             // Selecting when everything is already selected clears the selection. With an empty
             // list, 0 equals 0, so this takes the deselect branch.
-            if (mAdapter.checkedShopIds.size == mAdapter.itemCount) {
+            if (mAdapter.checkedMessageIds.size == mAdapter.itemCount) {
                 mAdapter.diselectAll()
             } else {
                 mAdapter.selectAll()
@@ -135,7 +135,7 @@ class NotificationFragment : Fragment() {
 
     @SuppressLint("SetTextI18n")
     private fun updateSelectedCount() {
-        var selectedCount = mAdapter.checkedShopIds.size
+        var selectedCount = mAdapter.checkedMessageIds.size
         requireView().findViewById<TextView>(R.id.notify_edit_ck_select_num).text = "已选中${selectedCount}条消息"
         // The select-all icon shows checked only when every item is selected. An empty list with
         // nothing selected also counts as all selected.
@@ -146,7 +146,7 @@ class NotificationFragment : Fragment() {
         }
     }
 
-    private fun deleteSelected(checkedShopIds: ArrayList<String>) {}
+    private fun deleteSelected(checkedMessageIds: ArrayList<String>) {}
 
     override fun onDestroyView() {
         super.onDestroyView()

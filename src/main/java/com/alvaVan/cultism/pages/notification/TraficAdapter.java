@@ -53,7 +53,7 @@ public class TraficAdapter extends RecyclerView.Adapter<TraficAdapter.TraficView
     /**
      * Returns message ids of checked items in list order, or an empty list when none are checked.
      */
-    public ArrayList<String> getCheckedShopIds(){
+    public ArrayList<String> getCheckedMessageIds(){
         ArrayList<String> messageIdList = new ArrayList<>();
         for(MessageListData item: traficList){
             if(item.getChecked()){
@@ -159,7 +159,7 @@ public class TraficAdapter extends RecyclerView.Adapter<TraficAdapter.TraficView
     }
 
     /**
-     * Marks every item checked so getCheckedShopIds returns every id; rebinding refreshes the
+     * Marks every item checked so getCheckedMessageIds returns every id; rebinding refreshes the
      * icons.
      */
     public void selectAll(){

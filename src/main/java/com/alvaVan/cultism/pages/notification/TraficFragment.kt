@@ -87,7 +87,7 @@ class TraficFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.trafic_edit_ck_iv).clickWithTrigger {
             // If every item is checked, this tap clears all; otherwise it checks all. With an
             // empty list, 0 == 0, so it clears.
-            if (mAdapter.getCheckedShopIds().size == mAdapter.itemCount)
+            if (mAdapter.getCheckedMessageIds().size == mAdapter.itemCount)
                 mAdapter.diselectAll()
             else
                 mAdapter.selectAll()
@@ -96,16 +96,16 @@ class TraficFragment : Fragment() {
 
     private fun deleteSelectedMessages() {
         val ds = RetrofitInstance.getSingleton4Shop().create(DataService::class.java)
-        val checkedShopIds: MutableList<String> = mAdapter.getCheckedShopIds()
+        val checkedMessageIds: MutableList<String> = mAdapter.getCheckedMessageIds()
         val idStr: String
-        when (checkedShopIds.size) {
+        when (checkedMessageIds.size) {
             // With nothing selected, no request is sent.
             0 -> return
-            1 -> idStr = checkedShopIds[0]
+            1 -> idStr = checkedMessageIds[0]
             else -> {
                 // Join the ids with commas, dropping the trailing one
                 val sb = StringBuilder()
-                for (id in checkedShopIds) {
+                for (id in checkedMessageIds) {
                     sb.append(id + ",")
                 }
                 // Example: ["12", "34"] builds "12,34," and is cut to "12,34".
@@ -199,13 +199,13 @@ class TraficFragment : Fragment() {
 
     @SuppressLint("SetTextI18n")
     private fun updateSelectedCount() {
-        val checkedShopIds: MutableList<String> = mAdapter.getCheckedShopIds()
-        val id = checkedShopIds.size
+        val checkedMessageIds: MutableList<String> = mAdapter.getCheckedMessageIds()
+        val selectedCount = checkedMessageIds.size
         requireView().findViewById<TextView>(R.id.trafic_edit_ck_select_num).text =
-            "已选中" + id + "条消息"
+            "已选中" + selectedCount + "条消息"
         // Example: 3 checked of 3 items shows the checked icon. With 0 of 0, it also shows
         // checked.
-        if (id == mAdapter.itemCount) {
+        if (selectedCount == mAdapter.itemCount) {
             requireView().findViewById<ImageView>(R.id.trafic_edit_ck_iv)
                 .setImageResource(R.mipmap.ic_ck_gx_icon)
         } else {
