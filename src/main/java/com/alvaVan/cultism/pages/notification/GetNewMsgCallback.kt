@@ -22,10 +22,8 @@ class GetNewMsgCallback(private val fragment: NotificationFragment4Msg222) :
         // Only code 10000 updates the adapter; other codes are ignored.
         when (chat.code) {
             10000 -> {
-                val iMessagesBean: LiaotianNewMsgBean.ImessagesBean? = response.body()!!.imessages
+                val iMessagesBean: LiaotianNewMsgBean.ImessagesBean? = chat.imessages
                 if (iMessagesBean != null) {
-                    val messageListBeans: MutableList<LiaotianNewMsgBean.ImessagesBean.MessageListBean?> =
-                        mutableListOf()
                     if (iMessagesBean.messageList != null && iMessagesBean.messageList.size != 0) {
                         // Retrofit on Android delivers callbacks on the main thread, so the
                         // adapter is touched directly.

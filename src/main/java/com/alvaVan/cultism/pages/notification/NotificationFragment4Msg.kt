@@ -76,12 +76,12 @@ class NotificationFragment4Msg : Fragment() {
         map.put("pageNum",pageNum.toString())
         map.put("userId",UtilSp.getInstance(context).getSP("userId"))
     }
-    private fun fetchNewMessages(msgIds : String) {
+    private fun fetchNewMessages(msgId : String) {
         Log.e("fafafa","获取新消息。。。")
         val map = HashMap<String,String>()
         map["to"] = UtilSp.getInstance(context).getSP("userId")
         // msgId starts at "0" and is sent unchanged on every tick.
-        map["messageId"] = msgIds
+        map["messageId"] = msgId
         loadNewMessages(map)
     }
     /**
@@ -99,7 +99,6 @@ class NotificationFragment4Msg : Fragment() {
                 if (response.body()?.code == 10000){
                     response.body()!!.apply {
                         imessages?.apply {
-                            val backIndex = ArrayList<Int>()
                             // A null or empty list is skipped, so a tick with no new messages
                             // never touches the adapter.
                             if (messageList != null && messageList.size != 0) {

@@ -142,14 +142,14 @@ class NotificationFragment4Msg222 : Fragment() {
                             chat.getImessages()
                         val messageList: List<LiaotianNewMsgBean.ImessagesBean.MessageListBean> =
                             imessages.messageList
-                        val userList =
+                        val storedChats =
                             database!!.chatDao().queryAllChatDatas();
-                        if (userList != null && userList.size > 0) {
+                        if (storedChats != null && storedChats.size > 0) {
                             // A stored last id other than the response's means new messages.
-                            if (userList[0].chatLastId != imessages.lastSeqId.toString()) {
+                            if (storedChats[0].chatLastId != imessages.lastSeqId.toString()) {
                                 // 数据库里面查找旧数据
                                 // 对比 id 不同 是新消息
-                                val chatLast = userList[0].chatContent
+                                val chatLast = storedChats[0].chatContent
                                 val chatLastFromJson =
                                     Gson().fromJson(
                                         chatLast,
@@ -180,7 +180,7 @@ class NotificationFragment4Msg222 : Fragment() {
                                     var jsonInDb =
                                         JSONObject(chatRsp).getJSONObject("imessages")
                                             .getJSONArray("messageList").toString()
-                                    var jsonInDbLst = userList[0].chatContent
+                                    var jsonInDbLst = storedChats[0].chatContent
                                     var type =
                                         object : TypeToken<List<LiaotianNewMsgBean.ImessagesBean.MessageListBean?>?>() {}.type
                                     var messageNewLists =

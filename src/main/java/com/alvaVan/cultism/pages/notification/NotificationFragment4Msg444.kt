@@ -35,8 +35,8 @@ class NotificationFragment4Msg444() : Fragment() {
         savedInstanceState: Bundle?
     )
             : View? {
-        val v: View? = inflater.inflate(R.layout.fragment_notification, container, false)
-        bindViews(v!!)
+        val v: View = inflater.inflate(R.layout.fragment_notification, container, false)
+        bindViews(v)
         //每3秒请求一次
         countDownTimer=object :CountDownTimer(Long.MAX_VALUE,3000){
             override fun onTick(millisUntilFinished: Long) {
@@ -99,7 +99,7 @@ class NotificationFragment4Msg444() : Fragment() {
                 if (response.body()?.code!=10000){
                     return
                 }
-                var s=""
+                var history=""
                 if (response.body()!!.imessages==null){
                     return
                 }
@@ -110,13 +110,13 @@ class NotificationFragment4Msg444() : Fragment() {
                 // Builds ",nick@&message" for each entry and reads only the first webChatBeanList
                 // item. For two messages (A, "hi") and (B, "yo") this gives ",A@&hi,B@&yo".
                 // substring(1) then drops the leading comma.
-                for (i in response.body()!!.imessages.messageList){
-                    val st=i.fromNickName
-                    val kk=i.webChatBeanList.get(0).message
-                    s+=","+st+"@&"+kk
+                for (item in response.body()!!.imessages.messageList){
+                    val nickName=item.fromNickName
+                    val message=item.webChatBeanList.get(0).message
+                    history+=","+nickName+"@&"+message
                 }
                 // Replaces any earlier "history" with this batch alone.
-                UtilSp.getInstance(context).putSP("history",s.substring(1))
+                UtilSp.getInstance(context).putSP("history",history.substring(1))
             }
 
             override fun onFailure(call: Call<LiaotianNewMsgBean>, t: Throwable) {
