@@ -5,7 +5,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class GetNewMsgCallback(private val fragment: NotificationFragment4Msg222) :
+class GetNewMsgCallback(private val fragment: NotificationFragment4MsgDb) :
     Callback<LiaotianNewMsgBean> {
 
     override fun onFailure(call: Call<LiaotianNewMsgBean>, t: Throwable) {

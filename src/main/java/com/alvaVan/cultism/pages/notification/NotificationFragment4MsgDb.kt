@@ -20,7 +20,7 @@ import com.alvaVan.cultism.singleton.OkHttpInstance
 import com.alvaVan.cultism.utils.UtilSp
 import org.json.JSONObject
 
-class NotificationFragment4Msg222 : Fragment() {
+class NotificationFragment4MsgDb : Fragment() {
     lateinit var rv: RecyclerView
     lateinit var mAdapter: NotificationAdapter4Msg
     lateinit var countDownTimer: CountDownTimer

@@ -21,7 +21,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class NotificationFragment4Msg444() : Fragment() {
+class NotificationFragment4MsgHistory() : Fragment() {
 
     var pageNum: Int=0
     lateinit var mAdapter: NotificationAdapter4Msg
