@@ -1,6 +1,5 @@
 package com.alvaVan.cultism.shop
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.text.TextUtils
@@ -111,8 +110,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
             override fun onClick(p0: View?) {
                 // The new screen is opened first, then this one is finished, so Back from it does
                 // not return here.
-                val activity = this@Mall2Activity as Activity
-                UtilRoute.go(activity, MineActivity::class.java)
+                UtilRoute.go(this@Mall2Activity, MineActivity::class.java)
                 finish()
             }
 
@@ -187,7 +185,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
      */
     private fun setupCategoryList() {
         findViewById<RecyclerView>(R.id.rvCategory).layoutManager =
-            LinearLayoutManager(this) as RecyclerView.LayoutManager?
+            LinearLayoutManager(this)
         homeCategoryAdapter =
             HomeCategoryAdapter(
                 this
@@ -200,7 +198,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
      */
     private fun setupWenchangList() {
         findViewById<RecyclerView>(R.id.rvWenchang2).layoutManager =
-            GridLayoutManager(this, 2) as RecyclerView.LayoutManager?
+            GridLayoutManager(this, 2)
         wenchangAdapter =
             WenChuangAdapter(
                 this
@@ -215,7 +213,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
      */
     private fun setupHaopinList() {
         findViewById<RecyclerView>(R.id.rvHaopin2).layoutManager =
-            GridLayoutManager(this, 2) as RecyclerView.LayoutManager?
+            GridLayoutManager(this, 2)
         haopinAdapter =
             HaopinAdapter(
                 this
@@ -242,7 +240,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
         }
 
         findViewById<RecyclerView>(R.id.rvShangjia2).layoutManager =
-            LinearLayoutManager(this) as RecyclerView.LayoutManager?
+            LinearLayoutManager(this)
         shangjiaAdapter =
             ShangjiaAdapter(
                 this
@@ -258,7 +256,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
     private fun setupRecommendList() {
 
         findViewById<RecyclerView>(R.id.rvRecommend2).layoutManager =
-            GridLayoutManager(this, 2) as RecyclerView.LayoutManager?
+            GridLayoutManager(this, 2)
         recommendAdapter =
             RecommendAdapter(
                 this

@@ -99,11 +99,11 @@ public class ProductCateAdapter2 extends RecyclerView.Adapter<ProductCateAdapter
 
         ProductViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.ivWc);
-            title = (TextView) itemView.findViewById(R.id.tvWcTitle);
-            desc = (TextView) itemView.findViewById(R.id.tvWcDesc);
-            price = (TextView) itemView.findViewById(R.id.tvWcPrice);
-            item = (LinearLayout) itemView.findViewById(R.id.llWcItem);
+            image = itemView.findViewById(R.id.ivWc);
+            title = itemView.findViewById(R.id.tvWcTitle);
+            desc = itemView.findViewById(R.id.tvWcDesc);
+            price = itemView.findViewById(R.id.tvWcPrice);
+            item = itemView.findViewById(R.id.llWcItem);
         }
     }
 }

@@ -98,9 +98,9 @@ public class ShopCateAdapter extends RecyclerView.Adapter<ShopCateAdapter.CateVi
 
         CateViewHolder(View itemView) {
             super(itemView);
-            item = (LinearLayout) itemView.findViewById(R.id.llWcItem);
-            image = (ImageView) itemView.findViewById(R.id.ivCateInCateItem);
-            name = (TextView) itemView.findViewById(R.id.tvProdNameInCateItem);
+            item = itemView.findViewById(R.id.llWcItem);
+            image = itemView.findViewById(R.id.ivCateInCateItem);
+            name = itemView.findViewById(R.id.tvProdNameInCateItem);
         }
     }
 }

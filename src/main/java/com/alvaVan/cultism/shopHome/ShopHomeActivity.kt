@@ -138,8 +138,7 @@ class ShopHomeActivity : BaseActivity(), View.OnClickListener {
                     cancelCollect(map)
                 } else {
                     val map = hashMapOf<String, String>()
-                    val sp = UtilSp.getInstance(this).getSP("userId")
-                    map["userId"] = sp
+                    map["userId"] = UtilSp.getInstance(this).getSP("userId")
                     map["type"] = "2"
 
                     map["shopId"] = shopId
@@ -259,8 +258,6 @@ class ShopHomeActivity : BaseActivity(), View.OnClickListener {
         itemList.add(ShopHomeBannerItem(shop) as AdapterItem<Any>)
         val tabPageBean: TabPageBean = TabPageBean()
         tabPageBean.shopId = shopId
-        val imgList = ArrayList<Any>()
-        val topImage = cateInfo.data.shop.topImage
         if (tabPageOldHeight == 0) {
             measureTabPageHeight()
             tabPageBean.tabPageOldHeight = tabPageOldHeight

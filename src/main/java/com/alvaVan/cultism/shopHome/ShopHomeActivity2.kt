@@ -64,7 +64,7 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.llCollection).setOnClickListener(this)
         findViewById<ImageView>(R.id.ivCloseShopCollect).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.llKefu).setOnClickListener(this)
-        findViewById<LinearLayout>(R.id.llShopCollectBg).setOnTouchListener(TouchConsumer as View.OnTouchListener)
+        findViewById<LinearLayout>(R.id.llShopCollectBg).setOnTouchListener(TouchConsumer)
         findViewById<LinearLayout>(R.id.llGrey).setOnClickListener {
             findViewById<LinearLayout>(R.id.llShopCollectBg).visibility = View.GONE
         }
@@ -121,7 +121,7 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
                     // Loads more only when scrollY equals the content height minus the viewport
                     // height exactly. For example, 2400 px of content in an 1800 px view triggers
                     // at scrollY 600 and not at 599.
-                    if (scrollY === childAt.measuredHeight - v.measuredHeight) {
+                    if (scrollY == childAt.measuredHeight - v.measuredHeight) {
                         loadNextPage()
                     }
                 }

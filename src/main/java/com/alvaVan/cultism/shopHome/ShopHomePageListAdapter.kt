@@ -30,15 +30,15 @@ class ShopHomePageListAdapter(
         val tvWcPrice = holder.getView(R.id.tvWcPrice) as TextView
         val tvWcDesc = holder.getView(R.id.tvWcDesc) as TextView
         ivWc.loadUrlBig(t!!.productImage)
-        tvWcTitle.text = t!!.productName
+        tvWcTitle.text = t.productName
         // The price is shown after a yuan sign: productPrice 12.5 displays as "￥12.5".
-        tvWcPrice.text = "￥"+ t!!.productPrice
-        tvWcDesc.text = t!!.productDesc
+        tvWcPrice.text = "￥"+ t.productPrice
+        tvWcDesc.text = t.productDesc
         // Tapping a row opens ShopDetailActivity and passes this product's id under the
         // "productId" extra.
         holder.itemView.clickWithTrigger {
-            val intent = Intent(mContext, ShopDetailActivity::class.java);
-            intent.putExtra("productId", t!!.productId);
+            val intent = Intent(mContext, ShopDetailActivity::class.java)
+            intent.putExtra("productId", t.productId)
             mContext.startActivity(intent)
         }
     }

@@ -55,8 +55,8 @@ public class Category2Adapter extends RecyclerView.Adapter<Category2Adapter.News
         TextView title;
         NewsViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.ivNews);
-            title = (TextView) itemView.findViewById(R.id.tvNews);
+            image = itemView.findViewById(R.id.ivNews);
+            title = itemView.findViewById(R.id.tvNews);
         }
     }
 

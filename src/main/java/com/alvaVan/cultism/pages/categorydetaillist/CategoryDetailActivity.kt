@@ -2,7 +2,6 @@ package com.alvaVan.cultism.pages.categorydetaillist
 
 import android.text.TextUtils
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.GridLayoutManager
@@ -61,8 +60,7 @@ class CategoryDetailActivity : BaseActivity(), View.OnClickListener {
         //判断图片链接是否为空
         if (!TextUtils.isEmpty(imageUrl)) {
             //加载头像
-            val ivChatHead : ImageView =  ivMoreMenu
-            ivChatHead.loadUrlHead(imageUrl)
+            ivMoreMenu.loadUrlHead(imageUrl)
         }
 
 
@@ -107,9 +105,9 @@ class CategoryDetailActivity : BaseActivity(), View.OnClickListener {
         // The key matches the intent extra name. If no extra was given, an empty categoryId is
         // still sent.
         params["cateGoryId"] = categoryId
-        params["pageNum"] = pageNum.toString() + ""
-        params["type"] = type.toString() + ""
-        params["sort"] = sort.toString() + ""
+        params["pageNum"] = pageNum.toString()
+        params["type"] = type.toString()
+        params["sort"] = sort.toString()
 
         requestCategoryDetail(params)
     }

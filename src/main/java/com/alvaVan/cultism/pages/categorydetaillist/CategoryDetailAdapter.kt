@@ -25,8 +25,7 @@ class CategoryDetailAdapter(context: Context, layoutId: Int, data: ArrayList<Cat
         val tvWcPrice = holder.getView(R.id.tvWcPrice) as TextView
         val tvWcDesc = holder.getView(R.id.tvWcDesc) as TextView
 
-        val img = item!!.productImage
-        ivWc.loadUrlBig(img)
+        ivWc.loadUrlBig(item!!.productImage)
         tvWcTitle.text = item.productName
         // The price is appended as given after the yuan sign, e.g. 12.5 shows as ￥12.5.
         tvWcPrice.text = "￥" + item.productPrice
