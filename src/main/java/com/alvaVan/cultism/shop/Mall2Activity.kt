@@ -34,6 +34,7 @@ import com.alvaVan.cultism.pages.wenchuangMore.WenchuangActivity
 import com.alvaVan.cultism.shopSearch.ShopSearchActivity
 import com.alvaVan.cultism.utils.UtilRoute
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 import retrofit2.Call
@@ -151,7 +152,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupBanner(list: ArrayList<String>) {
-        findViewById<Banner>(R.id.mall2_view_banner).setBannerStyle(1)
+        findViewById<Banner>(R.id.mall2_view_banner).setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         //设置图片加载器
         findViewById<Banner>(R.id.mall2_view_banner).setImageLoader(GlideImageLoader())
         //设置图片集合
@@ -163,7 +164,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
         //设置轮播时间
         findViewById<Banner>(R.id.mall2_view_banner).setDelayTime(3000)
         //设置指示器位置（当banner模式中有指示器时）
-        findViewById<Banner>(R.id.mall2_view_banner).setIndicatorGravity(6)
+        findViewById<Banner>(R.id.mall2_view_banner).setIndicatorGravity(BannerConfig.CENTER)
         //banner设置方法全部调用完毕时最后调用
         findViewById<Banner>(R.id.mall2_view_banner).start()
     }
@@ -233,7 +234,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
         if (findViewById<RecyclerView>(R.id.rvShangjia2).itemDecorationCount < 1) {
             //细分隔符
             val itemDecoration = RecyclerViewDivider.Builder(this)
-                .setStyle(2)
+                .setStyle(RecyclerViewDivider.STYLE_BOTH)
                 .setColorRes(R.color.grey_e8)
                 .build()
             findViewById<RecyclerView>(R.id.rvShangjia2).addItemDecoration(itemDecoration)

@@ -250,11 +250,12 @@ class ShopHomeActivity : BaseActivity(), View.OnClickListener {
         val shop = cateInfo.data.shop
         findViewById<TitleBar>(R.id.tbShopHome).setTitle(shop.shopName)
         itemList = arrayListOf()
-        // Keys 1 and 2 select the banner and tab-page holders. itemList keeps the order from the
-        // header comment: position 0 is the banner, position 1 is the tab page.
+        // The TYPE_BANNER and TYPE_PAGER keys select the banner and tab-page holders. itemList
+        // keeps the order from the header comment: position 0 is the banner, position 1 is the
+        // tab page.
         viewHolders = SparseArray()
-        viewHolders.put(1, ShopHomeBannerViewHolder::class.java)
-        viewHolders.put(2, ShopHomePageViewHolder::class.java)
+        viewHolders.put(ViewType.TYPE_BANNER, ShopHomeBannerViewHolder::class.java)
+        viewHolders.put(ViewType.TYPE_PAGER, ShopHomePageViewHolder::class.java)
         itemList.add(ShopHomeBannerItem(shop) as AdapterItem<Any>)
         val tabPageBean: TabPageBean = TabPageBean()
         tabPageBean.shopId = shopId

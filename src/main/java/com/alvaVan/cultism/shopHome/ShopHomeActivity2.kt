@@ -32,6 +32,7 @@ import com.alvaVan.cultism.utils.UtilSp
 import com.alvaVan.cultism.utils.UtilUi
 import com.alvaVan.cultism.view.TitleBar
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -387,7 +388,7 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
     private fun initBanner(imageList: ArrayList<String>) {
         findViewById<Banner>(R.id.bannerShop).apply {
             //设置banner样式
-            setBannerStyle(1)
+            setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
             //设置图片加载器
             setImageLoader(GlideImageLoader())
             //设置图片集合
@@ -398,7 +399,7 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
             isAutoPlay(true)
             //设置轮播时间
             setDelayTime(3000)
-            setIndicatorGravity(6)
+            setIndicatorGravity(BannerConfig.CENTER)
             //banner设置方法全部调用完毕时最后调用
             start()
         }

@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.shopHome.item;
 
 import com.alvaVan.cultism.bean.ShopCateInfoBean;
+import com.alvaVan.cultism.shopHome.ViewType;
 import com.alvaVan.cultism.shopHome.common.AdapterItem;
 
 public class ShopHomeBannerItem implements AdapterItem<ShopCateInfoBean.DataBean.ShopBean> {
@@ -17,7 +18,7 @@ public class ShopHomeBannerItem implements AdapterItem<ShopCateInfoBean.DataBean
 
     @Override
     public int getViewType() {
-        // Must differ from ShopHomePageItem's type 2 so the two rows get separate holder classes.
-        return 1;
+        // Must differ from ShopHomePageItem's TYPE_PAGER so the two rows get separate holder classes.
+        return ViewType.TYPE_BANNER;
     }
 }

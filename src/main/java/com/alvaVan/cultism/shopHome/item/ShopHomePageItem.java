@@ -1,5 +1,6 @@
 package com.alvaVan.cultism.shopHome.item;
 
+import com.alvaVan.cultism.shopHome.ViewType;
 import com.alvaVan.cultism.shopHome.common.AdapterItem;
 import com.alvaVan.cultism.shopHome.common.TabPageBean;
 
@@ -17,8 +18,8 @@ public class ShopHomePageItem implements AdapterItem<TabPageBean> {
 
     @Override
     public int getViewType() {
-        // Must differ from ShopHomeBannerItem's type 1 and have a matching entry in the adapter's
+        // Must differ from ShopHomeBannerItem's TYPE_BANNER and have a matching entry in the adapter's
         // holder map.
-        return 2;
+        return ViewType.TYPE_PAGER;
     }
 }

@@ -12,6 +12,7 @@ import com.alvaVan.cultism.help.glide.GlideImageLoader;
 import com.alvaVan.cultism.shopHome.common.BaseViewHolder;
 import com.alvaVan.cultism.shopHome.common.HolderAnnotation;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class ShopHomeBannerViewHolder extends BaseViewHolder<ShopCateInfoBean.Da
                 s.add(strings[i]);
             }
             //设置banner样式
-            banner.setBannerStyle(1);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             //设置图片加载器
             banner.setImageLoader(new GlideImageLoader());
             //设置图片集合
@@ -64,7 +65,7 @@ public class ShopHomeBannerViewHolder extends BaseViewHolder<ShopCateInfoBean.Da
             //设置轮播时间
             banner.setDelayTime(3000);
             //设置指示器位置（当banner模式中有指示器时）
-            banner.setIndicatorGravity(6);
+            banner.setIndicatorGravity(BannerConfig.CENTER);
             //banner设置方法全部调用完毕时最后调用
             banner.start();
         }
