@@ -43,7 +43,7 @@ import retrofit2.Response
 
 class Mall2Activity : BaseActivity(), View.OnClickListener {
 
-    lateinit var wenchangAdapter: WenChuangAdapter
+    lateinit var wenChuangAdapter: WenChuangAdapter
     lateinit var haopinAdapter: HaopinAdapter
     lateinit var shangjiaAdapter: ShangjiaAdapter
     lateinit var recommendAdapter: RecommendAdapter
@@ -138,12 +138,12 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
     private fun reloadData() {
         // These are lateinit, so calling this before initData throws
         // UninitializedPropertyAccessException.
-        wenchangAdapter.dataClean()
+        wenChuangAdapter.dataClean()
         haopinAdapter.dataClean()
         recommendAdapter.dataClean()
         shangjiaAdapter.dataClean()
         homeCategoryAdapter.dataClean()
-        wenchangAdapter.notifyDataSetChanged()
+        wenChuangAdapter.notifyDataSetChanged()
         haopinAdapter.notifyDataSetChanged()
         recommendAdapter.notifyDataSetChanged()
         shangjiaAdapter.notifyDataSetChanged()
@@ -171,7 +171,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
 
     override fun initData() {
         setupCategoryList()
-        setupWenchangList()
+        setupWenChuangList()
         setupHaopinList()
         setupShangjiaList()
         setupRecommendList()
@@ -197,14 +197,14 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
     /**
      * 文创区
      */
-    private fun setupWenchangList() {
+    private fun setupWenChuangList() {
         findViewById<RecyclerView>(R.id.rvWenchang2).layoutManager =
             GridLayoutManager(this, 2)
-        wenchangAdapter =
+        wenChuangAdapter =
             WenChuangAdapter(
                 this
             )
-        findViewById<RecyclerView>(R.id.rvWenchang2).adapter = wenchangAdapter
+        findViewById<RecyclerView>(R.id.rvWenchang2).adapter = wenChuangAdapter
         findViewById<RecyclerView>(R.id.rvWenchang2).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.rvWenchang2).setHasFixedSize(true)
     }
@@ -290,7 +290,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
                         }
                         setupBanner(list)
                     }
-                    wenchangAdapter.addNewData(data.wcList)
+                    wenChuangAdapter.addNewData(data.wcList)
                     haopinAdapter.addItems(data.hpList)
                     recommendAdapter.addNewData(data.recommendList)
                     shangjiaAdapter.addNewData(data.shopList)

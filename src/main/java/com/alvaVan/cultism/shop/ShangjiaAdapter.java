@@ -99,9 +99,9 @@ public class ShangjiaAdapter extends RecyclerView.Adapter<ShangjiaAdapter.Shangj
         if ( count < 1 ) {
             return;
         } else if ( count == 1 ) {
-            final ShopHomeBean.DataBean.ShopListBean.ProductListBean padplus = productList.get(0);
-            UtilImg.loadImg(context, padplus.getProductImage(), holder.product1Image);
-            holder.product1Name.setText(padplus.getProductName());
+            final ShopHomeBean.DataBean.ShopListBean.ProductListBean product1 = productList.get(0);
+            UtilImg.loadImg(context, product1.getProductImage(), holder.product1Image);
+            holder.product1Name.setText(product1.getProductName());
             // Each product image opens the detail screen for the product at the same index, passed
             // as "productId".
             holder.product1Image.setOnClickListener(new View.OnClickListener() {
@@ -113,12 +113,12 @@ public class ShangjiaAdapter extends RecyclerView.Adapter<ShangjiaAdapter.Shangj
                 }
             });
         } else if ( count <= 2 ) {
-            final ShopHomeBean.DataBean.ShopListBean.ProductListBean padplus = productList.get(0);
-            final ShopHomeBean.DataBean.ShopListBean.ProductListBean padplus1 = productList.get(1);
-            UtilImg.loadImg(context, padplus.getProductImage(), holder.product1Image);
-            UtilImg.loadImg(context, padplus1.getProductImage(), holder.product2Image);
-            holder.product1Name.setText(padplus.getProductName());
-            holder.product2Name.setText(padplus1.getProductName());
+            final ShopHomeBean.DataBean.ShopListBean.ProductListBean product1 = productList.get(0);
+            final ShopHomeBean.DataBean.ShopListBean.ProductListBean product2 = productList.get(1);
+            UtilImg.loadImg(context, product1.getProductImage(), holder.product1Image);
+            UtilImg.loadImg(context, product2.getProductImage(), holder.product2Image);
+            holder.product1Name.setText(product1.getProductName());
+            holder.product2Name.setText(product2.getProductName());
             holder.product1Image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -136,15 +136,15 @@ public class ShangjiaAdapter extends RecyclerView.Adapter<ShangjiaAdapter.Shangj
                 }
             });
         } else {
-            final ShopHomeBean.DataBean.ShopListBean.ProductListBean padplus = productList.get(0);
-            final ShopHomeBean.DataBean.ShopListBean.ProductListBean padplus1 = productList.get(1);
-            final ShopHomeBean.DataBean.ShopListBean.ProductListBean padplus2 = productList.get(2);
-            UtilImg.loadImg(context, padplus.getProductImage(), holder.product1Image);
-            UtilImg.loadImg(context, padplus1.getProductImage(), holder.product2Image);
-            UtilImg.loadImg(context, padplus2.getProductImage(), holder.product3Image);
-            holder.product1Name.setText(padplus.getProductName());
-            holder.product2Name.setText(padplus1.getProductName());
-            holder.product3Name.setText(padplus2.getProductName());
+            final ShopHomeBean.DataBean.ShopListBean.ProductListBean product1 = productList.get(0);
+            final ShopHomeBean.DataBean.ShopListBean.ProductListBean product2 = productList.get(1);
+            final ShopHomeBean.DataBean.ShopListBean.ProductListBean product3 = productList.get(2);
+            UtilImg.loadImg(context, product1.getProductImage(), holder.product1Image);
+            UtilImg.loadImg(context, product2.getProductImage(), holder.product2Image);
+            UtilImg.loadImg(context, product3.getProductImage(), holder.product3Image);
+            holder.product1Name.setText(product1.getProductName());
+            holder.product2Name.setText(product2.getProductName());
+            holder.product3Name.setText(product3.getProductName());
             holder.product1Image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -6,13 +6,13 @@ import android.view.View;
  * EventBus payload that SubFragment posts with its RecyclerView when its page becomes visible.
  */
 public class EventBusChildList {
-    private View eventType;
+    private View view;
 
-    public View getEventType() {
-        return eventType;
+    public View getView() {
+        return view;
     }
 
-    public void setEventType(View eventType) {
-        this.eventType = eventType;
+    public void setView(View view) {
+        this.view = view;
     }
 }

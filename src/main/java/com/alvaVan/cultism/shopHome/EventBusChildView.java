@@ -6,13 +6,13 @@ import android.view.View;
  * EventBus payload carrying a single View; it holds no other state.
  */
 public class EventBusChildView {
-    private View eventType;
+    private View view;
 
-    public View getEventType() {
-        return eventType;
+    public View getView() {
+        return view;
     }
 
-    public void setEventType(View eventType) {
-        this.eventType = eventType;
+    public void setView(View view) {
+        this.view = view;
     }
 }

@@ -38,13 +38,13 @@ public class ProductCateAdapter2 extends RecyclerView.Adapter<ProductCateAdapter
     /**
      * Empties the list and redraws, so the next addNewData starts from a blank list.
      */
-    public void clearDate() {
+    public void clearData() {
         products.clear();
         notifyDataSetChanged();
     }
 
     /**
-     * Appends rather than replaces, so callers call clearDate first for a fresh list.
+     * Appends rather than replaces, so callers call clearData first for a fresh list.
      */
     public void addNewData(List<ShopProduct> products) {
         this.products.addAll(products);

@@ -80,8 +80,8 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.shop_home_rv).isNestedScrollingEnabled =
             Build.VERSION.SDK_INT > 19
         initIndicators()
-        val root = findViewById<RelativeLayout>(R.id.rlTabZonghe1)
-        root.setOnClickListener(this)
+        val rlTabZonghe = findViewById<RelativeLayout>(R.id.rlTabZonghe1)
+        rlTabZonghe.setOnClickListener(this)
         val rlTabXiaoliang = findViewById<RelativeLayout>(R.id.rlTabXiaoliang1)
         rlTabXiaoliang.setOnClickListener(this)
         val rlTabHot = findViewById<RelativeLayout>(R.id.rlTabHot1)
@@ -338,7 +338,7 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
                         // so the list is cleared before appending. This check must run before
                         // pageNum is overwritten below.
                         if (pageNum == 0) {
-                            mAdapter.clearDate()
+                            mAdapter.clearData()
                         }
                         // Replaced with the server's page number. The next loadNextPage request
                         // sends this value.

@@ -153,14 +153,14 @@ public class SubFragment extends Fragment {
      * so events must be posted from the main thread.
      */
     @Subscribe
-    public void onMessageEventChildView(EventBusChildTabView eventBusChildView) {
+    public void onMessageEventChildTabView(EventBusChildTabView event) {
         Log.e("EventBusChildTabView", "EventBusChildTabView");
         // Reset before requesting so the response replaces the list instead of appending to it.
         pageNum = 0;
         this.recyclerView.smoothScrollToPosition(0);
         // The new type and sort are sent with the request only; the type and sort fields keep
         // their values.
-        requestProducts(eventBusChildView.getType(), eventBusChildView.getSort());
+        requestProducts(event.getType(), event.getSort());
     }
 
     //Fragment可见时触发
@@ -173,7 +173,7 @@ public class SubFragment extends Fragment {
         // the null recyclerView is never posted.
         if (isVisibleToUser && isCurrentPage()) {
             EventBusChildList myEvent = new EventBusChildList();
-            myEvent.setEventType(recyclerView);
+            myEvent.setView(recyclerView);
             EventBus.getDefault().post(myEvent);
         }
     }
@@ -186,7 +186,7 @@ public class SubFragment extends Fragment {
         // come on screen.
         if (isCurrentPage()) {
             EventBusChildList myEvent = new EventBusChildList();
-            myEvent.setEventType(recyclerView);
+            myEvent.setView(recyclerView);
             EventBus.getDefault().post(myEvent);
         }
     }
@@ -197,7 +197,7 @@ public class SubFragment extends Fragment {
         updateVisibility();
         if (!hidden && isCurrentPage()) {
             EventBusChildList myEvent = new EventBusChildList();
-            myEvent.setEventType(recyclerView);
+            myEvent.setView(recyclerView);
             EventBus.getDefault().post(myEvent);
         }
     }

@@ -118,7 +118,7 @@ class ProductCateActivity : BaseActivity() , View.OnClickListener {
                         // Page 0 means a fresh query, from a tab switch or a refresh. The old rows
                         // are cleared so the new results replace them rather than extend them.
                         if (pageNum == 0) {
-                            mAdapter.clearDate()
+                            mAdapter.clearData()
                         }
                         var responseData = response.body()!!.data
                         // The page number reported by the server is the one the next load-more

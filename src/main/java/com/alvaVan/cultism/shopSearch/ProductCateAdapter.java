@@ -41,7 +41,7 @@ public class ProductCateAdapter extends RecyclerView.Adapter<ProductCateAdapter.
      * Empties the list and redraws every row. Call this before addNewData when the results should
      * be replaced rather than extended.
      */
-    public void clearDate() {
+    public void clearData() {
         dataList.clear();
         notifyDataSetChanged();
     }

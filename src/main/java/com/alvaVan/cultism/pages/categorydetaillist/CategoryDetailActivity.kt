@@ -22,7 +22,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class CategoryDetailActivity : BaseActivity(), View.OnClickListener {
-    private lateinit var shopSearchProductAdapter: CategoryDetailAdapter
+    private lateinit var categoryDetailAdapter: CategoryDetailAdapter
     /**
      * Page number sent with the next request. At 0 the reply replaces the list and decides the
      * empty view; any other value appends. After each successful reply it is set to the server's
@@ -87,7 +87,7 @@ class CategoryDetailActivity : BaseActivity(), View.OnClickListener {
     private fun refreshData() {
         pageNum = 0
         searchList.clear()
-        shopSearchProductAdapter.notifyDataSetChanged()
+        categoryDetailAdapter.notifyDataSetChanged()
         requestList(tabType, sortType)
     }
 
@@ -136,10 +136,10 @@ class CategoryDetailActivity : BaseActivity(), View.OnClickListener {
         rvShopSearch.layoutManager = GridLayoutManager(this, 2)
         // The adapter gets searchList itself. The list is only cleared and refilled in place,
         // never reassigned, so notifyDataSetChanged shows the new items.
-        shopSearchProductAdapter = CategoryDetailAdapter(
+        categoryDetailAdapter = CategoryDetailAdapter(
             this, R.layout.item_shop_item_product, searchList
         )
-        rvShopSearch.adapter = shopSearchProductAdapter
+        rvShopSearch.adapter = categoryDetailAdapter
         rvShopSearch.isNestedScrollingEnabled = false
         rvShopSearch.setHasFixedSize(true)
     }
@@ -217,9 +217,9 @@ class CategoryDetailActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun requestCategoryDetail(Params: HashMap<String, String>) {
+    private fun requestCategoryDetail(params: HashMap<String, String>) {
         val service = mRetrofit2.create(DataService::class.java)
-        val call = service.getCategoryDetail(Params)
+        val call = service.getCategoryDetail(params)
         call.enqueue(object : Callback<CategoryDetailBean?> {
             override fun onResponse(
                 call: Call<CategoryDetailBean?>,
@@ -242,7 +242,7 @@ class CategoryDetailActivity : BaseActivity(), View.OnClickListener {
                             searchList.clear()
                         }
                         searchList.addAll(list)
-                        shopSearchProductAdapter.notifyDataSetChanged()
+                        categoryDetailAdapter.notifyDataSetChanged()
                         // An empty page marks the end. A later non-empty page clears it again.
                         noMoreData = list.isEmpty()
                     }

@@ -24,7 +24,7 @@ class WenchuangActivity : BaseActivity() {
      * unchanged, so the server's value decides which page comes next.
      */
     var pageNum = 0
-    lateinit var wenchangAdapter: SeeMoreAdapter
+    lateinit var seeMoreAdapter: SeeMoreAdapter
     var type = 1
     override fun setLayoutId(): Int {
         return R.layout.activity_wenchuang
@@ -66,8 +66,8 @@ class WenchuangActivity : BaseActivity() {
                 this@WenchuangActivity,
                 2
             )
-            wenchangAdapter = SeeMoreAdapter(this@WenchuangActivity)
-            adapter = wenchangAdapter
+            seeMoreAdapter = SeeMoreAdapter(this@WenchuangActivity)
+            adapter = seeMoreAdapter
             isNestedScrollingEnabled = false
             setHasFixedSize(true)
         }
@@ -93,9 +93,9 @@ class WenchuangActivity : BaseActivity() {
                         // 0 here means a first load or a refresh, so old rows are dropped before
                         // the new page is added.
                         if (pageNum == 0) {
-                            wenchangAdapter.clear()
+                            seeMoreAdapter.clear()
                         }
-                        wenchangAdapter.addNewData(it.productList)
+                        seeMoreAdapter.addNewData(it.productList)
                         pageNum = it.pageNum
                         // An empty page marks the end. A later non-empty response clears it again.
                         isEnd=it.productList.size==0

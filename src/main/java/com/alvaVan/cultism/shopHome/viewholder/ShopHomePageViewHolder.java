@@ -142,7 +142,7 @@ public class ShopHomePageViewHolder extends BaseViewHolder<TabPageBean> {
             @Override
             public void onViewAttachedToWindow(View view) {
                 EventBusChildView eventBusChildView = new EventBusChildView();
-                eventBusChildView.setEventType(itemView);
+                eventBusChildView.setView(itemView);
                 EventBus.getDefault().post(eventBusChildView);
             }
 
@@ -184,14 +184,14 @@ public class ShopHomePageViewHolder extends BaseViewHolder<TabPageBean> {
     }
 
     /**
-     * type is a tab index from 0 to 3. The matching tab gets the selected colour and a visible
+     * tab is an index from 0 to 3. The matching tab gets the selected colour and a visible
      * indicator, and all others get black text and a hidden indicator.
      */
-    private void selectTab(int type) {
+    private void selectTab(int tab) {
         int color = itemView.getContext().getResources().getColor(R.color.black);
         int colorSelected = itemView.getContext().getResources().getColor(R.color.color_tab_selected);
         for (int i = 0; i < tabTexts.size(); i++) {
-            if (type == i) {
+            if (tab == i) {
                 TextView textView = tabTexts.get(i);
                 textView.setTextColor(colorSelected);
                 View indicator = tabIndicators.get(i);
