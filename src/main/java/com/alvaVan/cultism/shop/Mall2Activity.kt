@@ -1,6 +1,5 @@
 package com.alvaVan.cultism.shop
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.text.TextUtils
@@ -35,6 +34,7 @@ import com.alvaVan.cultism.pages.wenchuangMore.WenchuangActivity
 import com.alvaVan.cultism.shopSearch.ShopSearchActivity
 import com.alvaVan.cultism.utils.UtilRoute
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 import retrofit2.Call
@@ -43,7 +43,7 @@ import retrofit2.Response
 
 class Mall2Activity : BaseActivity(), View.OnClickListener {
 
-    lateinit var wenchangAdapter: WenChuangAdapter
+    lateinit var wenChuangAdapter: WenChuangAdapter
     lateinit var haopinAdapter: HaopinAdapter
     lateinit var shangjiaAdapter: ShangjiaAdapter
     lateinit var recommendAdapter: RecommendAdapter
@@ -111,8 +111,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
             override fun onClick(p0: View?) {
                 // The new screen is opened first, then this one is finished, so Back from it does
                 // not return here.
-                val activity = this@Mall2Activity as Activity
-                UtilRoute.go(activity, MineActivity::class.java)
+                UtilRoute.go(this@Mall2Activity, MineActivity::class.java)
                 finish()
             }
 
@@ -139,12 +138,12 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
     private fun reloadData() {
         // These are lateinit, so calling this before initData throws
         // UninitializedPropertyAccessException.
-        wenchangAdapter.dataClean()
+        wenChuangAdapter.dataClean()
         haopinAdapter.dataClean()
         recommendAdapter.dataClean()
         shangjiaAdapter.dataClean()
         homeCategoryAdapter.dataClean()
-        wenchangAdapter.notifyDataSetChanged()
+        wenChuangAdapter.notifyDataSetChanged()
         haopinAdapter.notifyDataSetChanged()
         recommendAdapter.notifyDataSetChanged()
         shangjiaAdapter.notifyDataSetChanged()
@@ -153,7 +152,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupBanner(list: ArrayList<String>) {
-        findViewById<Banner>(R.id.mall2_view_banner).setBannerStyle(1)
+        findViewById<Banner>(R.id.mall2_view_banner).setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         //设置图片加载器
         findViewById<Banner>(R.id.mall2_view_banner).setImageLoader(GlideImageLoader())
         //设置图片集合
@@ -165,14 +164,14 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
         //设置轮播时间
         findViewById<Banner>(R.id.mall2_view_banner).setDelayTime(3000)
         //设置指示器位置（当banner模式中有指示器时）
-        findViewById<Banner>(R.id.mall2_view_banner).setIndicatorGravity(6)
+        findViewById<Banner>(R.id.mall2_view_banner).setIndicatorGravity(BannerConfig.CENTER)
         //banner设置方法全部调用完毕时最后调用
         findViewById<Banner>(R.id.mall2_view_banner).start()
     }
 
     override fun initData() {
         setupCategoryList()
-        setupWenchangList()
+        setupWenChuangList()
         setupHaopinList()
         setupShangjiaList()
         setupRecommendList()
@@ -187,7 +186,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
      */
     private fun setupCategoryList() {
         findViewById<RecyclerView>(R.id.rvCategory).layoutManager =
-            LinearLayoutManager(this) as RecyclerView.LayoutManager?
+            LinearLayoutManager(this)
         homeCategoryAdapter =
             HomeCategoryAdapter(
                 this
@@ -198,14 +197,14 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
     /**
      * 文创区
      */
-    private fun setupWenchangList() {
+    private fun setupWenChuangList() {
         findViewById<RecyclerView>(R.id.rvWenchang2).layoutManager =
-            GridLayoutManager(this, 2) as RecyclerView.LayoutManager?
-        wenchangAdapter =
+            GridLayoutManager(this, 2)
+        wenChuangAdapter =
             WenChuangAdapter(
                 this
             )
-        findViewById<RecyclerView>(R.id.rvWenchang2).adapter = wenchangAdapter
+        findViewById<RecyclerView>(R.id.rvWenchang2).adapter = wenChuangAdapter
         findViewById<RecyclerView>(R.id.rvWenchang2).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.rvWenchang2).setHasFixedSize(true)
     }
@@ -215,7 +214,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
      */
     private fun setupHaopinList() {
         findViewById<RecyclerView>(R.id.rvHaopin2).layoutManager =
-            GridLayoutManager(this, 2) as RecyclerView.LayoutManager?
+            GridLayoutManager(this, 2)
         haopinAdapter =
             HaopinAdapter(
                 this
@@ -235,14 +234,14 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
         if (findViewById<RecyclerView>(R.id.rvShangjia2).itemDecorationCount < 1) {
             //细分隔符
             val itemDecoration = RecyclerViewDivider.Builder(this)
-                .setStyle(2)
+                .setStyle(RecyclerViewDivider.STYLE_BOTH)
                 .setColorRes(R.color.grey_e8)
                 .build()
             findViewById<RecyclerView>(R.id.rvShangjia2).addItemDecoration(itemDecoration)
         }
 
         findViewById<RecyclerView>(R.id.rvShangjia2).layoutManager =
-            LinearLayoutManager(this) as RecyclerView.LayoutManager?
+            LinearLayoutManager(this)
         shangjiaAdapter =
             ShangjiaAdapter(
                 this
@@ -258,7 +257,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
     private fun setupRecommendList() {
 
         findViewById<RecyclerView>(R.id.rvRecommend2).layoutManager =
-            GridLayoutManager(this, 2) as RecyclerView.LayoutManager?
+            GridLayoutManager(this, 2)
         recommendAdapter =
             RecommendAdapter(
                 this
@@ -291,7 +290,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
                         }
                         setupBanner(list)
                     }
-                    wenchangAdapter.addNewData(data.wcList)
+                    wenChuangAdapter.addNewData(data.wcList)
                     haopinAdapter.addItems(data.hpList)
                     recommendAdapter.addNewData(data.recommendList)
                     shangjiaAdapter.addNewData(data.shopList)

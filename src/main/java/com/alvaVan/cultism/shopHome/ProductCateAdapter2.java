@@ -38,13 +38,13 @@ public class ProductCateAdapter2 extends RecyclerView.Adapter<ProductCateAdapter
     /**
      * Empties the list and redraws, so the next addNewData starts from a blank list.
      */
-    public void clearDate() {
+    public void clearData() {
         products.clear();
         notifyDataSetChanged();
     }
 
     /**
-     * Appends rather than replaces, so callers call clearDate first for a fresh list.
+     * Appends rather than replaces, so callers call clearData first for a fresh list.
      */
     public void addNewData(List<ShopProduct> products) {
         this.products.addAll(products);
@@ -99,11 +99,11 @@ public class ProductCateAdapter2 extends RecyclerView.Adapter<ProductCateAdapter
 
         ProductViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.ivWc);
-            title = (TextView) itemView.findViewById(R.id.tvWcTitle);
-            desc = (TextView) itemView.findViewById(R.id.tvWcDesc);
-            price = (TextView) itemView.findViewById(R.id.tvWcPrice);
-            item = (LinearLayout) itemView.findViewById(R.id.llWcItem);
+            image = itemView.findViewById(R.id.ivWc);
+            title = itemView.findViewById(R.id.tvWcTitle);
+            desc = itemView.findViewById(R.id.tvWcDesc);
+            price = itemView.findViewById(R.id.tvWcPrice);
+            item = itemView.findViewById(R.id.llWcItem);
         }
     }
 }

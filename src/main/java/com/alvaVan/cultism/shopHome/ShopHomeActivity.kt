@@ -138,8 +138,7 @@ class ShopHomeActivity : BaseActivity(), View.OnClickListener {
                     cancelCollect(map)
                 } else {
                     val map = hashMapOf<String, String>()
-                    val sp = UtilSp.getInstance(this).getSP("userId")
-                    map["userId"] = sp
+                    map["userId"] = UtilSp.getInstance(this).getSP("userId")
                     map["type"] = "2"
 
                     map["shopId"] = shopId
@@ -251,16 +250,15 @@ class ShopHomeActivity : BaseActivity(), View.OnClickListener {
         val shop = cateInfo.data.shop
         findViewById<TitleBar>(R.id.tbShopHome).setTitle(shop.shopName)
         itemList = arrayListOf()
-        // Keys 1 and 2 select the banner and tab-page holders. itemList keeps the order from the
-        // header comment: position 0 is the banner, position 1 is the tab page.
+        // The TYPE_BANNER and TYPE_PAGER keys select the banner and tab-page holders. itemList
+        // keeps the order from the header comment: position 0 is the banner, position 1 is the
+        // tab page.
         viewHolders = SparseArray()
-        viewHolders.put(1, ShopHomeBannerViewHolder::class.java)
-        viewHolders.put(2, ShopHomePageViewHolder::class.java)
+        viewHolders.put(ViewType.TYPE_BANNER, ShopHomeBannerViewHolder::class.java)
+        viewHolders.put(ViewType.TYPE_PAGER, ShopHomePageViewHolder::class.java)
         itemList.add(ShopHomeBannerItem(shop) as AdapterItem<Any>)
         val tabPageBean: TabPageBean = TabPageBean()
         tabPageBean.shopId = shopId
-        val imgList = ArrayList<Any>()
-        val topImage = cateInfo.data.shop.topImage
         if (tabPageOldHeight == 0) {
             measureTabPageHeight()
             tabPageBean.tabPageOldHeight = tabPageOldHeight

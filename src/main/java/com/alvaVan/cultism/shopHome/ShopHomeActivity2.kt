@@ -32,6 +32,7 @@ import com.alvaVan.cultism.utils.UtilSp
 import com.alvaVan.cultism.utils.UtilUi
 import com.alvaVan.cultism.view.TitleBar
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -64,7 +65,7 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.llCollection).setOnClickListener(this)
         findViewById<ImageView>(R.id.ivCloseShopCollect).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.llKefu).setOnClickListener(this)
-        findViewById<LinearLayout>(R.id.llShopCollectBg).setOnTouchListener(TouchConsumer as View.OnTouchListener)
+        findViewById<LinearLayout>(R.id.llShopCollectBg).setOnTouchListener(TouchConsumer)
         findViewById<LinearLayout>(R.id.llGrey).setOnClickListener {
             findViewById<LinearLayout>(R.id.llShopCollectBg).visibility = View.GONE
         }
@@ -79,8 +80,8 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.shop_home_rv).isNestedScrollingEnabled =
             Build.VERSION.SDK_INT > 19
         initIndicators()
-        val root = findViewById<RelativeLayout>(R.id.rlTabZonghe1)
-        root.setOnClickListener(this)
+        val rlTabZonghe = findViewById<RelativeLayout>(R.id.rlTabZonghe1)
+        rlTabZonghe.setOnClickListener(this)
         val rlTabXiaoliang = findViewById<RelativeLayout>(R.id.rlTabXiaoliang1)
         rlTabXiaoliang.setOnClickListener(this)
         val rlTabHot = findViewById<RelativeLayout>(R.id.rlTabHot1)
@@ -121,7 +122,7 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
                     // Loads more only when scrollY equals the content height minus the viewport
                     // height exactly. For example, 2400 px of content in an 1800 px view triggers
                     // at scrollY 600 and not at 599.
-                    if (scrollY === childAt.measuredHeight - v.measuredHeight) {
+                    if (scrollY == childAt.measuredHeight - v.measuredHeight) {
                         loadNextPage()
                     }
                 }
@@ -337,7 +338,7 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
                         // so the list is cleared before appending. This check must run before
                         // pageNum is overwritten below.
                         if (pageNum == 0) {
-                            mAdapter.clearDate()
+                            mAdapter.clearData()
                         }
                         // Replaced with the server's page number. The next loadNextPage request
                         // sends this value.
@@ -387,7 +388,7 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
     private fun initBanner(imageList: ArrayList<String>) {
         findViewById<Banner>(R.id.bannerShop).apply {
             //设置banner样式
-            setBannerStyle(1)
+            setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
             //设置图片加载器
             setImageLoader(GlideImageLoader())
             //设置图片集合
@@ -398,7 +399,7 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
             isAutoPlay(true)
             //设置轮播时间
             setDelayTime(3000)
-            setIndicatorGravity(6)
+            setIndicatorGravity(BannerConfig.CENTER)
             //banner设置方法全部调用完毕时最后调用
             start()
         }
