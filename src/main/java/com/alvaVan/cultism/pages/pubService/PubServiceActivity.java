@@ -39,7 +39,7 @@ public class PubServiceActivity extends BaseActivity implements View.OnClickList
     TitleBar titleBar;
     LinearLayout searchLayout;
     RecyclerView recyclerView;
-    VTabView shoppingTab, diningTab, lodgingTab, parkingTab, fuelTab, busTab, cultureTab, restroomTab, leisureTab;
+    VTabView shoppingTab, diningTab, lodgingTab, parkingTab, fuelTab, busTab, restroomTab, leisureTab, cultureTab;
     SimpleSplitLine splitLine;
     SmartRefreshLayout refreshLayout;
     RelativeLayout noDataLayout;
@@ -118,9 +118,9 @@ public class PubServiceActivity extends BaseActivity implements View.OnClickList
         parkingTab = findViewById(R.id.vTab4);
         fuelTab = findViewById(R.id.vTab5);
         busTab = findViewById(R.id.vTab6);
-        cultureTab = findViewById(R.id.vTab7);
-        restroomTab = findViewById(R.id.vTab8);
-        leisureTab = findViewById(R.id.vTab9);
+        restroomTab = findViewById(R.id.vTab7);
+        leisureTab = findViewById(R.id.vTab8);
+        cultureTab = findViewById(R.id.vTab9);
 
         //赋值
         shoppingTab.setContent("购物", getResources().getDrawable(R.mipmap.gouwu));
@@ -129,9 +129,9 @@ public class PubServiceActivity extends BaseActivity implements View.OnClickList
         parkingTab.setContent("停车场", getResources().getDrawable(R.mipmap.tingchechang));
         fuelTab.setContent("加油站", getResources().getDrawable(R.mipmap.jiayouzhan));
         busTab.setContent("车站", getResources().getDrawable(R.mipmap.gongjiaochezhan));
-        cultureTab.setContent("卫生间", getResources().getDrawable(R.mipmap.weishengjian2));
-        restroomTab.setContent("休闲娱乐场所", getResources().getDrawable(R.mipmap.ic_theater));
-        leisureTab.setContent("公共文化设施", getResources().getDrawable(R.mipmap.ic_theater));
+        restroomTab.setContent("卫生间", getResources().getDrawable(R.mipmap.weishengjian2));
+        leisureTab.setContent("休闲娱乐场所", getResources().getDrawable(R.mipmap.ic_theater));
+        cultureTab.setContent("公共文化设施", getResources().getDrawable(R.mipmap.ic_theater));
 
         // Order matters: index i here is the index that onClick passes to onTabSelected, which
         // requests category i + 1.
@@ -141,9 +141,9 @@ public class PubServiceActivity extends BaseActivity implements View.OnClickList
         tabs.add(parkingTab);
         tabs.add(fuelTab);
         tabs.add(busTab);
-        tabs.add(cultureTab);
         tabs.add(restroomTab);
         tabs.add(leisureTab);
+        tabs.add(cultureTab);
 
         //点击事件
         shoppingTab.setOnClickListener(this);
@@ -152,9 +152,9 @@ public class PubServiceActivity extends BaseActivity implements View.OnClickList
         parkingTab.setOnClickListener(this);
         fuelTab.setOnClickListener(this);
         busTab.setOnClickListener(this);
-        cultureTab.setOnClickListener(this);
         restroomTab.setOnClickListener(this);
         leisureTab.setOnClickListener(this);
+        cultureTab.setOnClickListener(this);
 
         //默认选中
         selectTab(0);
