@@ -60,9 +60,9 @@ public class PubHeadTypeProvider extends BaseNodeProvider {
      * Both animated paths run for 200 ms and end at the same angles the unanimated paths set.
      */
     private void rotateArrow(BaseViewHolder helper, BaseNode data, boolean animate) {
-        PubHeadTypeNode firstNode = (PubHeadTypeNode) data;
+        PubHeadTypeNode headNode = (PubHeadTypeNode) data;
         ImageView imageView = helper.getView(R.id.iv);
-        if (firstNode.isExpanded()) {
+        if (headNode.isExpanded()) {
             if (animate) {
                 ViewCompat.animate(imageView).setDuration(200)
                         .setInterpolator(new DecelerateInterpolator())
@@ -83,13 +83,13 @@ public class PubHeadTypeProvider extends BaseNodeProvider {
 
     @Override
     public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, BaseNode data, int position) {
-        final PubHeadTypeNode firstNode = (PubHeadTypeNode) data;
+        final PubHeadTypeNode headNode = (PubHeadTypeNode) data;
         // Toggles with animation and passes the payload, so only the arrow animates instead of the
         // whole row rebinding.
         getAdapter().expandOrCollapse(position, true, true, PubExpandTypeAdapter.EXPAND_COLLAPSE_PAYLOAD);
         // The listener must be set before any header is tapped. It receives the type id and the
         // adapter position.
-        listener.requestDataCallBack(firstNode.getTypeId(), position);
+        listener.requestDataCallBack(headNode.getTypeId(), position);
     }
 
     public void setRequestListener(HeadRequestListener listener) {

@@ -92,9 +92,9 @@ public class PubServiceActivity extends BaseActivity implements View.OnClickList
                 loadChildPubServices(id, position);
             }
         });
-        PubChildTypeProvider providerChild = new PubChildTypeProvider();
+        PubChildTypeProvider childTypeProvider = new PubChildTypeProvider();
         // Only attached to the RecyclerView once loadExpandTypes gets a non-null reply.
-        expandAdapter = new PubExpandTypeAdapter(headTypeProvider, providerChild);
+        expandAdapter = new PubExpandTypeAdapter(headTypeProvider, childTypeProvider);
     }
 
     @Override
@@ -298,9 +298,9 @@ public class PubServiceActivity extends BaseActivity implements View.OnClickList
                 // later from loadChildPubServices, and setList replaces the whole tree.
                 for (int i = 0; i < dataList.size(); i++) {
                     ArrayList<BaseNode> childNodeList = new ArrayList<>();
-                    PubHeadTypeNode lv0Node = new PubHeadTypeNode(childNodeList, dataList.get(i).getPubName(),dataList.get(i).getTypeId());
-                    lv0Node.setExpanded(false);
-                    baseNodeList.add(lv0Node);
+                    PubHeadTypeNode headNode = new PubHeadTypeNode(childNodeList, dataList.get(i).getPubName(),dataList.get(i).getTypeId());
+                    headNode.setExpanded(false);
+                    baseNodeList.add(headNode);
                 }
                 expandAdapter.setList(baseNodeList);
             }
