@@ -123,7 +123,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         resultList.setLayoutManager(layoutManager);
         adapter=new SearchAdapter(this);
         resultList.setAdapter(adapter);
-        SimpleSplitLine splitLine=new SimpleSplitLine(this,LinearLayoutManager.VERTICAL);
+        SimpleSplitLine splitLine=new SimpleSplitLine(this,1);
         splitLine.setColor(getResources().getColor(R.color.color_split_search));
         resultList.addItemDecoration(splitLine);
     }
