@@ -138,12 +138,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 .enqueue(new Callback<SearchBean>() {
                     @Override
                     public void onResponse(Call<SearchBean> call, Response<SearchBean> response) {
-                        SearchBean tmp=response.body();
-                        if(tmp==null){
+                        SearchBean bean=response.body();
+                        if(bean==null){
                             onFailure(call,new IOException("HTTP "+response.code()));
                             return;
                         }
-                        List<SearchBean.DataBean> values=tmp.getData();
+                        List<SearchBean.DataBean> values=bean.getData();
                         if(values!=null&&values.size()>0){
                             // pageNum advances only when items came back. After an empty page, the
                             // same page is asked for again.
