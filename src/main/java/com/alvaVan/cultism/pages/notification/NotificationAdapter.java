@@ -151,7 +151,7 @@ public class NotificationAdapter
         notifyDataSetChanged();
     }
 
-    public void diselectAll(){
+    public void deselectAll(){
         for (int j = 0; j < messageList.size(); j++){
             messageList.get(j).setChecked(false);
         }

@@ -72,7 +72,7 @@ class NotificationFragment : Fragment() {
             // Selecting when everything is already selected clears the selection. With an empty
             // list, 0 equals 0, so this takes the deselect branch.
             if (mAdapter.checkedMessageIds.size == mAdapter.itemCount) {
-                mAdapter.diselectAll()
+                mAdapter.deselectAll()
             } else {
                 mAdapter.selectAll()
             }

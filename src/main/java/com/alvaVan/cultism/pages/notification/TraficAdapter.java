@@ -169,7 +169,7 @@ public class TraficAdapter extends RecyclerView.Adapter<TraficAdapter.TraficView
         notifyDataSetChanged();
     }
 
-    public void diselectAll(){
+    public void deselectAll(){
         for (int j = 0; j < traficList.size(); j++){
             traficList.get(j).setChecked(false);
         }

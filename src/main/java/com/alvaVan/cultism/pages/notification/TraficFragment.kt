@@ -88,7 +88,7 @@ class TraficFragment : Fragment() {
             // If every item is checked, this tap clears all; otherwise it checks all. With an
             // empty list, 0 == 0, so it clears.
             if (mAdapter.getCheckedMessageIds().size == mAdapter.itemCount)
-                mAdapter.diselectAll()
+                mAdapter.deselectAll()
             else
                 mAdapter.selectAll()
         }
