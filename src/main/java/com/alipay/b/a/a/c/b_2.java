@@ -13,8 +13,6 @@ import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ReportTask;
-
 /**
  * Singleton RPC client. One instance holds the bug-track and data-report service proxies, both
  * built from the gateway URL given on first creation.

@@ -8,9 +8,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.SecondaryInfoStore;
-import unnamed.TertiaryInfoStore;
-
 /**
  * 信息收集器
  */

@@ -12,8 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import unnamed.SecondaryInfoStore;
-
 /** g writes the info record to its stores; p() reads the first valid one in the order 0x1, 0x2, 0x4. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInfoCollectorTest {

@@ -1,9 +1,6 @@
-package unnamed;
+package com.tencent.a.a.a.a;
 
 import android.content.Context;
-
-import com.tencent.a.a.a.a.c;
-import com.tencent.a.a.a.a.f;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,5 @@
-package unnamed;
+package com.alipay.b.a.a.c;
 
-import com.alipay.b.a.a.c.b_2;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
 
