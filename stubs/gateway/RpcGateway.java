@@ -1,7 +1,7 @@
 // Stand-in for the mobile RPC gateway that the Alipay SDK's RPC client
 // (com.alipay.android.phone.mrpc.core in alipaysdk-android 15.8.12) posts to; the real gateway
 // can't be had here. A small server on the JDK's HTTP server that answers the two operations of
-// com.alipay.b.a.a.c.b_2: the device data report and the bug-track log. The client posts a form
+// com.alipay.b.a.a.c.b: the device data report and the bug-track log. The client posts a form
 // (operationType, id, requestData: the call's arguments as a JSON array) and reads a JSON answer
 // {"resultStatus":1000,"result":...}; any other resultStatus comes back as an RpcException
 // carrying "tips".

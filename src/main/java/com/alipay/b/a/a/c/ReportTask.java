@@ -5,15 +5,15 @@ import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
 
 /**
  * Sends one data report through the client's report service and stores the result through
- * b_2.a(DataReportResult). A failed call stores a failure result, so the waiting caller stops
+ * b.a(DataReportResult). A failed call stores a failure result, so the waiting caller stops
  * waiting at once.
  */
 public final class ReportTask implements Runnable {
-  private final b_2 client;
+  private final b client;
 
   private final DataReportRequest request;
 
-  public ReportTask(b_2 client, DataReportRequest request) {
+  public ReportTask(b client, DataReportRequest request) {
     this.client = client;
     this.request = request;
   }
@@ -21,12 +21,12 @@ public final class ReportTask implements Runnable {
   @Override
   public void run() {
     try {
-      b_2.a(b_2.a(client).reportData(request));
+      b.a(b.a(client).reportData(request));
     } catch (Throwable t) {
       DataReportResult failed = new DataReportResult();
       failed.success = false;
       failed.resultCode = "static data rpc upload error, " + t;
-      b_2.a(failed);
+      b.a(failed);
     }
   }
 }

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import gateway.RpcGateway;
 
-/** b_2 against the RPC gateway stand-in: a report's result and a bug-track log. */
+/** b against the RPC gateway stand-in: a report's result and a bug-track log. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRpcClientTest {
 
@@ -27,7 +27,7 @@ public class SdkRpcClientTest {
     RpcGateway gateway = new RpcGateway();
     String url = gateway.start(0);
     try {
-      b_2 client = b_2.a(RuntimeEnvironment.getApplication(), url);
+      b client = b.a(RuntimeEnvironment.getApplication(), url);
       DataReportRequest request = new DataReportRequest();
       request.os = "android";
       request.bizType = "1";

@@ -3,8 +3,8 @@ package com.alipay.b.a.a.a;
 /**
  * String helpers of the RPC client.
  */
-public final class a_2 {
-  private a_2() {}
+public final class a {
+  private a() {}
 
   /**
    * True when the string is null or holds only whitespace.

@@ -17,8 +17,8 @@ import org.json.JSONObject;
  * Singleton RPC client. One instance holds the bug-track and data-report service proxies, both
  * built from the gateway URL given on first creation.
  */
-public final class b_2 implements a_2 {
-  private static b_2 d;
+public final class b implements a {
+  private static b d;
   
   private static DataReportResult e;
   
@@ -28,7 +28,7 @@ public final class b_2 implements a_2 {
   
   private DataReportService c = null;
   
-  private b_2(Context context, String rpcGatewayUrl) {
+  private b(Context context, String rpcGatewayUrl) {
     aa rpcConfig = new aa();
     rpcConfig.a(rpcGatewayUrl);
     this.a = new h(context);
@@ -40,13 +40,13 @@ public final class b_2 implements a_2 {
    * Only the first call's context and URL are used; later calls return the existing instance and
    * ignore their arguments.
    */
-  public static synchronized b_2 a(Context context, String rpcGatewayUrl) {
+  public static synchronized b a(Context context, String rpcGatewayUrl) {
     if (d == null)
-      d = new b_2(context, rpcGatewayUrl); 
+      d = new b(context, rpcGatewayUrl); 
     return d;
   }
   
-  public static DataReportService a(b_2 client) {
+  public static DataReportService a(b client) {
     return client.c;
   }
   
@@ -58,7 +58,7 @@ public final class b_2 implements a_2 {
    * Stores the latest report result in the shared static field and returns the same object.
    */
   public static DataReportResult a(DataReportResult aLastResult) {
-    b_2.e = aLastResult;
+    e = aLastResult;
     return aLastResult;
   }
   
@@ -83,16 +83,16 @@ public final class b_2 implements a_2 {
   
   @Override
   public final boolean a(String extendInfo) throws JSONException {
-    if (com.alipay.b.a.a.a.a_2.a(extendInfo))
+    if (com.alipay.b.a.a.a.a.a(extendInfo))
       return false; 
     boolean success = false;
     BugTrackMessageService bugTrackService = this.b;
     if (bugTrackService != null) {
       String result = null;
       try {
-        result = bugTrackService.logCollect(com.alipay.b.a.a.a.a_2.f(extendInfo));
+        result = bugTrackService.logCollect(com.alipay.b.a.a.a.a.f(extendInfo));
       } catch (Throwable e) {}
-      if (!com.alipay.b.a.a.a.a_2.a(result)) {
+      if (!com.alipay.b.a.a.a.a.a(result)) {
         JSONObject responseObj = new JSONObject(result);
         // Throws JSONException if "success" is absent, and ClassCastException if it is not a
         // boolean.

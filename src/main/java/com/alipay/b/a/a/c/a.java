@@ -8,7 +8,7 @@ import org.json.JSONException;
 /**
  * RPC client: sends a data report and posts a bug-track log.
  */
-public interface a_2 {
+public interface a {
   DataReportResult a(DataReportRequest request) throws InterruptedException;
 
   boolean a(String extendInfo) throws JSONException;
