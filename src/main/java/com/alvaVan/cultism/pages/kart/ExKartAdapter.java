@@ -80,8 +80,8 @@ public class ExKartAdapter extends BaseExpandableListAdapter {
         notifyDataSetChanged();
     }
 
-    public void changeStatus(boolean b) {
-        editing = b;
+    public void changeStatus(boolean editing) {
+        this.editing = editing;
         notifyDataSetChanged();
     }
 

@@ -29,7 +29,6 @@ import com.alvaVan.cultism.utils.UtilRoute
 import com.alvaVan.cultism.utils.UtilSp
 import com.alvaVan.cultism.utils.UtilUi
 import com.alvaVan.cultism.view.TitleBar
-import java.io.Serializable
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -142,7 +141,7 @@ class KartActivity : BaseActivity(), View.OnClickListener, OnMyClickListener4 {
                 findViewById<ExpandableListView>(R.id.exKartList).expandGroup(i)
               }
               //设置默认点击事件为空实现
-              findViewById<ExpandableListView>(R.id.exKartList).setOnGroupClickListener(RequestTestGroupClickBlocker.instance)
+              findViewById<ExpandableListView>(R.id.exKartList).setOnGroupClickListener(GroupClickBlocker.instance)
 
               // Counted after resetAndAddDatas, so it reflects the reloaded list.
               val totalItemCount = mAdapter.totalItemCount
@@ -211,7 +210,7 @@ class KartActivity : BaseActivity(), View.OnClickListener, OnMyClickListener4 {
             val intent = Intent(this, OrderConfirmActivity4List::class.java)
             val bundle = Bundle()
             bundle.putSerializable("list",
-              mAdapter.toBuyList as Serializable)
+              mAdapter.toBuyList)
             intent.putExtra("bundle", bundle)
             intent.putExtra("ids", shoppingCartId)
             // The adapter's total is sent as a float string.
@@ -220,7 +219,7 @@ class KartActivity : BaseActivity(), View.OnClickListener, OnMyClickListener4 {
           }
         } else {
           UtilUi.showToast(this, "请先选择地址")
-          UtilRoute.go(this, ActivityAddress::class.java as Class<Any>)
+          UtilRoute.go(this, ActivityAddress::class.java)
         }
       }
       R.id.ivCheckAllInKart -> {
