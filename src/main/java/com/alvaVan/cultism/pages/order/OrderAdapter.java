@@ -151,15 +151,15 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         public OrderViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            leftButton = (TextView)itemView.findViewById(R.id.btnLeft);
-            rightButton = (TextView)itemView.findViewById(R.id.btnRight);
-            shopName = (TextView)itemView.findViewById(R.id.tvShopNameInOrder);
-            goodsName = (TextView)itemView.findViewById(R.id.tvGoodsNameInOrder);
-            goodsAttr = (TextView)itemView.findViewById(R.id.tvGoodsAttrInOrder);
-            price = (TextView)itemView.findViewById(R.id.tvPriceInOrder);
-            postFee = (TextView)itemView.findViewById(R.id.tvPostFeeInOrder);
-            totalPrice = (TextView)itemView.findViewById(R.id.tvTotalPriceInOrder);
-            goodsImage = (ImageView)itemView.findViewById(R.id.ivGoodsInOrder);
+            leftButton = itemView.findViewById(R.id.btnLeft);
+            rightButton = itemView.findViewById(R.id.btnRight);
+            shopName = itemView.findViewById(R.id.tvShopNameInOrder);
+            goodsName = itemView.findViewById(R.id.tvGoodsNameInOrder);
+            goodsAttr = itemView.findViewById(R.id.tvGoodsAttrInOrder);
+            price = itemView.findViewById(R.id.tvPriceInOrder);
+            postFee = itemView.findViewById(R.id.tvPostFeeInOrder);
+            totalPrice = itemView.findViewById(R.id.tvTotalPriceInOrder);
+            goodsImage = itemView.findViewById(R.id.ivGoodsInOrder);
         }
     }
 

@@ -117,7 +117,7 @@ public class ExOrderAdapter extends BaseExpandableListAdapter {
         if(convertView==null){
             viewHolder = new ExOrderGroupViewHolder();
             convertView=inflater.inflate(R.layout.layout_parent_order, parent, false);
-            viewHolder.shopName=(TextView)convertView.findViewById(R.id.tvShopNameInOrder2);
+            viewHolder.shopName=convertView.findViewById(R.id.tvShopNameInOrder2);
             convertView.setTag(viewHolder);
         }else{
             viewHolder=(ExOrderGroupViewHolder)convertView.getTag();
@@ -136,17 +136,17 @@ public class ExOrderAdapter extends BaseExpandableListAdapter {
         if(convertView==null){
             convertView=inflater.inflate(R.layout.layout_son_order, parent, false);
             viewHolder = new ExOrderChildViewHolder();
-            viewHolder.goodsImage=(ImageView)convertView.findViewById(R.id.ivGoodsInOrder2);
-            viewHolder.goodsName=(TextView)convertView.findViewById(R.id.tvGoodsNameInOrder2);
-            viewHolder.goodsAttr=(TextView)convertView.findViewById(R.id.tvGoodsAttrInOrder2);
-            viewHolder.price=(TextView)convertView.findViewById(R.id.tvPriceInOrder2);
-            viewHolder.postFee=(TextView)convertView.findViewById(R.id.tvPostFeeInOrder2);
-            viewHolder.shopName=(TextView)convertView.findViewById(R.id.tvShopNameInOrderSon2);
+            viewHolder.goodsImage=convertView.findViewById(R.id.ivGoodsInOrder2);
+            viewHolder.goodsName=convertView.findViewById(R.id.tvGoodsNameInOrder2);
+            viewHolder.goodsAttr=convertView.findViewById(R.id.tvGoodsAttrInOrder2);
+            viewHolder.price=convertView.findViewById(R.id.tvPriceInOrder2);
+            viewHolder.postFee=convertView.findViewById(R.id.tvPostFeeInOrder2);
+            viewHolder.shopName=convertView.findViewById(R.id.tvShopNameInOrderSon2);
 
-            viewHolder.leftButton=(TextView)convertView.findViewById(R.id.btnLeft2);
-            viewHolder.rightButton=(TextView)convertView.findViewById(R.id.btnRight2);
-            viewHolder.totalPrice=(TextView)convertView.findViewById(R.id.tvTotalPriceInOrder2);
-            viewHolder.operationLayout=(LinearLayout)convertView.findViewById(R.id.llGroupOperation);
+            viewHolder.leftButton=convertView.findViewById(R.id.btnLeft2);
+            viewHolder.rightButton=convertView.findViewById(R.id.btnRight2);
+            viewHolder.totalPrice=convertView.findViewById(R.id.tvTotalPriceInOrder2);
+            viewHolder.operationLayout=convertView.findViewById(R.id.llGroupOperation);
             convertView.setTag(viewHolder);
         }else{
 

@@ -44,13 +44,13 @@ class OrderListItemAdapter(context: Context, layoutId: Int, data: ArrayList<Orde
     override fun convert(holder: CommonViewHolder?, item: OrderListDetailProductData?, position: Int) {
         // holder and item are force-unwrapped, so a null from the base adapter throws here.
         var pic = holder!!.getView<ImageView>(com.alvaVan.cultism.R.id.order_list_item_child_pic)
-        var name = holder!!.getView<TextView>(com.alvaVan.cultism.R.id.order_list_item_child_name)
-        var num = holder!!.getView<TextView>(com.alvaVan.cultism.R.id.order_list_item_child_num)
-        var attr = holder!!.getView<TextView>(com.alvaVan.cultism.R.id.order_list_item_child_attr)
-        var price = holder!!.getView<TextView>(com.alvaVan.cultism.R.id.order_list_item_child_price)
-        var btLl = holder!!.getView<LinearLayout>(com.alvaVan.cultism.R.id.order_list_item_child_bt_ll)
-        var buttonLeft = holder!!.getView<TextView>(com.alvaVan.cultism.R.id.order_list_item_child_left)
-        var buttonRight = holder!!.getView<TextView>(com.alvaVan.cultism.R.id.order_list_item_child_right)
+        var name = holder.getView<TextView>(com.alvaVan.cultism.R.id.order_list_item_child_name)
+        var num = holder.getView<TextView>(com.alvaVan.cultism.R.id.order_list_item_child_num)
+        var attr = holder.getView<TextView>(com.alvaVan.cultism.R.id.order_list_item_child_attr)
+        var price = holder.getView<TextView>(com.alvaVan.cultism.R.id.order_list_item_child_price)
+        var btLl = holder.getView<LinearLayout>(com.alvaVan.cultism.R.id.order_list_item_child_bt_ll)
+        var buttonLeft = holder.getView<TextView>(com.alvaVan.cultism.R.id.order_list_item_child_left)
+        var buttonRight = holder.getView<TextView>(com.alvaVan.cultism.R.id.order_list_item_child_right)
         pic.loadUrlWidthAndHeight( item!!.productImage, 0,0,375,315)
         name.text = item.productName
         // A count of 3 shows as "X3".
@@ -60,7 +60,7 @@ class OrderListItemAdapter(context: Context, layoutId: Int, data: ArrayList<Orde
         // A price of 12.5 shows as "￥12.5".
         price.text = "￥${item.price}"
         // Only in list mode does tapping the whole row open the order detail for this item.
-        if(!isDetail!!) {
+        if(!isDetail) {
             holder.itemView.clickWithTrigger() {
                 val intent = Intent(context, OrderDetailActivity::class.java)
                 intent.putExtra("orderDetailId",item.orderDetailId)
@@ -125,7 +125,7 @@ class OrderListItemAdapter(context: Context, layoutId: Int, data: ArrayList<Orde
                         }
                         // The detail page offers re-purchase here; the list offers confirming
                         // receipt for this single item.
-                        if (isDetail!!){
+                        if (isDetail){
                             buttonRight.setText("再次购买")
                             buttonRight.clickWithTrigger(){
                                 val intent = Intent(context, ShopDetailActivity::class.java)
@@ -188,7 +188,7 @@ class OrderListItemAdapter(context: Context, layoutId: Int, data: ArrayList<Orde
                     }
                     // Same split as status 1: re-purchase on the detail page, confirm receipt in
                     // the list.
-                    if (isDetail!!){
+                    if (isDetail){
                         buttonRight.setText("再次购买")
                         buttonRight.clickWithTrigger(){
                             val intent = Intent(context, ShopDetailActivity::class.java)
@@ -210,7 +210,7 @@ class OrderListItemAdapter(context: Context, layoutId: Int, data: ArrayList<Orde
                     buttonRight.setText("再次购买")
                     // On the detail page the left button requests after-sale; in the list it opens
                     // the rating page.
-                    if (isDetail!!){
+                    if (isDetail){
                         buttonLeft.setText("申请售后")
                         buttonLeft.clickWithTrigger(){
                             var intent = Intent(mContext, AfterSaleActivity::class.java)
@@ -240,7 +240,7 @@ class OrderListItemAdapter(context: Context, layoutId: Int, data: ArrayList<Orde
                 5->{
                     // Only the detail page exposes after-sale for status 5; the list hides the
                     // left button and blanks its text.
-                    if (isDetail!!){
+                    if (isDetail){
                         buttonLeft.setVisibility(View.VISIBLE)
                         buttonLeft.setText("申请售后")
                         buttonLeft.clickWithTrigger(){

@@ -101,7 +101,7 @@ public class ExOrderConfirmAdapter extends BaseExpandableListAdapter {
         if(convertView == null) {
             viewHolder = new ConfirmGroupViewHolder();
             convertView=inflater.inflate(R.layout.layout_cart_head_in_order_confirm, parent, false);
-            viewHolder.shopName = (TextView)convertView.findViewById(R.id.tvShopNameInOrderConfirm);
+            viewHolder.shopName = convertView.findViewById(R.id.tvShopNameInOrderConfirm);
             convertView.setTag(viewHolder);
         }else{
             viewHolder=(ConfirmGroupViewHolder)convertView.getTag();
@@ -122,20 +122,20 @@ public class ExOrderConfirmAdapter extends BaseExpandableListAdapter {
         if(convertView==null){
             convertView=inflater.inflate(R.layout.layout_son_kart_in_order_confirm, parent, false);
             viewHolder = new ConfirmChildViewHolder();
-            viewHolder.productImage=(ImageView)convertView.findViewById(R.id.ivPicInNewOrderConfirm);
-            viewHolder.productName=(TextView)convertView.findViewById(R.id.tvProductNameInNewOrderConfirm);
-            viewHolder.price=(TextView)convertView.findViewById(R.id.tvPriceInNewOrderConfirm);
-            viewHolder.count=(TextView)convertView.findViewById(R.id.tvCountInNewOrderConfirm);
-            viewHolder.postage=(TextView)convertView.findViewById(R.id.tvPostageInNewOrderConfirm);
-            viewHolder.attr=(TextView)convertView.findViewById(R.id.tvAttrInNewOrderConfirm);
+            viewHolder.productImage=convertView.findViewById(R.id.ivPicInNewOrderConfirm);
+            viewHolder.productName=convertView.findViewById(R.id.tvProductNameInNewOrderConfirm);
+            viewHolder.price=convertView.findViewById(R.id.tvPriceInNewOrderConfirm);
+            viewHolder.count=convertView.findViewById(R.id.tvCountInNewOrderConfirm);
+            viewHolder.postage=convertView.findViewById(R.id.tvPostageInNewOrderConfirm);
+            viewHolder.attr=convertView.findViewById(R.id.tvAttrInNewOrderConfirm);
 
-            viewHolder.postageLayout = (LinearLayout) convertView.findViewById(R.id.llPostageInNewOrderConfirm);
+            viewHolder.postageLayout = convertView.findViewById(R.id.llPostageInNewOrderConfirm);
             convertView.setTag(viewHolder);
         }else{
             viewHolder=(ConfirmChildViewHolder)convertView.getTag();
         }
 
-        CartBean.DataBean.ShopListBean.ProductListBean product =  (CartBean.DataBean.ShopListBean.ProductListBean)shopList.get(groupPosition).getProductList().get(childPosition);
+        CartBean.DataBean.ShopListBean.ProductListBean product =  shopList.get(groupPosition).getProductList().get(childPosition);
         viewHolder.productName.setText(product.getProductName());
         viewHolder.price.setText("￥"+product.getProductPrice());
         viewHolder.count.setText(""+product.getProductCount());

@@ -61,8 +61,8 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter<OrderConfirmAdapte
 
         public ConfirmViewHolder(@NonNull View itemView) {
             super(itemView);
-            newsImage = (ImageView) itemView.findViewById(R.id.ivNews);
-            newsText = (TextView) itemView.findViewById(R.id.tvNews);
+            newsImage = itemView.findViewById(R.id.ivNews);
+            newsText = itemView.findViewById(R.id.tvNews);
         }
     }
 }

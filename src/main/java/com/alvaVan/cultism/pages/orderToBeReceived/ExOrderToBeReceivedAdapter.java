@@ -20,7 +20,6 @@ import com.alvaVan.cultism.pages.afterSale.AfterSaleActivity;
 import com.alvaVan.cultism.pages.score.ScoreActivity;
 import com.alvaVan.cultism.utils.UtilImg;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -156,7 +155,7 @@ public class ExOrderToBeReceivedAdapter extends BaseExpandableListAdapter {
         }
         // Rows are recycled, so every field and click listener below is set again on each bind to
         // avoid showing a previous row's data.
-        final OrderBean.DataBean.ListBean.ProductListBean bean = (OrderBean.DataBean.ListBean.ProductListBean) orderList.get(groupPosition).getProductList().get(childPosition);
+        final OrderBean.DataBean.ListBean.ProductListBean bean = orderList.get(groupPosition).getProductList().get(childPosition);
         holder.goodsName.setText(bean.getProductName());
         holder.goodsAttr.setText(bean.getProductStyle());
         holder.price.setText("￥" + bean.getPrice());
@@ -210,9 +209,8 @@ public class ExOrderToBeReceivedAdapter extends BaseExpandableListAdapter {
                         Bundle bundle = new Bundle();
                         OrderBean.DataBean.ListBean list = orderList.get(groupPosition);
                         OrderBean.DataBean.ListBean.ProductListBean p = list.getProductList().get(childPosition);
-                        // The product is cast to Serializable for the bundle, so its class must
-                        // implement Serializable or the click throws ClassCastException.
-                        bundle.putSerializable("product", (Serializable) p);
+                        // The product bean is Serializable, so it goes into the bundle as it is.
+                        bundle.putSerializable("product", p);
                         intent.putExtra("bundle", bundle);
                         context.startActivity(intent);
                     }
