@@ -67,9 +67,9 @@ class OrderConfirm2Activity : BaseActivity() {
         params["productId"] =productId
         params["attrId"] =attrId
         params["productCount"] =productCount
-        saveOrder2(params)
+        requestSaveOrder(params)
     }
-    private fun saveOrder2(params: HashMap<String, String>) {
+    private fun requestSaveOrder(params: HashMap<String, String>) {
         RetrofitInstance.getSingleton4Shop()
             .create(DataService::class.java)
             .saveOrder(params)
@@ -115,12 +115,12 @@ class OrderConfirm2Activity : BaseActivity() {
             // Blocks until the payment UI finishes; true asks the SDK to show its loading
             // indicator.
             val result = alipay.payV2(order, true)
-            val echo = Message()
-            echo.what = 10086
-            echo.obj = result
+            val msg = Message()
+            msg.what = 10086
+            msg.obj = result
             // Posting to mHandler moves the activity start from this worker thread onto the main
             // thread.
-            mHandler.sendMessage(echo)
+            mHandler.sendMessage(msg)
         }
 
         val payThread = Thread(payRunnable)
@@ -133,8 +133,8 @@ class OrderConfirm2Activity : BaseActivity() {
      */
     fun observeMessage(msgModel: BasicBean){
         Log.e("rxbbuuss", "jump2 pay result")
-        var intent2 = Intent(this, PayResultActivity::class.java)
-        startActivity(intent2)
+        var intent = Intent(this, PayResultActivity::class.java)
+        startActivity(intent)
     }
 
 

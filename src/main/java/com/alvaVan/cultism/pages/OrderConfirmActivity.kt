@@ -57,7 +57,7 @@ class OrderConfirmActivity : BaseActivity() {
     var price = 0.0
     var shopId = ""
     var addressId = ""
-    var tvSelectedAttr = ""
+    var selectedAttr = ""
     lateinit var totalPrice: String
     var productOrderId = ""
 
@@ -116,7 +116,7 @@ class OrderConfirmActivity : BaseActivity() {
         productImg = intent.getStringExtra("productImg")!!
         price = intent.getDoubleExtra("price", 0.0)
         shopId = intent.getStringExtra("shopId")!!
-        tvSelectedAttr = intent.getStringExtra("tvSelectedAttr")!!
+        selectedAttr = intent.getStringExtra("tvSelectedAttr")!!
 
         showGoodsInfo()
         loadOrderInit()
@@ -124,7 +124,7 @@ class OrderConfirmActivity : BaseActivity() {
 
 
     private fun showGoodsInfo() {
-        findViewById<TextView>(R.id.tvGoodsAttrInOrderConfirm).text = tvSelectedAttr
+        findViewById<TextView>(R.id.tvGoodsAttrInOrderConfirm).text = selectedAttr
         findViewById<TextView>(R.id.tvGoodsCountInOrderConfirm).text = productCount.toString()
         findViewById<TextView>(R.id.tvGoodsNameInOrderConfirm).text = productName
         findViewById<TextView>(R.id.tvPriceInOrderConfirm).text = "￥$price"
@@ -204,10 +204,10 @@ class OrderConfirmActivity : BaseActivity() {
         map["attrId"] = attrId
         map["productCount"] = productCount.toString()
 
-        saveOrder3(map)
+        requestSaveOrder(map)
     }
 
-    private fun saveOrder3(map: HashMap<String, String>) {
+    private fun requestSaveOrder(map: HashMap<String, String>) {
         RetrofitInstance.getSingleton4Shop().create(DataService::class.java).saveOrder(map)
             .enqueue(object : Callback<AlipayBean> {
                 override fun onFailure(call: Call<AlipayBean>, t: Throwable) {

@@ -42,16 +42,16 @@ class OrderActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPageChan
     }
 
     private fun selectTab(id: Int) {
-        val mTextColorDef = resources.getColor(R.color.black)
-        val mTextColorPur = resources.getColor(R.color.color_tab_selected)
+        val defaultTextColor = resources.getColor(R.color.black)
+        val selectedTextColor = resources.getColor(R.color.color_tab_selected)
         // This assumes exactly four entries in both indicator lists and four pages.
         for (i in 0..3) {
             if (id == i) {
-                indicatorTexts[i].setTextColor(mTextColorPur)
+                indicatorTexts[i].setTextColor(selectedTextColor)
                 indicatorLines[i].setVisibility(View.VISIBLE)
             } else {
-                indicatorTexts[i].setTextColor(mTextColorDef)
-                indicatorLines[i].setBackgroundColor(mTextColorPur)
+                indicatorTexts[i].setTextColor(defaultTextColor)
+                indicatorLines[i].setBackgroundColor(selectedTextColor)
                 indicatorLines[i].setVisibility(View.INVISIBLE)
             }
         }
@@ -144,8 +144,8 @@ class OrderActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPageChan
         mList.add(pageFour)
         // 设置适配器
 
-        val liveAdapter: LivePagerAdapter = LivePagerAdapter(supportFragmentManager, mList)
-        findViewById<ViewPager>(R.id.vpOrder).adapter = liveAdapter
+        val pagerAdapter: LivePagerAdapter = LivePagerAdapter(supportFragmentManager, mList)
+        findViewById<ViewPager>(R.id.vpOrder).adapter = pagerAdapter
 
         // A limit of 3 keeps the current page plus the other three alive, so all four order lists
         // stay loaded when switching tabs.

@@ -171,11 +171,11 @@ public class ExOrderAdapter extends BaseExpandableListAdapter {
         viewHolder.postFee.setText(""+ (orders.get(groupPosition).getPostage()==null ? "-" : orders.get(groupPosition).getPostage()));
         // Recomputed from the whole order on each child bind, as price times count per product.
         // Example: 12.5 × 2 plus 5 × 1 gives 30.0, shown as "￥30.0".
-        double calc_price = 0;
+        double totalPrice = 0;
         for (OrderBean.DataBean.ListBean.ProductListBean product : orders.get(groupPosition).getProductList()) {
-            calc_price += product.getPrice()*product.getProductCount();
+            totalPrice += product.getPrice()*product.getProductCount();
         }
-        viewHolder.totalPrice.setText("￥"+calc_price);
+        viewHolder.totalPrice.setText("￥"+totalPrice);
 
 
         String url = goods.getProductImage();

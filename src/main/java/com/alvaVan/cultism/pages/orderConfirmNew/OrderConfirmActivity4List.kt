@@ -73,8 +73,8 @@ class OrderConfirmActivity4List : BaseActivity() {
 
         //选择地址
         findViewById<LinearLayout>(R.id.llChooseAddress4List).setOnClickListener {
-            val it = Intent(this,ActivityAddress::class.java)
-            startActivityForResult(it,999)
+            val intent = Intent(this,ActivityAddress::class.java)
+            startActivityForResult(intent,999)
         }
 
         //提交订单
@@ -150,7 +150,7 @@ class OrderConfirmActivity4List : BaseActivity() {
 
 
         Log.e("args::",param.toString()+"!!!")
-        saveOrder4(param)
+        requestSaveOrder(param)
     }
 
     private fun loadOrderInit() {
@@ -201,7 +201,7 @@ class OrderConfirmActivity4List : BaseActivity() {
         })
     }
 
-    private fun saveOrder4(
+    private fun requestSaveOrder(
             param: HashMap<String, String?>
     ) {
         val call =
@@ -244,10 +244,10 @@ class OrderConfirmActivity4List : BaseActivity() {
             when(msg?.what){
                 10086->{
                     Log.e("alipayPay0","已经支付")
-                    val it = Intent(this@OrderConfirmActivity4List,PayResultActivity::class.java)
-                    it.putExtra("orderId",productOrderId)
-                    it.putExtra("price",totalPrice)
-                    startActivity(it)
+                    val intent = Intent(this@OrderConfirmActivity4List,PayResultActivity::class.java)
+                    intent.putExtra("orderId",productOrderId)
+                    intent.putExtra("price",totalPrice)
+                    startActivity(intent)
                     finish()
                 }
             }
@@ -299,10 +299,10 @@ class OrderConfirmActivity4List : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event:MsgWrapper) {
         Log.e("ttaagg", event.toString() + "<<<<<<<<<<<<<<<<")
-        val it = Intent(this,PayResultActivity::class.java)
-        it.putExtra("orderId",productOrderId)
-        it.putExtra("price",totalPrice)
-        startActivity(it)
+        val intent = Intent(this,PayResultActivity::class.java)
+        intent.putExtra("orderId",productOrderId)
+        intent.putExtra("price",totalPrice)
+        startActivity(intent)
         when(event.code){
             //支付成功
             1000-> finish()

@@ -149,11 +149,11 @@ class OrderToBeReceivedFragment : Fragment(), OnMyClickListener3 {
                 val body = response.body() ?: return
                 // An error reply (any code but 10000, data missing) starts no payment.
                 if (body.code == 10000) {
-                    val ali_res = response.body()!!.data!!.ali_res
+                    val aliRes = response.body()!!.data!!.ali_res
                     // Kept in a field so MyHandler can pass it to PayResultActivity once Alipay
                     // returns.
                     productOrderId = response.body()!!.data!!.productOrderId
-                    if (!TextUtils.isEmpty(ali_res)) invokeAliPay(ali_res) else {
+                    if (!TextUtils.isEmpty(aliRes)) invokeAliPay(aliRes) else {
                         UtilUi.showToast(context, "Alipay order data is empty!")
                     }
                 }
@@ -172,12 +172,12 @@ class OrderToBeReceivedFragment : Fragment(), OnMyClickListener3 {
             val aliPay = PayTask(activity)
             // payV2 blocks until the Alipay flow finishes, so it runs on the worker thread started
             // below and never on the main thread.
-            val msg = aliPay.payV2(order, true)
+            val result = aliPay.payV2(order, true)
             val message = Message()
             // Must equal the code checked in MyHandler.handleMessage, or the result screen is
             // never opened.
             message.what = 10086
-            message.obj = msg
+            message.obj = result
             handler.sendMessage(message)
         }
         Thread(runnable).start()
