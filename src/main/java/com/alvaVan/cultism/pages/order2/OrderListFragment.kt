@@ -67,8 +67,6 @@ class OrderListFragment : Fragment() {
         // whole fragment lifetime. A view made again keeps the first registration.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
-        val arguments = getArguments()
-
         // The fragment must be created with arguments holding "type", or the `!!` throws here.
         orderStatus = arguments!!.getInt("type")
 

@@ -130,7 +130,6 @@ class OrderConfirmActivity4List : BaseActivity() {
 
 
     private fun submitOrder() {
-        val context:Context = this
         val param = HashMap<String,String?>()
         param["userId"] = UtilSp.getInstance(context).getSP("userId")
         param["initType"] = "1"
