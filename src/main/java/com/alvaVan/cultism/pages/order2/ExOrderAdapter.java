@@ -117,7 +117,7 @@ public class ExOrderAdapter extends BaseExpandableListAdapter {
         if(convertView==null){
             viewHolder = new ExOrderGroupViewHolder();
             convertView=inflater.inflate(R.layout.layout_parent_order, parent, false);
-            viewHolder.shopName=(TextView)convertView.findViewById(R.id.tvShopNameInOrder2);
+            viewHolder.shopName=convertView.findViewById(R.id.tvShopNameInOrder2);
             convertView.setTag(viewHolder);
         }else{
             viewHolder=(ExOrderGroupViewHolder)convertView.getTag();
@@ -136,17 +136,17 @@ public class ExOrderAdapter extends BaseExpandableListAdapter {
         if(convertView==null){
             convertView=inflater.inflate(R.layout.layout_son_order, parent, false);
             viewHolder = new ExOrderChildViewHolder();
-            viewHolder.goodsImage=(ImageView)convertView.findViewById(R.id.ivGoodsInOrder2);
-            viewHolder.goodsName=(TextView)convertView.findViewById(R.id.tvGoodsNameInOrder2);
-            viewHolder.goodsAttr=(TextView)convertView.findViewById(R.id.tvGoodsAttrInOrder2);
-            viewHolder.price=(TextView)convertView.findViewById(R.id.tvPriceInOrder2);
-            viewHolder.postFee=(TextView)convertView.findViewById(R.id.tvPostFeeInOrder2);
-            viewHolder.shopName=(TextView)convertView.findViewById(R.id.tvShopNameInOrderSon2);
+            viewHolder.goodsImage=convertView.findViewById(R.id.ivGoodsInOrder2);
+            viewHolder.goodsName=convertView.findViewById(R.id.tvGoodsNameInOrder2);
+            viewHolder.goodsAttr=convertView.findViewById(R.id.tvGoodsAttrInOrder2);
+            viewHolder.price=convertView.findViewById(R.id.tvPriceInOrder2);
+            viewHolder.postFee=convertView.findViewById(R.id.tvPostFeeInOrder2);
+            viewHolder.shopName=convertView.findViewById(R.id.tvShopNameInOrderSon2);
 
-            viewHolder.leftButton=(TextView)convertView.findViewById(R.id.btnLeft2);
-            viewHolder.rightButton=(TextView)convertView.findViewById(R.id.btnRight2);
-            viewHolder.totalPrice=(TextView)convertView.findViewById(R.id.tvTotalPriceInOrder2);
-            viewHolder.operationLayout=(LinearLayout)convertView.findViewById(R.id.llGroupOperation);
+            viewHolder.leftButton=convertView.findViewById(R.id.btnLeft2);
+            viewHolder.rightButton=convertView.findViewById(R.id.btnRight2);
+            viewHolder.totalPrice=convertView.findViewById(R.id.tvTotalPriceInOrder2);
+            viewHolder.operationLayout=convertView.findViewById(R.id.llGroupOperation);
             convertView.setTag(viewHolder);
         }else{
 
@@ -171,11 +171,11 @@ public class ExOrderAdapter extends BaseExpandableListAdapter {
         viewHolder.postFee.setText(""+ (orders.get(groupPosition).getPostage()==null ? "-" : orders.get(groupPosition).getPostage()));
         // Recomputed from the whole order on each child bind, as price times count per product.
         // Example: 12.5 × 2 plus 5 × 1 gives 30.0, shown as "￥30.0".
-        double calc_price = 0;
+        double totalPrice = 0;
         for (OrderBean.DataBean.ListBean.ProductListBean product : orders.get(groupPosition).getProductList()) {
-            calc_price += product.getPrice()*product.getProductCount();
+            totalPrice += product.getPrice()*product.getProductCount();
         }
-        viewHolder.totalPrice.setText("￥"+calc_price);
+        viewHolder.totalPrice.setText("￥"+totalPrice);
 
 
         String url = goods.getProductImage();
