@@ -73,13 +73,13 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * tmpPage is captured so the callback knows which page answered. Page 1 replaces the list and
-     * any other page appends to it.
+     * targetPage is captured so the callback knows which page answered. Page 1 replaces the list
+     * and any other page appends to it.
      */
-    private void loadPage(final int tmpPage){
+    private void loadPage(final int targetPage){
 
         DataService dataService=mRetrofit.create(DataService.class);
-        Call<VideoBean> call=dataService.getVideoList(tmpPage);
+        Call<VideoBean> call=dataService.getVideoList(targetPage);
         call.enqueue(new Callback<VideoBean>() {
             @Override
             public void onResponse(Call<VideoBean> call, Response<VideoBean> response) {
@@ -95,7 +95,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
                     page++;
                     // The clear sits inside the non-empty branch, so a refresh that returns no
                     // items leaves the old list on screen.
-                    if (tmpPage==1){
+                    if (targetPage==1){
                         adapter.clearVideos();
                     }
                     adapter.addVideos(dataBeans);

@@ -74,13 +74,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @NonNull
     @Override
-    public VideoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public VideoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new VideoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_video,parent,false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final VideoViewHolder videoViewHolder, int i) {
-        final VideoBean.DataBean bean=videos.get(i);
+    public void onBindViewHolder(@NonNull final VideoViewHolder videoViewHolder, int position) {
+        final VideoBean.DataBean bean=videos.get(position);
         if (bean==null){
             return;
         }
@@ -218,8 +218,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public class VideoInfolistener implements MediaPlayer.MediaPlayerInfoListener{
 
         @Override
-        public void onInfo(int i, int i1) {
-            switch (i){
+        public void onInfo(int what, int extra) {
+            switch (what){
 
             }
         }
@@ -228,11 +228,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public class VideoErrorListener implements MediaPlayer.MediaPlayerErrorListener{
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int what, String msg) {
 
         }
 
-        public void onError(int i, int i1) {
+        public void onError(int what, int extra) {
 
         }
     }
