@@ -46,18 +46,18 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     private void initPager() {
         fragments = new ArrayList<>();
 
-        LiveFragment fragment1 = new LiveFragment();
-        Bundle arg1 = new Bundle();
+        LiveFragment liveFragment = new LiveFragment();
+        Bundle liveArgs = new Bundle();
         // LiveFragment loads its list only when "type" is 1, and LiveFragment2 only when it is 2.
-        arg1.putInt("type",1);
-        fragment1.setArguments(arg1);
+        liveArgs.putInt("type",1);
+        liveFragment.setArguments(liveArgs);
 
-        LiveFragment2 fragment2 = new LiveFragment2();
-        Bundle arg2 = new Bundle();
-        arg2.putInt("type",2);
-        fragment2.setArguments(arg2);
-        fragments.add(fragment1);
-        fragments.add(fragment2);
+        LiveFragment2 playbackFragment = new LiveFragment2();
+        Bundle playbackArgs = new Bundle();
+        playbackArgs.putInt("type",2);
+        playbackFragment.setArguments(playbackArgs);
+        fragments.add(liveFragment);
+        fragments.add(playbackFragment);
 
         LivePagerAdapter pagerAdapter = new LivePagerAdapter(getSupportFragmentManager(),fragments);
         viewPager.setAdapter(pagerAdapter);
