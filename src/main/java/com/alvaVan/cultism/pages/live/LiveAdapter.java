@@ -64,8 +64,6 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveViewHolder
         }
         holder.castName.setText(bean.getCastName());
 
-        holder.castName.setText(bean.getCastName());
-
         // Without a background photo, no cover image is loaded.
         if( !TextUtils.isEmpty(bean.getBgPhoto()) ) {
             UtilImg.loadImg(context,bean.getBgPhoto(),holder.cover);

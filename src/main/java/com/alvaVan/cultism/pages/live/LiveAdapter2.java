@@ -78,7 +78,6 @@ public class LiveAdapter2 extends RecyclerView.Adapter<LiveAdapter2.PlayerViewHo
         // have them hidden from an earlier click.
         holder.playButton.setVisibility(View.VISIBLE);
         holder.cover.setVisibility(View.VISIBLE);
-        holder.title.setText(bean.getVideoName());
         UtilImg.loadImg(context, bean.getBgPhoto(), holder.cover);
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
