@@ -132,9 +132,9 @@ public class LivePageActivity extends BaseActivity implements View.OnClickListen
 
     boolean isFirstTick = true;
 
-    private void loadComments(String castId, int getAfter) {
+    private void loadComments(String castId, int lastId) {
         mRetrofit.create(DataService.class)
-                .getLiveCommentList(castId,getAfter)
+                .getLiveCommentList(castId,lastId)
                 .enqueue(new Callback<List<LiveCommentBean>>() {
                     @Override
                     public void onResponse(Call<List<LiveCommentBean>> call, Response<List<LiveCommentBean>> response) {
@@ -192,7 +192,7 @@ public class LivePageActivity extends BaseActivity implements View.OnClickListen
 
         }
 
-        public void onError(int paramInt1, int paramInt2) {
+        public void onError(int what, int extra) {
 
         }
 
