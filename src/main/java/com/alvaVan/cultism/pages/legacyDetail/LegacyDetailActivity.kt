@@ -4,7 +4,6 @@ import com.alvaVan.cultism.BaseActivity
 import com.alvaVan.cultism.R
 import com.alvaVan.cultism.bean.LegacyDetailBean
 import com.alvaVan.cultism.utils.UtilImg
-import com.alvaVan.cultism.view.TitleBar
 
 import kotlinx.android.synthetic.main.activity_legacy_detail.*
 
@@ -20,7 +19,7 @@ class LegacyDetailActivity : BaseActivity() {
     }
 
     override fun initView() {
-        (tbLegacyDetail as TitleBar).setTitle("文物详情")
+        tbLegacyDetail.setTitle("文物详情")
     }
 
     fun getId(): Long {

@@ -2,12 +2,12 @@
 package kotlinx.android.synthetic.main.activity_legacy_detail
 
 import android.app.Activity
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.alvaVan.cultism.R
+import com.alvaVan.cultism.view.TitleBar
 
-val Activity.tbLegacyDetail: View get() = findViewById(R.id.tbLegacyDetail)
+val Activity.tbLegacyDetail: TitleBar get() = findViewById(R.id.tbLegacyDetail)
 val Activity.tvEnterName: TextView get() = findViewById(R.id.tvEnterName)
 val Activity.ivEnterPic: ImageView get() = findViewById(R.id.ivEnterPic)
 val Activity.tvEnterContent: TextView get() = findViewById(R.id.tvEnterContent)
