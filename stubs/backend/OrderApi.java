@@ -27,9 +27,9 @@ final class OrderApi {
     /** The order list's tab (its orderStatus: 0 待付款, 1 待收货, 2 已完成, 3 售后) of each detailStatus. */
     private static final int[] TAB = {0, 1, 2, 1, 2, 2, 3, 3, 3, 3, 3, 3, 3, 3, 3};
     private static final String[] TAB_NAME = {"待付款", "待收货", "已完成", "售后"};
-    /** Statuses from which the buyer may ask for after-sale: paid and not yet in after-sale. */
     /** The form fields of an address. */
     private static final String[] ADDRESS = {"recipientName", "recipientMobile", "recipientAddress"};
+    /** Statuses from which the buyer may ask for after-sale: paid and not yet in after-sale. */
     private static final List<Integer> AFTER_SALE_FROM = Arrays.asList(1, 3, 4, 5);
 
     private OrderApi() {
