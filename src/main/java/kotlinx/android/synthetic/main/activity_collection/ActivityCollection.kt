@@ -7,6 +7,6 @@ import androidx.viewpager.widget.ViewPager
 import com.alvaVan.cultism.R
 import com.google.android.material.tabs.TabLayout
 
-val Activity.backLayout: LinearLayout get() = requireViewById(R.id.backLayout)
-val Activity.tlCollection: TabLayout get() = requireViewById(R.id.tlCollection)
-val Activity.vpCollection: ViewPager get() = requireViewById(R.id.vpCollection)
+val Activity.backLayout: LinearLayout get() = findViewById(R.id.backLayout)
+val Activity.tlCollection: TabLayout get() = findViewById(R.id.tlCollection)
+val Activity.vpCollection: ViewPager get() = findViewById(R.id.vpCollection)

@@ -8,7 +8,7 @@ import com.alvaVan.cultism.view.TitleBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 
-val Activity.tbWenchuang: TitleBar get() = requireViewById(R.id.tbWenchuang)
-val Activity.refreshWenchuang: SmartRefreshLayout get() = requireViewById(R.id.refreshWenchuang)
-val Activity.refreshWenchuang_footer: ClassicsFooter get() = requireViewById(R.id.refreshWenchuang_footer)
-val Activity.rvWenchangActivity: RecyclerView get() = requireViewById(R.id.rvWenchangActivity)
+val Activity.tbWenchuang: TitleBar get() = findViewById(R.id.tbWenchuang)
+val Activity.refreshWenchuang: SmartRefreshLayout get() = findViewById(R.id.refreshWenchuang)
+val Activity.refreshWenchuang_footer: ClassicsFooter get() = findViewById(R.id.refreshWenchuang_footer)
+val Activity.rvWenchangActivity: RecyclerView get() = findViewById(R.id.rvWenchangActivity)

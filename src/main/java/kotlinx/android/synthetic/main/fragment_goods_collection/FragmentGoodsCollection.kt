@@ -5,4 +5,4 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.alvaVan.cultism.R
 
-val Fragment.tvCollectedGoodsCount: TextView get() = requireView().requireViewById(R.id.tvCollectedGoodsCount)
+val Fragment.tvCollectedGoodsCount: TextView get() = requireView().findViewById(R.id.tvCollectedGoodsCount)

@@ -5,4 +5,4 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.alvaVan.cultism.R
 
-val Fragment.tvCollectedShopCount: TextView get() = requireView().requireViewById(R.id.tvCollectedShopCount)
+val Fragment.tvCollectedShopCount: TextView get() = requireView().findViewById(R.id.tvCollectedShopCount)
