@@ -137,15 +137,15 @@ public interface DataService {
 
     //10.	便民服务信息分页
     @GET(NetUrl.pubService)
-    Call<PubServiceBean> getPubService(@Path("type") int actId, @Path("page") int page);
+    Call<PubServiceBean> getPubService(@Path("type") int type, @Path("page") int page);
 
     //11.	二级便民服务信息分页
     @GET(NetUrl.pubChildService)
-    Call<PubServiceBean> getPubTypeService(@Path("typeId") long actId);
+    Call<PubServiceBean> getPubTypeService(@Path("typeId") long typeId);
 
     //12.	获取便民服务详情
     @GET(NetUrl.pubDetail)
-    Call<PubDetailBean> getPubDetail(@Path("id") String actId);
+    Call<PubDetailBean> getPubDetail(@Path("id") String id);
 
     //13.	便民服务信息搜索
     @FormUrlEncoded
@@ -154,7 +154,7 @@ public interface DataService {
 
     //14.	三级便民服务信息分页
     @GET(NetUrl.pubExpandService)
-    Call<PubTypeChildBean> getPubLastService(@Path("type") int actId, @Path("page") int page);
+    Call<PubTypeChildBean> getPubLastService(@Path("type") int type, @Path("page") int page);
 
     //15.	直播留言
     @FormUrlEncoded
@@ -163,19 +163,19 @@ public interface DataService {
 
     //16.	直播中的视频列表
     @GET(NetUrl.liveList)
-    Call<LiveBean> getLiveList(@Path("type") int token, @Path("page") int actId);
+    Call<LiveBean> getLiveList(@Path("type") int type, @Path("page") int page);
 
     //17.	往期直播 回放视频
     @GET(NetUrl.playbackList)
-    Call<LiveBean2> getPlaybackList(@Path("page") int actId);
+    Call<LiveBean2> getPlaybackList(@Path("page") int page);
 
     //18.	视频列表
     @GET(NetUrl.videoList)
-    Call<VideoBean> getVideoList(@Path("page") int actId);
+    Call<VideoBean> getVideoList(@Path("page") int page);
 
     //19.	新闻资讯
     @GET(NetUrl.newsList)
-    Call<NewsBean> getNewsList(@Path("page") int actId);
+    Call<NewsBean> getNewsList(@Path("page") int page);
 
     //20.	直播跑马灯信息
     @GET(NetUrl.marqueeMsg)
@@ -183,7 +183,7 @@ public interface DataService {
 
     //21.	直播留言（弹幕）分页
     @GET(NetUrl.liveCommentList)
-    Call<List<LiveCommentBean>> getLiveCommentList(@Path("castId") String actId, @Path("lastId") int token);
+    Call<List<LiveCommentBean>> getLiveCommentList(@Path("castId") String castId, @Path("lastId") int lastId);
 
     //23.	留言
     @FormUrlEncoded
