@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity4Home implements View.OnClickListe
     }
 
     private void loadMarquee(){
-        myDataService.getMarqeeMsg().enqueue(new Callback<MarqueeBean>() {
+        myDataService.getMarqueeMsg().enqueue(new Callback<MarqueeBean>() {
             @Override
             public void onResponse(Call<MarqueeBean> call, Response<MarqueeBean> response) {
                 MarqueeBean bean = response.body();

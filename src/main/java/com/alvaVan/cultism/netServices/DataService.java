@@ -179,7 +179,7 @@ public interface DataService {
 
     //20.	直播跑马灯信息
     @GET(NetUrl.marqueeMsg)
-    Call<MarqueeBean> getMarqeeMsg();
+    Call<MarqueeBean> getMarqueeMsg();
 
     //21.	直播留言（弹幕）分页
     @GET(NetUrl.liveCommentList)
@@ -368,7 +368,7 @@ public interface DataService {
     //17.	退货3 商家输入退款金额
     @FormUrlEncoded
     @POST(ShopUrl.goodsReturnMoney)
-    Call<BasicBean> refund222(@FieldMap Map<String, String> params);
+    Call<BasicBean> refund(@FieldMap Map<String, String> params);
 
     //18.	商品退货/取消订单列表或者子信息
     @FormUrlEncoded

@@ -209,7 +209,7 @@ class ReturnMoneyActivity : BaseActivity() {
         map["image"] = imageUrls
         map["orderDetailId"] = orderDetailId
 
-        val call = dataService.refund222(map)
+        val call = dataService.refund(map)
         call.enqueue(object : Callback<BasicBean> {
             override fun onResponse(call: Call<BasicBean>, response: Response<BasicBean>) {
                 val result = response.body()
