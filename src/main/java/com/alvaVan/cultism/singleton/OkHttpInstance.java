@@ -14,14 +14,14 @@ public class OkHttpInstance {
     private  static  OkHttpClient client = null;
 
     /**
-     * Blocking GET to the base URL plus /token/id, so call it off the main thread. Returns the
+     * Blocking GET to the base URL plus path/id, so call it off the main thread. Returns the
      * body text. Returns null when there is no body or when the call throws, because the exception
      * is caught here.
      */
-    public static String getJson(String token, int id) throws IOException {
+    public static String getJson(String path, int id) throws IOException {
 
         Request request = new Request.Builder()
-                .url(Config.url("https://backend.example/") + token + "/" + id)
+                .url(Config.url("https://backend.example/") + path + "/" + id)
                 .build();
 
         // try-with-resources closes the response and frees its connection. For that reason the

@@ -22,7 +22,7 @@ public class RetrofitInstance {
     private  static Retrofit defaultRetrofit = new Retrofit.Builder()
                     .baseUrl(Config.url("https://backend.example/"))
                     .addConverterFactory(LenientGsonConverterFactory.create(new Gson()))
-                    .client(addLoggingInterceptor())
+                    .client(buildLoggingClient())
                     .build();
 
     private static Retrofit retrofit4Shop;
@@ -51,7 +51,7 @@ public class RetrofitInstance {
         retrofit4Shop = new Retrofit.Builder()
                 .baseUrl(Config.url("https://shop.example/mpi/"))
                 .addConverterFactory(LenientGsonConverterFactory.create(new Gson()))
-                .client(addLoggingInterceptor())
+                .client(buildLoggingClient())
                 .build();
 
         return retrofit4Shop;
@@ -73,7 +73,7 @@ public class RetrofitInstance {
         retrofit4Liaotian = new Retrofit.Builder()
                 .baseUrl(Config.url("https://backend.example/sapi/"))
                 .addConverterFactory(LenientGsonConverterFactory.create(new Gson()))
-                .client(addLoggingInterceptor())
+                .client(buildLoggingClient())
                 .build();
 
         return retrofit4Liaotian;
@@ -84,7 +84,7 @@ public class RetrofitInstance {
     /**
      * Each call returns a separate client, so instances built from it do not share connections.
      */
-    public static OkHttpClient addLoggingInterceptor() {
+    public static OkHttpClient buildLoggingClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new LoggingInterceptor());
         return builder.build();
