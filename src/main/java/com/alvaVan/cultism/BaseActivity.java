@@ -27,8 +27,8 @@ import retrofit2.Retrofit;
 public abstract class BaseActivity extends AppCompatActivity {
 
     public Retrofit mRetrofit;
-    public Retrofit mRetrofit2;
-    public Retrofit mRetrofit4;
+    public Retrofit mShopRetrofit;
+    public Retrofit mChatRetrofit;
 
     public DataService myDataService;
 
@@ -56,8 +56,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void initRetrofit(){
         mRetrofit = RetrofitInstance.getSingleton();
         myDataService = mRetrofit.create(DataService.class);
-        mRetrofit2 = RetrofitInstance.getSingleton4Shop();
-        mRetrofit4 = RetrofitInstance.getSingleton4liaotian();
+        mShopRetrofit = RetrofitInstance.getSingleton4Shop();
+        mChatRetrofit = RetrofitInstance.getSingleton4liaotian();
     }
 
     public static void setStatusBarColor(Activity activity){

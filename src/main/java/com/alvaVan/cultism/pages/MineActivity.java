@@ -320,7 +320,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showServicePhone(){
-        DataService apiService = mRetrofit2.create(DataService.class);
+        DataService apiService = mShopRetrofit.create(DataService.class);
         Call<Apply4JoinBean> call = apiService.getCallPhoneNo();
         call.enqueue(new Callback<Apply4JoinBean>() {
             @Override
@@ -381,7 +381,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 arrayMap.put("mobile", editPhoneNumber);
                 arrayMap.put("content", editMessage);
 
-                DataService apiService = mRetrofit2.create(DataService.class);
+                DataService apiService = mShopRetrofit.create(DataService.class);
                 Call<BasicBean> call = apiService.getLeavingMessage(arrayMap);
                 call.enqueue(new Callback<BasicBean>() {
                     @Override

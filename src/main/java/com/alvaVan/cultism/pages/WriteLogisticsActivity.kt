@@ -50,7 +50,7 @@ class WriteLogisticsActivity: BaseActivity() {
         // The tracking number goes out as postageId and the courier name as postageName.
         params["postageId"] = logisticsOrderNo
         params["postageName"] = logisticsName
-        val dataService = mRetrofit2.create(DataService::class.java)
+        val dataService = mShopRetrofit.create(DataService::class.java)
         dataService.updateLogistics(params).enqueue(object : Callback<BasicBean> {
             override fun onFailure(call: Call<BasicBean>, t: Throwable) {
                 UtilUi.showToast(this@WriteLogisticsActivity, "提交失败")

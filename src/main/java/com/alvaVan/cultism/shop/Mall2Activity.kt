@@ -271,7 +271,7 @@ class Mall2Activity : BaseActivity(), View.OnClickListener {
      * 获取商城首页信息
      */
     private fun loadShopHome() {
-        val mDataService: DataService = this.mRetrofit2.create(DataService::class.java)
+        val mDataService: DataService = this.mShopRetrofit.create(DataService::class.java)
         mDataService.shopHomeList.enqueue(object : Callback<ShopHomeBean> {
             override fun onResponse(call: Call<ShopHomeBean>, response: Response<ShopHomeBean>) {
                 // A null body, or a body with null data, skips every update. The refresh indicator

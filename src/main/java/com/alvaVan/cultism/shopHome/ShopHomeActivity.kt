@@ -170,7 +170,7 @@ class ShopHomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun collectShop(map: HashMap<String, String>) {
-        val dataService = mRetrofit2.create(DataService::class.java)
+        val dataService = mShopRetrofit.create(DataService::class.java)
         val collectSth = dataService.collectSth(map)
         collectSth.enqueue(object : Callback<BasicBean> {
             override fun onResponse(call: Call<BasicBean>, response: Response<BasicBean>) {
@@ -196,7 +196,7 @@ class ShopHomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadShopCateInfo(shopId: String) {
-        val dataService = mRetrofit2.create(DataService::class.java)
+        val dataService = mShopRetrofit.create(DataService::class.java)
         val call = dataService.getShopCateInfo(shopId)
         call.enqueue(object : Callback<ShopCateInfoBean> {
             override fun onResponse(
@@ -301,7 +301,7 @@ class ShopHomeActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadShopSortPage(map: java.util.HashMap<String, String>) {
 
-        val dataService = mRetrofit2.create(DataService::class.java)
+        val dataService = mShopRetrofit.create(DataService::class.java)
         val shopSortPage = dataService.getShopSortPage(map)
         shopSortPage.enqueue(object : Callback<ShopHomeTypeListBean> {
             override fun onResponse(
@@ -330,7 +330,7 @@ class ShopHomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun cancelCollect(map: java.util.HashMap<String, String>) {
-        mRetrofit2.create(DataService::class.java)
+        mShopRetrofit.create(DataService::class.java)
             .deleteCollected(map)
             .enqueue(object:Callback<BasicBean>{
                 override fun onResponse(call: Call<BasicBean>, response: Response<BasicBean>) {

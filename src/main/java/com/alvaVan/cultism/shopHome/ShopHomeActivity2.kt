@@ -220,7 +220,7 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
     lateinit var pages: ArrayList<View>
     var pageNum = 0
     private fun addCollect(map: HashMap<String, String>) {
-        var dataService = mRetrofit2.create(DataService::class.java)
+        var dataService = mShopRetrofit.create(DataService::class.java)
         dataService.collectSth(map).enqueue(object : Callback<BasicBean> {
             override fun onFailure(call: Call<BasicBean>, t: Throwable) {
 
@@ -249,7 +249,7 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadShopCateInfo(shopId: String) {
-        var dataService = mRetrofit2.create(DataService::class.java)
+        var dataService = mShopRetrofit.create(DataService::class.java)
         dataService.getShopCateInfo(shopId).enqueue(object : Callback<ShopCateInfoBean> {
             override fun onResponse(
                 call: Call<ShopCateInfoBean>,
@@ -319,7 +319,7 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
 
     lateinit var title: String
     private fun loadShopProducts(map: HashMap<String, String>) {
-        val dataService = mRetrofit2.create(DataService::class.java)
+        val dataService = mShopRetrofit.create(DataService::class.java)
         dataService.getShopSortPage(map).enqueue(object : Callback<ShopHomeTypeListBean> {
             // A failed request keeps the current list and only stops the indicators.
             override fun onFailure(call: Call<ShopHomeTypeListBean>, t: Throwable) {
@@ -366,7 +366,7 @@ class ShopHomeActivity2 : BaseActivity(), View.OnClickListener {
     }
 
     private fun cancelCollect(map: HashMap<String, String>) {
-        mRetrofit2.create(DataService::class.java).deleteCollected(map)
+        mShopRetrofit.create(DataService::class.java).deleteCollected(map)
             .enqueue(object : Callback<BasicBean> {
                 override fun onFailure(call: Call<BasicBean>, t: Throwable) {
                 }

@@ -95,7 +95,7 @@ class ProductCateActivity : BaseActivity() , View.OnClickListener {
     }
 
     private fun fetchProducts(map: HashMap<String, String>) {
-        val call = mRetrofit2.create(DataService::class.java)
+        val call = mShopRetrofit.create(DataService::class.java)
             .getProductCateList(
                 map
             )

@@ -227,7 +227,7 @@ class ShopSearchActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun fetchSearchResults(requestMap: HashMap<String, String>) {
-        val dataService: DataService = mRetrofit2.create(DataService::class.java)
+        val dataService: DataService = mShopRetrofit.create(DataService::class.java)
         val call: Call<SearchResultBean> = dataService.getGoodsSearch(requestMap)
 
         call.enqueue(object : Callback<SearchResultBean> {

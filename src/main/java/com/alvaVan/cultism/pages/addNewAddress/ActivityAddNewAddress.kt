@@ -63,7 +63,7 @@ class ActivityAddNewAddress : BaseActivity() {
             "recipientMobile" to mobile,
             "recipientAddress" to add
         )
-        val service = mRetrofit2.create(DataService::class.java)
+        val service = mShopRetrofit.create(DataService::class.java)
         // 编辑已有地址时为修改，否则为新增
         val call = address?.let {
             params["addressId"] = it.addressId

@@ -75,7 +75,7 @@ class ActivityAddress : BaseActivity(), View.OnClickListener, OnMyClickListener4
     }
 
     private fun requestAddressList(params: HashMap<String, String>) {
-        mRetrofit2.create(DataService::class.java)
+        mShopRetrofit.create(DataService::class.java)
             .getAddressList(params)
             .enqueue(object : Callback<AddressListBean> {
                 override fun onResponse(

@@ -204,7 +204,7 @@ class ReturnAllActivity : BaseActivity() {
     }
 
     private fun submitRequest() {
-        val dataService = mRetrofit2.create(DataService::class.java)
+        val dataService = mShopRetrofit.create(DataService::class.java)
         val args = HashMap<String, String>()
         args["type"] = submitType.toString()
         args["initiator"] = return_all_th_person.text.toString()

@@ -95,7 +95,7 @@ class ReturnGoodsDetailActivity : BaseActivity() {
 
     private var passed = false
     private fun loadDetail(paramsMap: HashMap<String, String>) {
-        mRetrofit2.create(DataService::class.java)
+        mShopRetrofit.create(DataService::class.java)
             .getReturnGoodsDetail(paramsMap)
             .enqueue(object : Callback<ReturnBean> {
                 override fun onResponse(call: Call<ReturnBean>, response: Response<ReturnBean>) {

@@ -200,7 +200,7 @@ class ReturnMoneyActivity : BaseActivity() {
     }
 
     private fun submitRefund() {
-        val dataService = mRetrofit2.create(DataService::class.java)
+        val dataService = mShopRetrofit.create(DataService::class.java)
         val map = HashMap<String, String>()
         map["type"] = "2"
         map["status"] = "0"

@@ -89,7 +89,7 @@ class ReturnMoneyDetailActivity : BaseActivity() {
     }
 
     private fun loadDetail(map: HashMap<String, String>) {
-        mRetrofit2.create(DataService::class.java).getReturnGoodsDetail(map)
+        mShopRetrofit.create(DataService::class.java).getReturnGoodsDetail(map)
             .enqueue(object : Callback<ReturnBean> {
                 override fun onResponse(call: Call<ReturnBean>, response: Response<ReturnBean>) {
                     var bean = response.body()

@@ -218,7 +218,7 @@ class CategoryDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun requestCategoryDetail(params: HashMap<String, String>) {
-        val service = mRetrofit2.create(DataService::class.java)
+        val service = mShopRetrofit.create(DataService::class.java)
         val call = service.getCategoryDetail(params)
         call.enqueue(object : Callback<CategoryDetailBean?> {
             override fun onResponse(

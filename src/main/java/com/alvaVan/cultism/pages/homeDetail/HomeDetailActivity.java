@@ -282,7 +282,7 @@ public class HomeDetailActivity extends BaseActivity implements MediaPlayer.OnCo
 
 
     private void fetchMallDetail(HashMap<String, String> data) {
-        DataService dataService = mRetrofit2.create(DataService.class);
+        DataService dataService = mShopRetrofit.create(DataService.class);
         Call<SeeMoreBean> call = dataService.getMallDetail(data);
         call.enqueue(new Callback<SeeMoreBean>() {
             @Override

@@ -142,7 +142,7 @@ class LiaotianActivity : BaseActivity() {
      * 发消息，请求服务器
      */
     private fun postMessage(map: HashMap<String, String>) {
-        val service = mRetrofit4.create(DataService::class.java)
+        val service = mChatRetrofit.create(DataService::class.java)
         var call = service.sendMsg(map)
         call.enqueue(object : Callback<SendMsgResponseBean> {
             override fun onResponse(
@@ -244,7 +244,7 @@ class LiaotianActivity : BaseActivity() {
      * 请求历史消息记录，首页，取最新
      */
     private fun requestHistoryPage(map: HashMap<String, String>) {
-        val service = mRetrofit4.create(DataService::class.java)
+        val service = mChatRetrofit.create(DataService::class.java)
         var call = service.getHistoryMsg(map)
         call.enqueue(object : Callback<LiaoTianHistoryBean> {
             override fun onResponse(
@@ -308,7 +308,7 @@ class LiaotianActivity : BaseActivity() {
      * 请求历史消息记录，加载更早的消息
      */
     private fun requestOlderHistory(map: HashMap<String, String>) {
-        val service = mRetrofit4.create(DataService::class.java)
+        val service = mChatRetrofit.create(DataService::class.java)
         var call = service.getHistoryMsg(map)
         call.enqueue(object : Callback<LiaoTianHistoryBean> {
             override fun onResponse(
@@ -375,7 +375,7 @@ class LiaotianActivity : BaseActivity() {
      * 请求新消息，首页，取最新
      */
     private fun requestNewMessages(map: HashMap<String, String>) {
-        val service = mRetrofit4.create(DataService::class.java)
+        val service = mChatRetrofit.create(DataService::class.java)
         var call = service.getNewMsg(map)
         call.enqueue(object : Callback<LiaotianNewMsgBean> {
             override fun onResponse(
@@ -463,7 +463,7 @@ class LiaotianActivity : BaseActivity() {
 
     /**********************拨打电话********************************/
     private fun callShop(){
-        val service = mRetrofit2.create(DataService::class.java)
+        val service = mShopRetrofit.create(DataService::class.java)
         var call = service.getChatGetPhone(shopId)
         call.enqueue(object : Callback<ShopMobileBean> {
             override fun onResponse(call: Call<ShopMobileBean>, response: Response<ShopMobileBean>) {

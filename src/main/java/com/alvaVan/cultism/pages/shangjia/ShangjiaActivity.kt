@@ -63,7 +63,7 @@ class ShangjiaActivity : BaseActivity() {
     }
 
     private fun fetchShops(param: HashMap<String, String>) {
-        mRetrofit2.create(DataService::class.java)
+        mShopRetrofit.create(DataService::class.java)
             .getShangjiaMore(param)
             .enqueue(object : Callback<ShangjiaBean> {
                 override fun onResponse(

@@ -481,7 +481,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
      * 商品详情
      */
     private void loadProductDetail(String productId) {
-        DataService service = mRetrofit2.create(DataService.class);
+        DataService service = mShopRetrofit.create(DataService.class);
         String userId = UtilSp.getInstance(this).getSP("userId");
         Call<ProductWrapBean2> call = service.getProductDetail(productId, userId);
 
@@ -580,7 +580,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
      * 加入购物车
      */
     private void addProductToCart(HashMap<String, String> map) {
-        DataService service = mRetrofit2.create(DataService.class);
+        DataService service = mShopRetrofit.create(DataService.class);
         Call<BasicBean> call = service.addProduct2Cart(map);
         call.enqueue(new Callback<BasicBean>() {
             @Override
@@ -651,7 +651,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void collectProduct(HashMap<String, String> map) {
-        DataService service = mRetrofit2.create(DataService.class);
+        DataService service = mShopRetrofit.create(DataService.class);
         Call<BasicBean> call = service.collectSth(map);
         call.enqueue(new Callback<BasicBean>() {
             @Override
@@ -675,7 +675,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void cancelCollect(HashMap<String, String> map) {
-        DataService service = mRetrofit2.create(DataService.class);
+        DataService service = mShopRetrofit.create(DataService.class);
         Call<BasicBean> call = service.deleteCollected(map);
         call.enqueue(new Callback<BasicBean>() {
             @Override

@@ -56,7 +56,7 @@ class LogisticDetailActivity : BaseActivity() {
     }
 
     private fun requestList(params: java.util.HashMap<String, String>) {
-        val mService = mRetrofit2.create<DataService>(DataService::class.java)
+        val mService = mShopRetrofit.create<DataService>(DataService::class.java)
         mService.getListToLogisticDetail(params).enqueue(object : Callback<WuliuBean> {
             // A network failure shows the empty-state panel with the no-logistics text.
             override fun onFailure(call: Call<WuliuBean>, t: Throwable) {

@@ -54,7 +54,7 @@ class TransitActivity : BaseActivity() {
     }
 
     private fun requestList(params: java.util.HashMap<String, String>) {
-        val mService = mRetrofit2.create<DataService>(DataService::class.java)
+        val mService = mShopRetrofit.create<DataService>(DataService::class.java)
         mService.getWuliuxiangqing(params).enqueue(object : Callback<WuliuBean> {
             // A network failure shows the empty-state panel.
             override fun onFailure(call: Call<WuliuBean>, t: Throwable) {

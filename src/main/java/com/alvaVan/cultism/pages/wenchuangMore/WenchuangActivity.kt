@@ -74,7 +74,7 @@ class WenchuangActivity : BaseActivity() {
     }
 
     private fun requestList(params: HashMap<String, String>) {
-        mRetrofit2.create(DataService::class.java).getMallDetail(params)
+        mShopRetrofit.create(DataService::class.java).getMallDetail(params)
             .enqueue(object : Callback<SeeMoreBean> {
                 // pageNum is left unchanged on failure, so the next load-more asks for the same
                 // page again. Both indicators are stopped because either gesture may have started
