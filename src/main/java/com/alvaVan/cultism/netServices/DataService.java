@@ -20,7 +20,7 @@ import com.alvaVan.cultism.bean.LegacyDetailBean;
 import com.alvaVan.cultism.bean.LiaoTianHistoryBean;
 import com.alvaVan.cultism.bean.LiaotianNewMsgBean;
 import com.alvaVan.cultism.bean.LiveBean;
-import com.alvaVan.cultism.bean.LiveBean2;
+import com.alvaVan.cultism.bean.PlaybackBean;
 import com.alvaVan.cultism.bean.LiveCommentBean;
 import com.alvaVan.cultism.bean.LoginBean;
 import com.alvaVan.cultism.bean.MarqueeBean;
@@ -34,7 +34,7 @@ import com.alvaVan.cultism.bean.OrderListBean;
 import com.alvaVan.cultism.bean.PayResultBean;
 import com.alvaVan.cultism.bean.ProductCateListBean;
 import com.alvaVan.cultism.bean.ProductCommentBean;
-import com.alvaVan.cultism.bean.ProductWrapBean2;
+import com.alvaVan.cultism.bean.ProductDetailBean;
 import com.alvaVan.cultism.bean.PubDetailBean;
 import com.alvaVan.cultism.bean.PubServiceBean;
 import com.alvaVan.cultism.bean.PubTypeChildBean;
@@ -167,7 +167,7 @@ public interface DataService {
 
     //17.	往期直播 回放视频
     @GET(NetUrl.playbackList)
-    Call<LiveBean2> getPlaybackList(@Path("page") int page);
+    Call<PlaybackBean> getPlaybackList(@Path("page") int page);
 
     //18.	视频列表
     @GET(NetUrl.videoList)
@@ -282,7 +282,7 @@ public interface DataService {
     //1.	商品详情
     @FormUrlEncoded
     @POST(ShopUrl.productDetail)
-    Call<ProductWrapBean2> getProductDetail(@Field("productId") String productId,@Field("userId") String userId);
+    Call<ProductDetailBean> getProductDetail(@Field("productId") String productId,@Field("userId") String userId);
 
     //2.	客商连接联系接口
     @FormUrlEncoded

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.MediaPlayer;
 import com.alvaVan.cultism.R;
-import com.alvaVan.cultism.bean.LiveBean2;
+import com.alvaVan.cultism.bean.PlaybackBean;
 import com.alvaVan.cultism.utils.UtilImg;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
  * a single player field.
  */
 public class LiveAdapter2 extends RecyclerView.Adapter<LiveAdapter2.PlayerViewHolder> {
-    private List<LiveBean2.DataBean> data;
+    private List<PlaybackBean.DataBean> data;
     private Context context;
     /**
      * The adapter holds one player at a time; every play click creates a new one bound to the
@@ -46,7 +46,7 @@ public class LiveAdapter2 extends RecyclerView.Adapter<LiveAdapter2.PlayerViewHo
         this.data = new ArrayList<>();
     }
 
-    void addData(List<LiveBean2.DataBean> newData) {
+    void addData(List<PlaybackBean.DataBean> newData) {
         data.addAll(newData);
         notifyDataSetChanged();
     }
@@ -66,7 +66,7 @@ public class LiveAdapter2 extends RecyclerView.Adapter<LiveAdapter2.PlayerViewHo
 
     @Override
     public void onBindViewHolder(@NonNull PlayerViewHolder holder, int position) {
-        LiveBean2.DataBean bean = data != null ? data.get(position) : null;
+        PlaybackBean.DataBean bean = data != null ? data.get(position) : null;
         if (bean == null) {
             return;
         }

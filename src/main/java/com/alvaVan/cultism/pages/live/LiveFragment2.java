@@ -17,7 +17,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.alvaVan.cultism.R;
-import com.alvaVan.cultism.bean.LiveBean2;
+import com.alvaVan.cultism.bean.PlaybackBean;
 import com.alvaVan.cultism.netServices.DataService;
 import com.alvaVan.cultism.singleton.RetrofitInstance;
 import com.alvaVan.cultism.utils.UtilLog;
@@ -94,16 +94,16 @@ public class LiveFragment2 extends Fragment {
         DataService service = retrofit.create(DataService.class);
         if (liveType == 2) {
             // The playback request sends only the page number, not the type.
-            service.getPlaybackList(targetPage).enqueue(new Callback<LiveBean2>() {
+            service.getPlaybackList(targetPage).enqueue(new Callback<PlaybackBean>() {
                 @Override
-                public void onResponse(Call<LiveBean2> call, Response<LiveBean2> response) {
+                public void onResponse(Call<PlaybackBean> call, Response<PlaybackBean> response) {
                     // An error status brings no body: the request failed, and the list stays as it
                     // was.
                     if (response.body() == null) {
                         onFailure(call, new IOException("HTTP " + response.code()));
                         return;
                     }
-                    List<LiveBean2.DataBean> data = response.body().getData();
+                    List<PlaybackBean.DataBean> data = response.body().getData();
                     if (data != null && data.size() > 0) {
                         // For example, when page 1 returns rows, page becomes 2 for the next
                         // load-more. An empty page leaves it unchanged.
@@ -127,7 +127,7 @@ public class LiveFragment2 extends Fragment {
                 }
 
                 @Override
-                public void onFailure(Call<LiveBean2> call, Throwable t) {
+                public void onFailure(Call<PlaybackBean> call, Throwable t) {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
                 }

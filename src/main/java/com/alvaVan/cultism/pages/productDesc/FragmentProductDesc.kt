@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alvaVan.cultism.R
-import com.alvaVan.cultism.bean.ProductWrapBean2
+import com.alvaVan.cultism.bean.ProductDetailBean
 import com.alvaVan.cultism.help.net.nightwhistler.htmlspanner.HtmlSpanner
 import com.alvaVan.cultism.help.net.nightwhistler.htmlspanner.LinkMovementMethodExt
 import com.alvaVan.cultism.help.net.nightwhistler.htmlspanner.MyImageSpan
@@ -22,7 +22,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView
 
 class FragmentProductDesc :Fragment(){
 
-    lateinit var  productWrapBean :ProductWrapBean2
+    lateinit var  productWrapBean :ProductDetailBean
     lateinit var  mAdapter: ProductDescAdapter
     lateinit var  rv: RecyclerView
 
@@ -36,7 +36,7 @@ class FragmentProductDesc :Fragment(){
 
         var view = inflater.inflate(R.layout.fragment_fragment_product_desc, container, false);
 
-        productWrapBean = arguments!!.getSerializable("desc") as ProductWrapBean2
+        productWrapBean = arguments!!.getSerializable("desc") as ProductDetailBean
 
         val metrics = DisplayMetrics()
         activity!!.windowManager.defaultDisplay.getMetrics(metrics)

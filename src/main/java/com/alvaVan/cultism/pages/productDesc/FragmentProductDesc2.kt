@@ -10,12 +10,12 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import com.alvaVan.cultism.R
-import com.alvaVan.cultism.bean.ProductWrapBean2
+import com.alvaVan.cultism.bean.ProductDetailBean
 import com.alvaVan.cultism.utils.UtilLog
 
 class FragmentProductDesc2 : Fragment() {
     lateinit var mAdapter : ProductDescAdapter
-    lateinit var productWrapBean : ProductWrapBean2
+    lateinit var productWrapBean : ProductDetailBean
     lateinit var web: WebView
 
     override fun onCreateView(
@@ -34,7 +34,7 @@ class FragmentProductDesc2 : Fragment() {
         val webSettings = web.settings
         webSettings.javaScriptEnabled = true
         web.webViewClient = ArticleWebViewClient()
-        productWrapBean = arguments!!.getSerializable("desc") as ProductWrapBean2
+        productWrapBean = arguments!!.getSerializable("desc") as ProductDetailBean
         Log.e("hhhh", productWrapBean.data.bottomList?.getOrNull(0)?.bannerContent.toString())
         if(productWrapBean.data.bottomList != null && productWrapBean.data.bottomList.size>0){
             // 加载HTML内容

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaVan.cultism.R;
-import com.alvaVan.cultism.bean.ProductWrapBean2;
+import com.alvaVan.cultism.bean.ProductDetailBean;
 import com.alvaVan.cultism.interfaces.OnMyClickListener;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
 public class GoodsAttrAdapter extends RecyclerView.Adapter<GoodsAttrAdapter.AttrViewHolder> {
 
     private Context context;
-    private List<ProductWrapBean2.DataBean.AttrListBean> attrList;
+    private List<ProductDetailBean.DataBean.AttrListBean> attrList;
     private OnMyClickListener clickListener;
 
     GoodsAttrAdapter(Context context) {
@@ -33,7 +33,7 @@ public class GoodsAttrAdapter extends RecyclerView.Adapter<GoodsAttrAdapter.Attr
     /**
      * Appends to the options already shown. Nothing in this adapter removes them.
      */
-    void addAttrs(List<ProductWrapBean2.DataBean.AttrListBean> attrList) {
+    void addAttrs(List<ProductDetailBean.DataBean.AttrListBean> attrList) {
         this.attrList.addAll(attrList);
         notifyDataSetChanged();
     }
@@ -48,7 +48,7 @@ public class GoodsAttrAdapter extends RecyclerView.Adapter<GoodsAttrAdapter.Attr
     @Override
     public void onBindViewHolder(@NonNull final AttrViewHolder holder, int position) {
 
-        ProductWrapBean2.DataBean.AttrListBean attr = attrList.get(position);
+        ProductDetailBean.DataBean.AttrListBean attr = attrList.get(position);
         if (attr == null)
             return;
 

@@ -24,7 +24,7 @@ import com.lxj.xpopup.XPopup;
 import com.alvaVan.cultism.BaseActivity;
 import com.alvaVan.cultism.R;
 import com.alvaVan.cultism.bean.BasicBean;
-import com.alvaVan.cultism.bean.ProductWrapBean2;
+import com.alvaVan.cultism.bean.ProductDetailBean;
 import com.alvaVan.cultism.help.glide.GlideImageLoader;
 import com.alvaVan.cultism.help.pop.DiscountPop;
 import com.alvaVan.cultism.interfaces.OnAdd2KartListener;
@@ -63,7 +63,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     NestedScrollView scrollView;
     TextView discountNameView;
     TextView discountPostView;
-    ProductWrapBean2.DataBean productData;
+    ProductDetailBean.DataBean productData;
     private Banner banner;
     ImageView backButton;
     RelativeLayout tab1Layout, tab2Layout, discountBar;
@@ -193,7 +193,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     // fragments
-    private void initFragments(ProductWrapBean2 bean) {
+    private void initFragments(ProductDetailBean bean) {
         fragments = new ArrayList<>();
         FragmentProductDesc2 info = new FragmentProductDesc2();
         Bundle bundle = new Bundle();
@@ -237,9 +237,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         banner.start();
     }
 
-    private void loadBanner(ProductWrapBean2 bean) {
+    private void loadBanner(ProductDetailBean bean) {
         ArrayList<String> urlList = new ArrayList<>();
-        List<ProductWrapBean2.DataBean.TopListBean> topList = bean.getData().getTopList();
+        List<ProductDetailBean.DataBean.TopListBean> topList = bean.getData().getTopList();
         // One banner image per topList entry, kept in list order.
         for(int i = 0; i < topList.size(); i++) {
             urlList.add(topList.get(i).getProductImg());
@@ -483,12 +483,12 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     private void loadProductDetail(String productId) {
         DataService service = mShopRetrofit.create(DataService.class);
         String userId = UtilSp.getInstance(this).getSP("userId");
-        Call<ProductWrapBean2> call = service.getProductDetail(productId, userId);
+        Call<ProductDetailBean> call = service.getProductDetail(productId, userId);
 
-        call.enqueue(new Callback<ProductWrapBean2>() {
+        call.enqueue(new Callback<ProductDetailBean>() {
             @Override
-            public void onResponse(Call<ProductWrapBean2> call, Response<ProductWrapBean2> response) {
-                ProductWrapBean2 bean = response.body();
+            public void onResponse(Call<ProductDetailBean> call, Response<ProductDetailBean> response) {
+                ProductDetailBean bean = response.body();
                 // An error status brings no body; the views keep their initial values, as on a
                 // failure.
                 if(bean == null) {
@@ -516,7 +516,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                     // selected texts and the discount state all come from index 0, matching the
                     // image and price shown above. The adapter click handler sets the same fields
                     // for any other index, so the two blocks must stay in step.
-                    ProductWrapBean2.DataBean.AttrListBean attr = bean.getData().getAttrList().get(0);
+                    ProductDetailBean.DataBean.AttrListBean attr = bean.getData().getAttrList().get(0);
                     attrId = attr.getAttrId();
                     // price is the attribute's regular productPrice, not its discountPrice. This
                     // value is sent to the order page.
@@ -541,7 +541,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(Call<ProductWrapBean2> call, Throwable t) {
+            public void onFailure(Call<ProductDetailBean> call, Throwable t) {
 
             }
         });
@@ -552,7 +552,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
      */
     @SuppressLint("SetTextI18n")
     private void updateDiscountUi(int i) {
-        ProductWrapBean2.DataBean.AttrListBean attr = productData.getAttrList().get(i);
+        ProductDetailBean.DataBean.AttrListBean attr = productData.getAttrList().get(i);
         // discounted follows whichever attribute was selected last. The add-to-cart button reads
         // it to choose between the discount popup and the attribute panel.
         discounted = attr.getDiscount() == 1;
@@ -607,7 +607,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * 显示商品的基本信息
      */
-    private void showProductInfo(ProductWrapBean2.DataBean bean) {
+    private void showProductInfo(ProductDetailBean.DataBean bean) {
         productName = bean.getProduct().getProductName();
         productNameView.setText(productName);
         postFeeView.setText("运费：￥" + bean.getShop().getPostagePrice());
@@ -617,13 +617,13 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * 购物车属性
      */
-    private void setupAttrList(ProductWrapBean2 bean) {
+    private void setupAttrList(ProductDetailBean bean) {
         // The attribute grid uses two columns.
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         attrRecyclerView.setLayoutManager(manager);
         GoodsAttrAdapter adapter = new GoodsAttrAdapter(this);
         attrRecyclerView.setAdapter(adapter);
-        List<ProductWrapBean2.DataBean.AttrListBean> attrList = bean.getData().getAttrList();
+        List<ProductDetailBean.DataBean.AttrListBean> attrList = bean.getData().getAttrList();
         adapter.addAttrs(attrList);
         productImage = attrList.get(0).getImageUrl();
         // i is a position in the same attrList handed to the adapter, so attrList.get(i) is the
@@ -631,7 +631,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         adapter.setOnMyClickListener(new OnMyClickListener() {
             @Override
             public void onClicked(int i) {
-                ProductWrapBean2.DataBean.AttrListBean attr = attrList.get(i);
+                ProductDetailBean.DataBean.AttrListBean attr = attrList.get(i);
                 price = attr.getProductPrice();
                 attrPriceView.setText("￥" + attr.getProductPrice());
                 selectedAttrView.setText("已选【" + attr.getProductStyle() + "】");

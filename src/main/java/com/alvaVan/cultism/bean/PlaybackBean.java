@@ -2,7 +2,7 @@ package com.alvaVan.cultism.bean;
 
 import java.util.List;
 
-public class LiveBean2 {
+public class PlaybackBean {
     private int lastPage;
     private List<DataBean> data;
 

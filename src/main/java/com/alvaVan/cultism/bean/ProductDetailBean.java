@@ -3,7 +3,7 @@ package com.alvaVan.cultism.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class ProductWrapBean2 implements Serializable {
+public class ProductDetailBean implements Serializable {
     private int code;
     private String message;
     private DataBean data;
