@@ -20,7 +20,7 @@ import com.alvaVan.cultism.bean.LegacyDetailBean;
 import com.alvaVan.cultism.bean.LiaoTianHistoryBean;
 import com.alvaVan.cultism.bean.LiaotianNewMsgBean;
 import com.alvaVan.cultism.bean.LiveBean;
-import com.alvaVan.cultism.bean.LiveBean2;
+import com.alvaVan.cultism.bean.PlaybackBean;
 import com.alvaVan.cultism.bean.LiveCommentBean;
 import com.alvaVan.cultism.bean.LoginBean;
 import com.alvaVan.cultism.bean.MarqueeBean;
@@ -34,7 +34,7 @@ import com.alvaVan.cultism.bean.OrderListBean;
 import com.alvaVan.cultism.bean.PayResultBean;
 import com.alvaVan.cultism.bean.ProductCateListBean;
 import com.alvaVan.cultism.bean.ProductCommentBean;
-import com.alvaVan.cultism.bean.ProductWrapBean2;
+import com.alvaVan.cultism.bean.ProductDetailBean;
 import com.alvaVan.cultism.bean.PubDetailBean;
 import com.alvaVan.cultism.bean.PubServiceBean;
 import com.alvaVan.cultism.bean.PubTypeChildBean;
@@ -137,15 +137,15 @@ public interface DataService {
 
     //10.	便民服务信息分页
     @GET(NetUrl.pubService)
-    Call<PubServiceBean> getPubService(@Path("type") int actId, @Path("page") int page);
+    Call<PubServiceBean> getPubService(@Path("type") int type, @Path("page") int page);
 
     //11.	二级便民服务信息分页
     @GET(NetUrl.pubChildService)
-    Call<PubServiceBean> getPubTypeService(@Path("typeId") long actId);
+    Call<PubServiceBean> getPubTypeService(@Path("typeId") long typeId);
 
     //12.	获取便民服务详情
     @GET(NetUrl.pubDetail)
-    Call<PubDetailBean> getPubDetail(@Path("id") String actId);
+    Call<PubDetailBean> getPubDetail(@Path("id") String id);
 
     //13.	便民服务信息搜索
     @FormUrlEncoded
@@ -154,7 +154,7 @@ public interface DataService {
 
     //14.	三级便民服务信息分页
     @GET(NetUrl.pubExpandService)
-    Call<PubTypeChildBean> getPubLastService(@Path("type") int actId, @Path("page") int page);
+    Call<PubTypeChildBean> getPubLastService(@Path("type") int type, @Path("page") int page);
 
     //15.	直播留言
     @FormUrlEncoded
@@ -163,27 +163,27 @@ public interface DataService {
 
     //16.	直播中的视频列表
     @GET(NetUrl.liveList)
-    Call<LiveBean> getLiveList(@Path("type") int token, @Path("page") int actId);
+    Call<LiveBean> getLiveList(@Path("type") int type, @Path("page") int page);
 
     //17.	往期直播 回放视频
     @GET(NetUrl.playbackList)
-    Call<LiveBean2> getPlaybackList(@Path("page") int actId);
+    Call<PlaybackBean> getPlaybackList(@Path("page") int page);
 
     //18.	视频列表
     @GET(NetUrl.videoList)
-    Call<VideoBean> getVideoList(@Path("page") int actId);
+    Call<VideoBean> getVideoList(@Path("page") int page);
 
     //19.	新闻资讯
     @GET(NetUrl.newsList)
-    Call<NewsBean> getNewsList(@Path("page") int actId);
+    Call<NewsBean> getNewsList(@Path("page") int page);
 
     //20.	直播跑马灯信息
     @GET(NetUrl.marqueeMsg)
-    Call<MarqueeBean> getMarqeeMsg();
+    Call<MarqueeBean> getMarqueeMsg();
 
     //21.	直播留言（弹幕）分页
     @GET(NetUrl.liveCommentList)
-    Call<List<LiveCommentBean>> getLiveCommentList(@Path("castId") String actId, @Path("lastId") int token);
+    Call<List<LiveCommentBean>> getLiveCommentList(@Path("castId") String castId, @Path("lastId") int lastId);
 
     //23.	留言
     @FormUrlEncoded
@@ -282,7 +282,7 @@ public interface DataService {
     //1.	商品详情
     @FormUrlEncoded
     @POST(ShopUrl.productDetail)
-    Call<ProductWrapBean2> getProductDetail(@Field("productId") String productId,@Field("userId") String userId);
+    Call<ProductDetailBean> getProductDetail(@Field("productId") String productId,@Field("userId") String userId);
 
     //2.	客商连接联系接口
     @FormUrlEncoded
@@ -368,7 +368,7 @@ public interface DataService {
     //17.	退货3 商家输入退款金额
     @FormUrlEncoded
     @POST(ShopUrl.goodsReturnMoney)
-    Call<BasicBean> refund222(@FieldMap Map<String, String> params);
+    Call<BasicBean> refund(@FieldMap Map<String, String> params);
 
     //18.	商品退货/取消订单列表或者子信息
     @FormUrlEncoded

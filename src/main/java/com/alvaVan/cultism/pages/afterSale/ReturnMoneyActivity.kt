@@ -200,7 +200,7 @@ class ReturnMoneyActivity : BaseActivity() {
     }
 
     private fun submitRefund() {
-        val dataService = mRetrofit2.create(DataService::class.java)
+        val dataService = mShopRetrofit.create(DataService::class.java)
         val map = HashMap<String, String>()
         map["type"] = "2"
         map["status"] = "0"
@@ -209,7 +209,7 @@ class ReturnMoneyActivity : BaseActivity() {
         map["image"] = imageUrls
         map["orderDetailId"] = orderDetailId
 
-        val call = dataService.refund222(map)
+        val call = dataService.refund(map)
         call.enqueue(object : Callback<BasicBean> {
             override fun onResponse(call: Call<BasicBean>, response: Response<BasicBean>) {
                 val result = response.body()
