@@ -137,7 +137,7 @@ public class MineActivityTest extends AppTest {
         ChatData chat = new ChatData();
         chat.chatLastId = "shop1";
         chat.chatContent = "你好";
-        db.chatDao().insertCahtData(chat);
+        db.chatDao().insertChatData(chat);
         MineActivity mine = openFromHome();
         click(mine, R.id.mine_btnLoginOut);
         assertEquals("退出登录", toast());

@@ -364,7 +364,7 @@ class MessageListExActivity : AppCompatActivity() {
                 // The last sequence id is stored beside the JSON of the in-memory history.
                 chatData.chatLastId = lastSeqId
                 chatData.chatContent = Gson().toJson(chatHistory, ChatHistoryBean::class.java)
-                chatDatabase.chatDao().insertCahtData(chatData)
+                chatDatabase.chatDao().insertChatData(chatData)
                 var chatDatas: MutableList<ChatData> =
                     chatDatabase.chatDao().queryAllChatDatas()
                 Log.e("DBMessage", "新增历史数据" + chatDatas.get(0).chatContent)

@@ -398,7 +398,7 @@ class MessageListExFragment : Fragment() {
                         chatHistory,
                         ChatHistoryBean::class.java
                     )
-                appDatabase!!.chatDao().insertCahtData(chatData)
+                appDatabase!!.chatDao().insertChatData(chatData)
                 val chatDatas = appDatabase!!.chatDao().queryAllChatDatas()
                 Log.e("DBMessage", "新增历史数据" + chatDatas[0].chatContent)
                 Log.e("DBMessage", "新增历史数据" + chatDatas.size)

@@ -62,7 +62,7 @@ class NotificationFragment4MsgDb : Fragment() {
         val chatData = ChatData()
         chatData.chatLastId = chatId
         chatData.chatContent = chatMsg
-        database!!.chatDao().insertCahtData(chatData)
+        database!!.chatDao().insertChatData(chatData)
 
         database!!.chatDao().queryAllChatDatas()
     }

@@ -17,13 +17,13 @@ public interface ChatDao {
      * REPLACE overwrites a row with the same id. An id of 0 gets a newly assigned id.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertCahtData(ChatData ... data);
+    void insertChatData(ChatData ... data);
 
     @Insert
-    void insertBothChatDatas(ChatData lastId,ChatData content);
+    void insertBothChatDatas(ChatData first,ChatData second);
 
     @Insert
-    void insertChatDatasAndFriends(ChatData lastId,List<ChatData> relateList);
+    void insertChatDataAndRelated(ChatData chatData,List<ChatData> relatedList);
 
     @Delete
     void deleteChatDatas(ChatData ... data);
@@ -45,8 +45,8 @@ public interface ChatDao {
      * returned.
      */
     @Query("SELECT * FROM  CHAT_TABLE WHERE chat_lastId == :lastId")
-    List<ChatData> queryChatDataName(String lastId);
+    List<ChatData> queryChatDataByLastId(String lastId);
 
     @Query("SELECT * FROM  CHAT_TABLE WHERE id == :id")
-    ChatData queryChatDataId(int id);
+    ChatData queryChatDataById(int id);
 }

@@ -121,7 +121,7 @@ public final class ChatDao_Impl implements ChatDao {
     }
 
     @Override
-    public void insertCahtData(ChatData... chatDataArr) {
+    public void insertChatData(ChatData... chatDataArr) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -148,7 +148,7 @@ public final class ChatDao_Impl implements ChatDao {
     }
 
     @Override
-    public void insertChatDatasAndFriends(ChatData chatData, List<ChatData> list) {
+    public void insertChatDataAndRelated(ChatData chatData, List<ChatData> list) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -237,7 +237,7 @@ public final class ChatDao_Impl implements ChatDao {
     }
 
     @Override
-    public List<ChatData> queryChatDataName(String str) {
+    public List<ChatData> queryChatDataByLastId(String str) {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM  CHAT_TABLE WHERE chat_lastId == ?", 1);
         // Binding NULL yields an empty list, not the rows whose chat_lastId is null.
         if (str == null) {
@@ -271,7 +271,7 @@ public final class ChatDao_Impl implements ChatDao {
     }
 
     @Override
-    public ChatData queryChatDataId(int i) {
+    public ChatData queryChatDataById(int i) {
         ChatData chatData;
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM  CHAT_TABLE WHERE id == ?", 1);
         acquire.bindLong(1, i);
