@@ -1,6 +1,7 @@
 package com.alvaVan.cultism.utils;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -45,12 +46,12 @@ public class UtilsDate {
 
     /**
      * 根据给定的格式，将时间戳转化为时间字符串，与上面的相反
-     * @param Long
+     * @param millis
      * @param format
      * @return
      */
-    public static String Long2String(long Long, String format) {
-        Date date = new Date(Long);
+    public static String Long2String(long millis, String format) {
+        Date date = new Date(millis);
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         return sdf.format(date);
     }
@@ -69,7 +70,7 @@ public class UtilsDate {
         return dd;
     }
 
-    public static String changeFormatDat2(String data) {
+    public static String changeFormatDate2(String data) {
         SimpleDateFormat sd = new SimpleDateFormat(formatAll);
         Date ss = null;
         try {
@@ -102,8 +103,7 @@ public class UtilsDate {
     }
 
     public static String changeFormat(String data) {
-        String format = formatAll;
-        SimpleDateFormat sd = new SimpleDateFormat(format);
+        SimpleDateFormat sd = new SimpleDateFormat(formatAll);
         String result = null;
         try {
             Date ss = sd.parse(data);
@@ -116,8 +116,7 @@ public class UtilsDate {
     }
 
     public static String changeFormat2(String data) {
-        String format = formatAll;
-        SimpleDateFormat sd = new SimpleDateFormat(format);
+        SimpleDateFormat sd = new SimpleDateFormat(formatAll);
         String result = null;
         try {
             Date ss = sd.parse(data);
@@ -163,14 +162,14 @@ public class UtilsDate {
     }
 
     public static String formatDate(String dateTime, String getFormat, String reFormat) {
-        Date datePaser;
+        Date parsedDate;
         // Empty input and the literal text "null" both return "", as does a parse failure.
         if (!TextUtils.isEmpty(dateTime)&&!dateTime.equals("null")) {
             try {
-                datePaser = new SimpleDateFormat(getFormat).parse(dateTime);
+                parsedDate = new SimpleDateFormat(getFormat).parse(dateTime);
                 SimpleDateFormat sdf = new SimpleDateFormat(reFormat);
-                String reVale = sdf.format(datePaser.getTime());
-                return reVale;
+                String result = sdf.format(parsedDate.getTime());
+                return result;
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -183,8 +182,8 @@ public class UtilsDate {
         if (TextUtils.isEmpty(dateTime)) {
             return dateTime;
         }
-        String reVale = formatDate(dateTime, formatAll, formater);
-        return reVale;
+        String result = formatDate(dateTime, formatAll, formater);
+        return result;
     }
 
     public static Date stringToDate(String dateTime, String formater) {
@@ -203,17 +202,17 @@ public class UtilsDate {
 
         long nowTime = System.currentTimeMillis();
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat(formatAll);
         Calendar calendar = Calendar.getInstance();
         try {
-            Date d1 = (Date) format.parse(date);
+            Date d1 = format.parse(date);
 
             calendar.setTime(d1);
             // older than one day (in milliseconds)
-            if (((nowTime - calendar.getTimeInMillis()) > 86400000L) )
-                return getFormattedDateYMD(stringToDate(date, "yyyy-MM-dd HH:mm:ss"), "MM-dd HH:mm");
+            if (((nowTime - calendar.getTimeInMillis()) > DateUtils.DAY_IN_MILLIS) )
+                return getFormattedDateYMD(stringToDate(date, formatAll), formatMDHM);
             else
-                return "今天 " + getFormattedDateYMD(stringToDate(date, "yyyy-MM-dd HH:mm:ss"), "HH:mm");
+                return "今天 " + getFormattedDateYMD(stringToDate(date, formatAll), formatHM);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -327,7 +326,7 @@ public class UtilsDate {
      * True only when now is strictly after today's date at the given time. time must be "HH:mm",
      * because the joined string is parsed as formatNoSecond.
      */
-    public static boolean commpareDate(String time){
+    public static boolean compareDate(String time){
         long now = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat(formatYMD);
         String currentDate = sdf.format(new Date(now));
@@ -335,7 +334,7 @@ public class UtilsDate {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(formatNoSecond);
         Date d1 = null;
         try {
-            d1 = (Date) simpleDateFormat.parse(currentDate);
+            d1 = simpleDateFormat.parse(currentDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -355,15 +354,10 @@ public class UtilsDate {
         String timeDifference = "";
         SimpleDateFormat myFormat = new SimpleDateFormat(formatNoSecond);
         try {
-            java.util.Date date = myFormat.parse(date1);
-            java.util.Date date3 = myFormat.parse(date2);
-            long diff = date3.getTime() - date.getTime();
-            long d = diff / (1000 * 60 * 60 * 24);//便是天
+            Date start = myFormat.parse(date1);
+            Date end = myFormat.parse(date2);
+            long diff = end.getTime() - start.getTime();
             long h = diff / (60 * 60 * 1000);//便是小时
-            long m = diff / (60 * 1000);//便是分钟
-            long s = diff / 1000;//便是秒
-            h = diff / (60 * 60 * 1000);//便是小时
-            String time = "" + h;
             long min = (diff / (60 * 1000) - h * 60);////便是分钟
             timeDifference = h + "小时" + min + "分";
         } catch (ParseException e) {
@@ -372,8 +366,8 @@ public class UtilsDate {
         return timeDifference;
     }
 
-    public static String longToTime(long timeMillion){
-        Date nowDate = new Date(timeMillion);
+    public static String longToTime(long timeMillis){
+        Date nowDate = new Date(timeMillis);
         SimpleDateFormat sdf = new SimpleDateFormat(formatNoSecond);
         String date = sdf.format(nowDate);
         // Keeps only the HH:mm part after the space in formatNoSecond.
@@ -386,7 +380,7 @@ public class UtilsDate {
      * 获取10位的时间戳。单位，秒， 且string类型
      * @return
      */
-    public static String dataOne(String time) {
+    public static String getSecondsTimestamp(String time) {
         // This pattern puts dashes between every field, unlike formatAll.
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.CHINA);
         try {
