@@ -196,7 +196,7 @@ public class CommonUtils {
      * @Param context
      * @Return boolean
      */
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         // Scans every installed package for an exact match on the name below. Returns false when
         // the list is null or no package matches.
         final PackageManager packageManager = context.getPackageManager();

@@ -70,7 +70,7 @@ public class WrapCheckGroup extends WordWrapView {
         return null;
     }
 
-    public void removeCheckBox() {
+    public void removeAllCheckBoxes() {
         checkBoxes.clear();
         removeAllViews();
     }

@@ -60,7 +60,7 @@ public class ChoosePayWayPop extends BottomPopupView {
             public void onClick(View v) {
                 // WeChat can be chosen only when the app is installed. Otherwise a toast shows and
                 // the current choice stays as it was.
-                if (CommonUtils.isWeixinAvilible(context)) {
+                if (CommonUtils.isWeixinAvailable(context)) {
                     payWay = "weApp";
                     // Each branch sets both icons, so exactly one row shows as checked.
                     ivWx.setImageResource(R.mipmap.ic_ck_gx_icon);
