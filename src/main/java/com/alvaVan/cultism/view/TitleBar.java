@@ -17,7 +17,7 @@ import com.alvaVan.cultism.R;
 public class TitleBar extends RelativeLayout implements View.OnClickListener{
     private TextView titleView;
     private LinearLayout backGroup;
-    private ImageView actionButton;
+    private ImageView backButton;
     public TitleBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         // Inflates straight into this RelativeLayout, so the layout's views become direct children
@@ -26,8 +26,8 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener{
         titleView = findViewById(R.id.tvTitle);
         backGroup = findViewById(R.id.backGroup);
         backGroup.setOnClickListener(this);
-        actionButton = findViewById(R.id.backButton);
-        actionButton.setOnClickListener(this);
+        backButton = findViewById(R.id.backButton);
+        backButton.setOnClickListener(this);
     }
 
     public void setTitle(String title){

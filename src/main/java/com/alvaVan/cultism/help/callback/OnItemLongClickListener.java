@@ -6,5 +6,5 @@ import android.view.View;
  * Long-click counterpart of OnItemClickListener, returning a boolean to the caller.
  */
 public interface OnItemLongClickListener {
-    boolean onItemLongClick(View view, int i);
+    boolean onItemLongClick(View view, int position);
 }

@@ -38,7 +38,7 @@ public class AdvisoryPop extends CenterPopupView {
     }
 
     public interface AdvisoryPopDataClickListener {
-        void onAdvisoryPopSubmitClick(int positon);
+        void onAdvisoryPopSubmitClick(int position);
     }
 
     public AdvisoryPopDataClickListener listener = null;

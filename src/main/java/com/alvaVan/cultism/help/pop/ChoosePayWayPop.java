@@ -29,7 +29,7 @@ public class ChoosePayWayPop extends BottomPopupView {
      * 确定点击事件
      */
     public interface WebPayWayDataClickListener {
-        void onWebPayWayDataClick(String transation);
+        void onWebPayWayDataClick(String payWay);
     }
 
     public WebPayWayDataClickListener listener = null;

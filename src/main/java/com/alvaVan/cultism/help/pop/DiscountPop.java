@@ -21,8 +21,8 @@ public class DiscountPop extends CenterPopupView {
 
     private TextView titleView;
     private TextView phoneView;
-    private TextView cancelView;
-    private TextView confirmView;
+    private TextView addToCartView;
+    private TextView closeView;
     private String title;
     private String phone;
     private OnAdd2KartListener add2KartListener;
@@ -44,10 +44,10 @@ public class DiscountPop extends CenterPopupView {
         super.onCreate();
         titleView = findViewById(R.id.call_pop_title);
         phoneView = findViewById(R.id.call_pop_phone);
-        cancelView = findViewById(R.id.call_pop_cancel);
-        confirmView = findViewById(R.id.call_pop_call);
+        addToCartView = findViewById(R.id.call_pop_cancel);
+        closeView = findViewById(R.id.call_pop_call);
         //加入购物车
-        cancelView.setOnClickListener(new OnClickListener() {
+        addToCartView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (add2KartListener != null) {
@@ -56,8 +56,8 @@ public class DiscountPop extends CenterPopupView {
                 }
             }
         });
-        // The call-id button only closes the popup.
-        confirmView.setOnClickListener(new OnClickListener() {
+        // The close button, under the call_pop_call id, only closes the popup.
+        closeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
