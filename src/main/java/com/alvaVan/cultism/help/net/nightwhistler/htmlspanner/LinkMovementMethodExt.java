@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class LinkMovementMethodExt extends LinkMovementMethod {
     private Handler handler = null;
     private Class spanType = null;
-    private static LinkMovementMethod sharedInstance;
+    private static LinkMovementMethodExt sharedInstance;
     /**
      * Every call returns the same instance, handing it the caller's handler and spanType, so taps
      * reach the screen that asked last.
@@ -23,8 +23,8 @@ public class LinkMovementMethodExt extends LinkMovementMethod {
         if(sharedInstance == null) {
             sharedInstance = new LinkMovementMethodExt();
         }
-        ((LinkMovementMethodExt) sharedInstance).handler = handler;
-        ((LinkMovementMethodExt) sharedInstance).spanType = spanType;
+        sharedInstance.handler = handler;
+        sharedInstance.spanType = spanType;
 
         return sharedInstance;
     }
@@ -41,9 +41,6 @@ public class LinkMovementMethodExt extends LinkMovementMethod {
 
     @Override
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
-        boolean handle = true;
-        int action = event.getAction();
-
         if(event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = (int) event.getX();
             downY = (int) event.getY();
@@ -77,7 +74,7 @@ public class LinkMovementMethodExt extends LinkMovementMethod {
                         message.what = 2;
                         message.sendToTarget();
                     }
-                    return handle;
+                    return true;
                 }
             }
         }
