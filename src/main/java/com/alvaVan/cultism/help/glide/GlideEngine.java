@@ -113,10 +113,10 @@ public class GlideEngine {
     /**
      * Overload that loads a drawable resource ID instead of a URL.
      */
-    public void loadPhotoHeadEX(Context context,int url,int placeholder,int errorDrawable,ImageView view){
+    public void loadPhotoHeadEX(Context context,int resId,int placeholder,int errorDrawable,ImageView view){
         DrawableCrossFadeFactory drawableCrossFadeFactory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();//动画效果
         Glide.with(context)
-                .load(url)
+                .load(resId)
                 .apply(new RequestOptions().placeholder(placeholder).error(errorDrawable).override(100,100))
                 .apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(100)))
                 .transition(DrawableTransitionOptions.with(drawableCrossFadeFactory))
@@ -128,10 +128,10 @@ public class GlideEngine {
     /**
      * Loads a resource ID at its original size with the 300 ms fade.
      */
-    public void  loadPhotoLocationEX(Context context,int url,int placeholder,int errorDrawable,ImageView view){
+    public void  loadPhotoLocationEX(Context context,int resId,int placeholder,int errorDrawable,ImageView view){
         DrawableCrossFadeFactory drawableCrossFadeFactory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();//动画效果
         Glide.with(context)
-                .load(url)
+                .load(resId)
                 .apply(new RequestOptions().placeholder(placeholder).error(errorDrawable).override(Target.SIZE_ORIGINAL))
                 .transition(DrawableTransitionOptions.with(drawableCrossFadeFactory))
                 .into(view);
@@ -171,13 +171,13 @@ public class GlideEngine {
     }
 
     /**
-     * elRound is the corner radius in pixels, applied after the center crop.
+     * radius is the corner radius in pixels, applied after the center crop.
      */
-    public void  circlePhotoCornersEX(Context context,String url,int elRound,int placeholder,int errorDrawable,ImageView imageView){
+    public void  circlePhotoCornersEX(Context context,String url,int radius,int placeholder,int errorDrawable,ImageView imageView){
         Glide.with(context)
                 .load(url)
                 .apply(new RequestOptions().placeholder(placeholder).error(errorDrawable))
-                .apply( new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(elRound)))
+                .apply( new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(radius)))
                 .into(imageView);
     }
 

@@ -39,24 +39,24 @@ fun ImageView.loadUrlHead(url:String,
 }
 
 /**
- * This calls the same loader as loadUrlHead, but url is an Int and is passed on as is instead of a
- * String.
+ * This calls the same loader as loadUrlHead, but with a drawable resource id, passed on as is,
+ * instead of a String url.
  */
-fun ImageView.loadUrlHeadLocation(url:Int,
+fun ImageView.loadUrlHeadLocation(resId:Int,
                           placeholder:Int = R.mipmap.tx,
                           error:Int = R.drawable.ic_rectangle_grey){
     GlideEngine.getInstance()
-        .loadPhotoHeadEX(context,url,placeholder,error,this)
+        .loadPhotoHeadEX(context,resId,placeholder,error,this)
 }
 
 /**
  * Placeholder defaults to the head image tx, as in the head loaders.
  */
-fun ImageView.loadUrlLocation(url:Int,
+fun ImageView.loadUrlLocation(resId:Int,
                                   placeholder:Int = R.mipmap.tx,
                                   error:Int = R.drawable.ic_rectangle_grey){
     GlideEngine.getInstance()
-        .loadPhotoLocationEX(context,url,placeholder,error,this)
+        .loadPhotoLocationEX(context,resId,placeholder,error,this)
 }
 
 /**
