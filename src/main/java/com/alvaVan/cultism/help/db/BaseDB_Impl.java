@@ -2,7 +2,6 @@ package com.alvaVan.cultism.help.db;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -44,7 +43,7 @@ public final class BaseDB_Impl extends BaseDB {
                 if (BaseDB_Impl.this.mCallbacks != null) {
                     int size = BaseDB_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) BaseDB_Impl.this.mCallbacks.get(i)).onCreate(supportSQLiteDatabase);
+                        BaseDB_Impl.this.mCallbacks.get(i).onCreate(supportSQLiteDatabase);
                     }
                 }
             }
@@ -58,7 +57,7 @@ public final class BaseDB_Impl extends BaseDB {
                 if (BaseDB_Impl.this.mCallbacks != null) {
                     int size = BaseDB_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) BaseDB_Impl.this.mCallbacks.get(i)).onOpen(supportSQLiteDatabase);
+                        BaseDB_Impl.this.mCallbacks.get(i).onOpen(supportSQLiteDatabase);
                     }
                 }
             }

@@ -67,8 +67,8 @@ public class AdvisoryPop extends CenterPopupView {
                 // This popup is dismissed first, and the call prompt is then shown as a separate
                 // popup.
                 dismiss();
-                CallPop callPop = new CallPop((Activity) mContext, "是否拨打服务热线", "0123-4567890");
-                new XPopup.Builder((Activity) mContext)
+                CallPop callPop = new CallPop(mContext, "是否拨打服务热线", "0123-4567890");
+                new XPopup.Builder(mContext)
                         .asCustom(callPop)
                         .show();
             }
