@@ -27,7 +27,7 @@ class OrderListAdapter(context: Context, layoutId: Int, data: ArrayList<OrderLis
         // Holders are reused, so this check keeps rebinding from adding another divider each time.
         if (recyclerView.itemDecorationCount < 1) {
             recyclerView.addItemDecoration(
-                RecyclerViewDivider.Builder(context).setStyle(3)
+                RecyclerViewDivider.Builder(context).setStyle(RecyclerViewDivider.STYLE_BETWEEN)
                     .setColorRes(R.color.transparent).setSize(10f).build()
             )
         }

@@ -97,7 +97,7 @@ class OrderListFragment : Fragment() {
     private fun initRecyclerView() {
         // 初始化分隔线
         val itemDecoration: RecyclerViewDivider = RecyclerViewDivider.Builder(context)
-            .setStyle(3)
+            .setStyle(RecyclerViewDivider.STYLE_BETWEEN)
             .setColorRes(R.color.transparent)
             .setSize(10f)
             .build()

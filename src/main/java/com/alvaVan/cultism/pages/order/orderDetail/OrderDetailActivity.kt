@@ -117,7 +117,7 @@ class OrderDetailActivity : BaseActivity() {
 
                         val detailItemTypeDeco = RecyclerViewDivider
                             .Builder(this@OrderDetailActivity)
-                            .setStyle(3)
+                            .setStyle(RecyclerViewDivider.STYLE_BETWEEN)
                             .setColorRes(R.color.transparent)
                             .setSize(10f)
                             .build()

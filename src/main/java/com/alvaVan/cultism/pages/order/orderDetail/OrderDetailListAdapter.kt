@@ -25,7 +25,7 @@ class OrderDetailListAdapter(context: Context, layoutId: Int, var data: ArrayLis
         if (childRc.itemDecorationCount < 1) {
             val detailItemTypeDeco = RecyclerViewDivider
                     .Builder(context)
-                    .setStyle(3)
+                    .setStyle(RecyclerViewDivider.STYLE_BETWEEN)
                     .setColorRes(R.color.transparent)
                     .setSize(10f)
                     .build()
